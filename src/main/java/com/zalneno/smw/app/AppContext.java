@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -13,6 +15,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.zalneno.smw.config.AppConfig;
+import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.receiver.NetworkStateReceiver;
 import com.zalneno.smw.service.module.interf.ILocationListener;
 import com.zalneno.smw.ui.activity.BaseActivity;
@@ -29,6 +32,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -40,6 +44,8 @@ import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +73,69 @@ public class AppContext extends Application {
 	public static String vcode;
 	
 	public static IWXAPI api;
+
+	// 钱包：充值金额、余额、冻结金额、提现金额、提现支付密码；是否从提现发起微信授权
+	private static String deposite_amount;
+	private static String amount;
+	private static String withdraw_freezzamount;
+	private static String withdraw_amount;
+	private static String withdraw_input_password;
+	public static boolean fromwithdraw = false;
+
+	private static Handler handler;
+
+	/** 首页宿主登记的 Handler（处理编辑状态消息 0/1） */
+	public static void setHandler(Handler hostHandler) {
+		handler = hostHandler;
+	}
+
+	/** 宿主登记的 Handler；未登记时为主线程 Handler */
+	public static Handler getHandler() {
+		if (handler == null) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		return handler;
+	}
+
+	public static String getDeposite_amount() {
+		return deposite_amount;
+	}
+
+	public static void setDeposite_amount(String deposite_amount) {
+		AppContext.deposite_amount = deposite_amount;
+	}
+
+	public static String getAmount() {
+		return amount;
+	}
+
+	public static void setAmount(String amount) {
+		AppContext.amount = amount;
+	}
+
+	public static String getWithdraw_freezzamount() {
+		return withdraw_freezzamount;
+	}
+
+	public static void setWithdraw_freezzamount(String withdraw_freezzamount) {
+		AppContext.withdraw_freezzamount = withdraw_freezzamount;
+	}
+
+	public static String getWithdraw_amount() {
+		return withdraw_amount;
+	}
+
+	public static void setWithdraw_amount(String withdraw_amount) {
+		AppContext.withdraw_amount = withdraw_amount;
+	}
+
+	public static String getWithdraw_input_password() {
+		return withdraw_input_password;
+	}
+
+	public static void setWithdraw_input_password(String withdraw_input_password) {
+		AppContext.withdraw_input_password = withdraw_input_password;
+	}
 
 	private NetworkStateReceiver mNetworkStateReceiver;
 
@@ -184,6 +253,7 @@ public class AppContext extends Application {
 		 
 		SpUtils.init(this);
 		ResUtil.init(this);
+		ServerConfig.init(this);
 		// onCreate runs on the main thread, so this captures it. isUIThread returns false for
 		// every thread until this line has run.
 		uiThread = Thread.currentThread();
@@ -250,6 +320,13 @@ public class AppContext extends Application {
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024) // 50 Mb
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.imageDownloader(new BaseImageDownloader(context) {
+					// http(s) images go to the server root set in "prop_server_root", if any
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(ServerConfig.redirect(imageUri), extra);
+					}
+				})
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

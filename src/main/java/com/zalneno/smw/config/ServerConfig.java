@@ -32,6 +32,18 @@ public class ServerConfig {
 		}
 		return prefs;
 	}
+
+	// with "prop_server_root" set (e.g. http://127.0.0.1:8686/) a server url keeps its path and takes that root
+	public static String redirect(String url) {
+		SharedPreferences prefs = getPreferences();
+		String root = prefs == null || url == null ? "" : prefs.getString("prop_server_root", "");
+		int host = url == null ? -1 : url.indexOf("://");
+		if (root.isEmpty() || host < 0) {
+			return url;
+		}
+		int path = url.indexOf('/', host + 3);
+		return root.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+	}
     
     // whether enable dynamic tabview or not
     public static boolean ENABLE_DYMANIC_TABVIEW = true;

@@ -14,6 +14,7 @@ import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.proxy.BaseProxy;
 import com.zalneno.smw.proxy.PayProxy;
 import com.zalneno.smw.proxy.newProxy.UserProxy;
+import com.zalneno.smw.ui.activity.DepositeSuccessActivity;
 import com.zalneno.smw.ui.activity.NewPayActivity;
 import com.zalneno.smw.ui.activity.PayActivity;
 import com.zalneno.smw.utils.DialogUtil;
@@ -75,6 +76,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 5: 微信支付回调类型
             if (resp.getType() == 5) {
                 LogUtil.logD(TAG, "onPayFinish,errCode=" + resp.errCode);
+                startActivity(new Intent(this, DepositeSuccessActivity.class).putExtra("isSuccess", resp.errCode == 0));
+                finish();
             }
         }else if(((AppContext)getApplicationContext()).operateType==2){
             LogUtil.logD("weixinzhifu","operateType == 2");

@@ -65,11 +65,11 @@ public class ServiceHorizontalViewCircle extends AbsServiceView {
 
         // type 34 is shown only once per app version
         if (34 == type) {
-            // The flag is read through the fragment's activity but written in fillData through
-            // context. Both use the key "TYPE34_" plus the app version.
+            // The flag is read here and written in fillData through context, under the key
+            // "TYPE34_" plus the app version.
             if (context != null) {
                 boolean haveDisplay = SpUtils.getBooleanToSp(
-                        fragment.getActivity(), "TYPE34_" + CommonUtil.getVersion(context), false);
+                        context, "TYPE34_" + CommonUtil.getVersion(context), false);
                 if (haveDisplay) {
                     root.setVisibility(View.GONE);
                 }

@@ -22,9 +22,9 @@ import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.LogUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

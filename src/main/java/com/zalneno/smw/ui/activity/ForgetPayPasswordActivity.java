@@ -115,6 +115,7 @@ public class ForgetPayPasswordActivity extends Activity implements View.OnClickL
         tv_sure.setBackgroundColor(getResources().getColor(R.color.deposite_next_normal));
         ll_0 = (LinearLayout) findViewById(R.id.id_ll_0);
         bt_sms = (Button) findViewById(R.id.id_bt);
+        tv_code_cherk = (TextView) findViewById(R.id.tv_code_cherk);
         passwordView = (GridPasswordView) findViewById(R.id.id_paycode_0);
         passwordView.setPasswordType(PasswordType.NUMBER);
         confirmView = (GridPasswordView) findViewById(R.id.id_paycode_1);

@@ -694,6 +694,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 			if (index == View.GONE) {
 				lv.setVisibility(View.VISIBLE);
 			}
+			notice_item_linearlayout.setVisibility(View.GONE);
 		} else {
 			lv.setVisibility(View.GONE);
 			notice_item_linearlayout.setVisibility(View.VISIBLE);

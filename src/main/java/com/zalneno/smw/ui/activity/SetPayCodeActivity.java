@@ -119,6 +119,7 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 		ll_0 = (LinearLayout) findViewById(R.id.id_ll_0);
 
 		bt_sms = (Button) findViewById(R.id.id_bt);
+		tv_code_cherk = (TextView) findViewById(R.id.tv_code_cherk);
 		gridPasswordView_0 = (GridPasswordView) findViewById(R.id.id_paycode_0);
 		gridPasswordView_0.setPasswordType(PasswordType.NUMBER);
 		gridPasswordView_1 = (GridPasswordView) findViewById(R.id.id_paycode_1);

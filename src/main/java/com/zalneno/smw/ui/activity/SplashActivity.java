@@ -816,9 +816,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("url", homeUrl);
 			intent.putExtra("hometitle", homeImageTitle);
 			startActivity(intent);
+		} else {
+			Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+			startActivity(intent);
 		}
-		Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-		startActivity(intent);
 		finish();
     }
 
@@ -837,6 +838,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			if(seconds.equals("1") || seconds.equals("2") || seconds.equals("3")){
 				homeAdTv.setText(seconds + "s 跳过广告");
 			}else if(seconds.equals("0")){
+				cancel();
 				mHandler.sendEmptyMessage(GUIDE_FINISH);
 			}
 		}
@@ -871,11 +873,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			startMainActivity(null,false);
 		}
-		if (id == ResUtil.getResofR(app).getId("home_ad_tv")) {
-			Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-			startActivity(intent);
-			finish();
-		}
 	}
 	
 	@Override
@@ -889,5 +886,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
+		if(myCountDownTimer != null){
+			myCountDownTimer.cancel();
+		}
 	}
 }

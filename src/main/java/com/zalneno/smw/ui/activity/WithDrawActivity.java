@@ -29,9 +29,9 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.SHA1;
 import com.zalneno.smw.views.gridpasswordview.GridPasswordView;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

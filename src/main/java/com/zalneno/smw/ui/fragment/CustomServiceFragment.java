@@ -464,7 +464,6 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
                     final int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
                     final GroupResponse channel = ((OtherServiceAdapter) parent.getAdapter()).getItem(position);
-                    userAdapter.setVisible(false);
                     if(addService(channel)){
                         selectedList.add(channel.contentId);
                         OtherServiceAdapter otherAdapter = (OtherServiceAdapter)parent.getAdapter();
@@ -900,13 +899,15 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
             return false;
     }
     /**
-     * The first back press only leaves edit mode, if the drag grid consumed it, and hides the
-     * group markers. Otherwise finish saves and leaves, and false is returned.
+     * The first back press only leaves edit mode, if the drag grid consumed it, resets the right
+     * button and hides the group markers. Otherwise finish saves and leaves, and false is returned.
      */
     @Override
     public boolean onkeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(dragView.getDragView().onBackpress()){
+                titleView.getRightButton().setText("管理");
+                dragView.getCustomService().setVisibility(View.VISIBLE);
                 for(GroupServiceView entity : groupViews){
                     if(entity!=null&&entity.getDragView()!=null&&entity.getDragView().getAdapter()!=null){
                         if((DragSlideAdapter)entity.getDragView().getAdapter()!=null){

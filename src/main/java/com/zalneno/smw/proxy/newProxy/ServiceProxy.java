@@ -1,0 +1,52 @@
+package com.zalneno.smw.proxy.newProxy;
+
+import android.content.Context;
+
+import com.zalneno.smw.proxy.BaseProxy;
+
+import com.zalneno.smw.config.ServerConfig;
+
+public class ServiceProxy extends BaseProxy {
+	private static ServiceProxy instance;
+
+	public interface ServiceCallback {
+		void onSuccess(String returnjson);
+
+		void onFailed(int status);
+	}
+
+	private ServiceProxy(Context context) {
+		super(context);
+	}
+
+	public static synchronized ServiceProxy getInstance(Context context) {
+		if (instance == null) {
+			instance = new ServiceProxy(context);
+		}
+		return instance;
+	}
+
+	/** 资讯列表的一页：按 channelId（空为全部）筛选、发布时间新的在前；body 为 DiscoverItem 的 JSON 数组 */
+	public void getBeiJingNotification(final ServiceCallback callback, String type, String keyword, String pageNo,
+			String pageSize, String channelId, String startDate, String isRecommend, String layout) {
+		post(ServerConfig.BEI_JING_NOTIFICATION[0][ServerConfig.CURRENT_TYPE.ordinal()],
+				params("type", type, "keyword", keyword, "pageNo", pageNo, "pageSize", pageSize, "channelId", channelId,
+						"startDate", startDate, "isRecommend", isRecommend, "layout", layout),
+				new DefaultRequestCallback() {
+					@Override
+					public void onSuccess(String body) {
+						callback.onSuccess(body);
+					}
+
+					@Override
+					public void onFail(String rtnCode, String rtnMsg) {
+						callback.onFailed(toInt(rtnCode));
+					}
+				});
+	}
+
+	public void getBeiJingNotification(ServiceCallback callback, String type, String keyword, String pageNo,
+			String pageSize, String channelId, String startDate, String isRecommend) {
+		getBeiJingNotification(callback, type, keyword, pageNo, pageSize, channelId, startDate, isRecommend, null);
+	}
+}

@@ -1,0 +1,87 @@
+package com.zalneno.smw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zalneno.smw.config.ServerConfig;
+import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.server.StubServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * JUnit rule for Robolectric tests: starts the backend stand-in on a free 127.0.0.1 port, points
+ * "prop_server_root" at it, and afterwards stops it and forgets the singletons that keep a test's context.
+ * Use: {@code @Rule public TestServer server = new TestServer();} then server.stub, server.idle().
+ */
+public class TestServer extends ExternalResource {
+	/** "Class#field" of static singletons to forget after each test; areas may add theirs. */
+	static final String[] SINGLETONS = { "com.zalneno.smw.db.AccountsDBHelper#sInstance",
+			"com.zalneno.smw.dbadapter.AccountsDbAdapter#instance", "com.zalneno.smw.dbadapter.AccountsDbAdapter#sInstance",
+			"com.zalneno.smw.proxy.AccessTicketProxy#instance", "com.zalneno.smw.proxy.UserProxy#instance",
+			"com.zalneno.smw.proxy.ServiceProxy#instance", "com.zalneno.smw.proxy.VoiceProxy#instance",
+			"com.zalneno.smw.proxy.QuestionProxy#instance", "com.zalneno.smw.proxy.PayProxy#instance",
+			"com.zalneno.smw.proxy.newProxy.UserProxy#instance", "com.zalneno.smw.proxy.newProxy.ServiceProxy#instance",
+			"com.zalneno.smw.utils.SpUtils#sp", "com.zalneno.smw.ui.activity.ChannelManager#instance" };
+
+	public StubServer stub;
+	public String root;
+
+	@Override
+	protected void before() throws Exception {
+		stub = new StubServer();
+		root = "http://127.0.0.1:" + stub.start(0) + "/";
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("amsg_prefrence", Context.MODE_PRIVATE).edit().putString("prop_server_root", root).commit();
+		ServerConfig.init(app);
+	}
+
+	@Override
+	protected void after() {
+		stub.stop();
+		for (String s : SINGLETONS) {
+			try {
+				Field f = Class.forName(s.split("#")[0]).getDeclaredField(s.split("#")[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (Exception ignored) {
+				// not there (yet)
+			}
+		}
+	}
+
+	/** Runs the main looper until every proxy request has been answered and its callback has run (10 s at most). */
+	public void idle() {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseProxy.pendingRequests() == 0;
+			}
+		});
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most); returns whether it did. */
+	public boolean idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					shadowOf(Looper.getMainLooper()).idle();
+					return true;
+				}
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				Thread.sleep(5);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
