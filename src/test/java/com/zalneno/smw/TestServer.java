@@ -3,6 +3,7 @@ package com.zalneno.smw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import com.zalneno.smw.config.ServerConfig;
@@ -24,7 +25,8 @@ public class TestServer extends ExternalResource {
 	/** "Class#field" of static singletons to forget after each test; areas may add theirs. */
 	static final String[] SINGLETONS = { "com.zalneno.smw.db.AccountsDBHelper#sInstance",
 			"com.zalneno.smw.dbadapter.AccountsDbAdapter#instance", "com.zalneno.smw.dbadapter.AccountsDbAdapter#sInstance",
-			"com.zalneno.smw.proxy.AccessTicketProxy#instance", "com.zalneno.smw.proxy.UserProxy#instance",
+			"com.zalneno.smw.proxy.AccessTicketProxy#instance", "com.zalneno.smw.proxy.AccessTicketProxy#pendingLogin",
+			"com.zalneno.smw.proxy.UserProxy#instance",
 			"com.zalneno.smw.proxy.ServiceProxy#instance", "com.zalneno.smw.proxy.VoiceProxy#instance",
 			"com.zalneno.smw.proxy.QuestionProxy#instance", "com.zalneno.smw.proxy.PayProxy#instance",
 			"com.zalneno.smw.proxy.newProxy.UserProxy#instance", "com.zalneno.smw.proxy.newProxy.ServiceProxy#instance",
@@ -49,6 +51,9 @@ public class TestServer extends ExternalResource {
 			try {
 				Field f = Class.forName(s.split("#")[0]).getDeclaredField(s.split("#")[1]);
 				f.setAccessible(true);
+				if (f.get(null) instanceof SQLiteOpenHelper) {
+					((SQLiteOpenHelper) f.get(null)).close();
+				}
 				f.set(null, null);
 			} catch (Exception ignored) {
 				// not there (yet)

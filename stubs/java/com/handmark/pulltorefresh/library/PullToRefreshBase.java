@@ -15,6 +15,7 @@ import android.widget.TextView;
  * (getRefreshableView). Dragging down at its top (modes PULL_FROM_START, BOTH) or up at its end
  * (mode BOTH) farther than a threshold and letting go starts a refresh: a "正在刷新..." line
  * shows at that edge and the OnRefreshListener2 is told; onRefreshComplete hides the line again.
+ * The mode starts as the layout's ptrMode attribute says (pullFromStart or both), else PULL_FROM_START.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -49,6 +50,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         pullThreshold = (int) (48 * context.getResources().getDisplayMetrics().density);
+        // the layout's ptrMode ("both" = 0x3), else PULL_FROM_START
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("ptrMode".equals(attrs.getAttributeName(i)) && attrs.getAttributeIntValue(i, 1) == 3) {
+                mode = Mode.BOTH;
+            }
+        }
         headerLine = makeLine(context);
         footerLine = makeLine(context);
         refreshableView = createRefreshableView(context, attrs);

@@ -34,7 +34,9 @@ class ServiceRoutes {
 		s.route(CSP + "question/list", req -> {
 			List<JsonObject> threads = new ArrayList<JsonObject>();
 			for (JsonElement e : s.array("questions")) {
-				threads.add(e.getAsJsonObject());
+				if (req.param("eventType").isEmpty() || req.param("eventType").equals(UserRoutes.str(e.getAsJsonObject(), "event_type"))) {
+					threads.add(e.getAsJsonObject());
+				}
 			}
 			threads.sort((a, b) -> a.get("is_top").getAsInt() != b.get("is_top").getAsInt()
 					? b.get("is_top").getAsInt() - a.get("is_top").getAsInt()

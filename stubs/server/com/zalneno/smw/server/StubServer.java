@@ -146,6 +146,7 @@ public class StubServer {
 		StartRoutes.register(this);
 		WalletRoutes.register(this);
 		ListRoutes.register(this);
+		NewsRoutes.register(this);
 	}
 
 	/** Answers requests to exactly this path, e.g. "/sso/service/login". */

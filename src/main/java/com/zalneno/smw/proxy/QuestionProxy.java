@@ -62,7 +62,12 @@ public class QuestionProxy extends BaseProxy {
 	 * 问答列表的一页（置顶在前，新的在前）。回调的第一个参数是总页数。
 	 */
 	public void getQuestionList(String pageNo, String pageSize, final QuestionListCallback callback) {
-		get(ServerConfig.getQuestionUrl() + "question/list", params("pageNo", pageNo, "pageSize", pageSize), new DefaultRequestCallback() {
+		getQuestionList(null, pageNo, pageSize, callback);
+	}
+
+	/** 同上，只取问答频道 eventType（ChannelItemNew.id；null 为全部）的问答 */
+	public void getQuestionList(String eventType, String pageNo, String pageSize, final QuestionListCallback callback) {
+		get(ServerConfig.getQuestionUrl() + "question/list", params("eventType", eventType, "pageNo", pageNo, "pageSize", pageSize), new DefaultRequestCallback() {
 			@Override
 			public void onSuccess(String body) {
 				try {
@@ -100,6 +105,26 @@ public class QuestionProxy extends BaseProxy {
 				} catch (JSONException e) {
 					callback.onFailed(toInt(NET_ERROR));
 				}
+			}
+
+			@Override
+			public void onFail(String rtnCode, String rtnMsg) {
+				callback.onFailed(toInt(rtnCode));
+			}
+		});
+	}
+
+	/** 登录用户自己提的问题，新的在前；body 为问题的 JSON 数组（字段同问答列表） */
+	public void getMyQuestionList(String accessTicket, DefaultRequestCallback callback) {
+		get(ServerConfig.getQuestionUrl() + "question/mine", params("accessTicket", accessTicket), callback);
+	}
+
+	/** 以登录用户的名义提一个问题 */
+	public void publishQuestion(String accessTicket, String content, final QuestionProxyCallback callback) {
+		post(ServerConfig.getQuestionUrl() + "question/add", params("accessTicket", accessTicket, "content", content), new DefaultRequestCallback() {
+			@Override
+			public void onSuccess(String body) {
+				callback.onSuccess();
 			}
 
 			@Override

@@ -116,4 +116,10 @@ public class ServiceProxy extends BaseProxy {
 	public void searchService(String keyword, final ServiceCallback cb) {
 		post(ServerConfig.getSearchUrl() + "service/search", params("keyword", keyword), serviceCallback(cb));
 	}
+
+	/** 按说出的话找服务（话里含服务名，或服务名、描述含这句话）；body 为 ServiceInfo 的 JSON 数组 */
+	public void VoiceSearchService(String accessTicket, String text, String cityCode, String type, final ServiceCallback cb) {
+		post(ServerConfig.getVoiceInfoBissnessUrl() + "service/voice/search",
+				params("accessTicket", accessTicket, "text", text, "cityCode", cityCode, "type", type), serviceCallback(cb));
+	}
 }

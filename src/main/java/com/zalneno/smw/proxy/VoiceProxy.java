@@ -23,4 +23,9 @@ public class VoiceProxy extends BaseProxy {
 		post(ServerConfig.getVoiceInfoBissnessUrl() + "service/self/update",
 				params("accessTicket", accessTicket, "cityCode", cityCode, "channels", channels), callback);
 	}
+
+	/** 一个地区的问答频道；body 为 ChannelItemNew 的 JSON 数组，按 orderid */
+	public void getNewQuestionChannelInfo(String areaId, DefaultRequestCallback callback) {
+		get(ServerConfig.getVoiceInfoBissnessUrl() + "service/question/channel/list", params("areaId", areaId), callback);
+	}
 }

@@ -49,4 +49,35 @@ public class ServiceProxy extends BaseProxy {
 			String pageSize, String channelId, String startDate, String isRecommend) {
 		getBeiJingNotification(callback, type, keyword, pageNo, pageSize, channelId, startDate, isRecommend, null);
 	}
+
+	/** 资讯频道列表；body 为 NewsChannelItem 的 JSON 数组 */
+	public void getNewsChannelList(ServiceCallback callback, String type) {
+		post(ServerConfig.BEI_JING_CHANNEL_LIST[0][ServerConfig.CURRENT_TYPE.ordinal()], params("type", type), toServiceCallback(callback));
+	}
+
+	/** 给一条资讯点赞（index 为 "1"）或取消（"0"）；body 为该资讯现在的点赞数 */
+	public void doZan(String accessTicket, String contentId, String type, String index, ServiceCallback callback) {
+		post(ServerConfig.FAXIAN_DIANZAN[0][ServerConfig.CURRENT_TYPE.ordinal()],
+				params("accessTicket", accessTicket, "contentId", contentId, "type", type, "index", index), toServiceCallback(callback));
+	}
+
+	/** 同 doZan，北京网的地址 */
+	public void beijingNetDoZan(String accessTicket, String contentId, String type, String index, ServiceCallback callback) {
+		post(ServerConfig.BEI_JING_DIANZAN[0][ServerConfig.CURRENT_TYPE.ordinal()],
+				params("accessTicket", accessTicket, "contentId", contentId, "type", type, "index", index), toServiceCallback(callback));
+	}
+
+	private static DefaultRequestCallback toServiceCallback(final ServiceCallback callback) {
+		return new DefaultRequestCallback() {
+			@Override
+			public void onSuccess(String body) {
+				callback.onSuccess(body);
+			}
+
+			@Override
+			public void onFail(String rtnCode, String rtnMsg) {
+				callback.onFailed(toInt(rtnCode));
+			}
+		};
+	}
 }

@@ -86,16 +86,16 @@ public class CustomServiceFragment extends BaseFragment implements AdapterView.O
     int itemWidth;
     String groupId;
     /**
-     * Shared by every save path. On success it casts mContext to MainActivity to ask its active
-     * fragment to reload the service layout, so the host must be a MainActivity by then. Failures
-     * are ignored.
+     * Shared by every save path. On success it asks the live MainActivity's active fragment to
+     * reload the service layout, whichever activity hosts this fragment. Failures are ignored.
      */
     DefaultRequestCallback callback = new DefaultRequestCallback() {
 
         @Override
         public void onSuccess(String jsonString) {
-            if(mContext!=null){
-                ((MainActivity)mContext).activeFragment.requestServiceLayout();
+            MainActivity main = MainActivity.instance;
+            if(main!=null&&main.activeFragment!=null){
+                main.activeFragment.requestServiceLayout();
             }
         }
 

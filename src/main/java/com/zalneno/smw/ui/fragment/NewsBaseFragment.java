@@ -383,6 +383,12 @@ public class NewsBaseFragment extends Fragment implements NewNDiscoverAdapter.ID
 
             @Override
             public void onFailed(int status) {
+                // The failed page is asked again by the next pull; the pull and the spinner end.
+                if (adapter.pageNo > 1) {
+                    adapter.pageNo--;
+                }
+                ptr_discover.onRefreshComplete();
+                cancelLoading();
             }
         }, "1", null, String.valueOf(adapter.pageNo), "20", mChannel.channel_id, null, null);
     }

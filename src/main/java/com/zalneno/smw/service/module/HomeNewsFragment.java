@@ -1,0 +1,72 @@
+package com.zalneno.smw.service.module;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalneno.smw.model.ChannelInformation;
+
+/**
+ * MainActivity 中资讯（"news"，HomeNewListView）或问答（"question"，HomeNewsListView）标签的页面：
+ * 把生命周期和频道定制的结果（请求 100）转给该视图
+ */
+public class HomeNewsFragment extends AbsServiceFragment {
+
+    private ChannelInformation channel;
+    private BaseView listView;
+
+    public static HomeNewsFragment newInstance(ChannelInformation channel) {
+        HomeNewsFragment fragment = new HomeNewsFragment();
+        fragment.channel = channel;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if ("question".equals(channel.channelType)) {
+            listView = new HomeNewsListView(getActivity(), this, channel);
+        } else {
+            listView = new HomeNewListView(getActivity(), this, channel);
+        }
+        return listView.getView();
+    }
+
+    @Override
+    protected void findView() {
+    }
+
+    @Override
+    protected void setListener() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        listView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        listView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listView != null) {
+            listView.onDestroy();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (listView instanceof HomeNewListView) {
+            ((HomeNewListView) listView).onActivityResult(requestCode, resultCode, data);
+        } else if (listView instanceof HomeNewsListView) {
+            ((HomeNewsListView) listView).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,364 @@
+package com.zalneno.smw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zalneno.smw.R;
+import com.zalneno.smw.TestServer;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.plugin.DFHPlugin;
+import com.zalneno.smw.proxy.UserProxy;
+import com.zalneno.smw.ui.activity.AccountDetialActivity;
+import com.zalneno.smw.ui.activity.DepositeActivity;
+import com.zalneno.smw.ui.activity.DepositeSuccessActivity;
+import com.zalneno.smw.ui.activity.ForgetPayPasswordActivity;
+import com.zalneno.smw.ui.activity.InputPasswordActivity;
+import com.zalneno.smw.ui.activity.MyRedBagActivity;
+import com.zalneno.smw.ui.activity.SetPayCodeActivity;
+import com.zalneno.smw.ui.activity.WithDrawActivity;
+import com.zalneno.smw.ui.activity.WithDrawFailActivity;
+import com.zalneno.smw.ui.activity.WithDrawSuccessActivity;
+import com.zalneno.smw.utils.SHA1;
+import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.views.gridpasswordview.GridPasswordView;
+import com.zalneno.smw.wxapi.WXEntryActivity;
+import com.zalneno.smw.wxapi.WXPayEntryActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The wallet: balance, pay password, account detail, deposit, withdraw and paying a page's trade. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+	@Rule
+	public TestServer server = new TestServer();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void signIn() {
+		SpUtils.putValueToSp(app, "current_access_ticket", server.stub.newTicket("10001").get("accessTicket").getAsString());
+		UserModel user = new UserModel();
+		user.setmUserid("10001");
+		user.setmMobileNum("13800000000");
+		AccountsDbAdapter.getInstance(app).saveAccount(user);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	private JsonObject wallet() {
+		return server.stub.find("wallets", "userid", "10001");
+	}
+
+	private <T extends Activity> T open(Class<T> c, Intent intent) {
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		server.idle();
+		return a;
+	}
+
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		server.idle();
+	}
+
+	private void type(TextView view, String text) {
+		view.setText(text);
+		server.idle();
+	}
+
+	private String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private Intent next(Class<?> expected) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static String sha1(String s) {
+		return SHA1.getDigestOfString(s.getBytes());
+	}
+
+	/** The SMS code the server sent to the user's phone. */
+	private String smsCode() {
+		return server.stub.data.getAsJsonObject("smsCodes").getAsJsonObject("13800000000").get("code").getAsString();
+	}
+
+	/** WeChat's answer as the WeChat app delivers it to the app's entry activity. */
+	private Intent fromWeChat(Class<?> entry, BaseResp resp) {
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		String content = "weixin://sendresp";
+		return new Intent(app, entry).putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+				.putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
+				.putExtra("_mmessage_appPackage", "com.tencent.mm")
+				.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
+	}
+
+	@Test
+	public void walletShowsTheBalanceOrAsksForAPayPasswordFirst() {
+		MyRedBagActivity bag = open(MyRedBagActivity.class, null);
+		next(SetPayCodeActivity.class);
+		assertTrue(bag.isFinishing());
+
+		wallet().addProperty("password", sha1("123456"));
+		bag = open(MyRedBagActivity.class, null);
+		assertEquals("¥  100.00", text(bag, R.id.id_tv_amount));
+		assertFalse(bag.isFinishing());
+	}
+
+	@Test
+	public void payPasswordIsSetWithAnSmsCode() {
+		SetPayCodeActivity a = open(SetPayCodeActivity.class, null);
+		GridPasswordView password = a.findViewById(R.id.id_paycode_0), confirm = a.findViewById(R.id.id_paycode_1);
+		password.requestFocus();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());
+		String[][] steps = { {}, { "验证码不能为空" }, { "000000", "", "", "未输入支付密码" }, { "000000", "123456", "", "未输入确认密码" },
+				{ "000000", "123456", "654321", "两次输入密码不一致啊~" }, { "000000", "123456", "123456", "验证码错误或已过期" } };
+		for (String[] step : steps) {
+			if (step.length == 4) {
+				type((TextView) a.findViewById(R.id.et_code), step[0]);
+				type(password, step[1]);
+				type(confirm, step[2]);
+			}
+			if (step.length > 0) {
+				click(a, R.id.id_sure);
+				assertEquals(step[step.length - 1], ShadowToast.getTextOfLatestToast());
+			}
+		}
+		assertEquals("", wallet().get("password").getAsString());
+
+		click(a, R.id.id_bt);
+		assertEquals("短信发送成功！", ShadowToast.getTextOfLatestToast());
+		type((TextView) a.findViewById(R.id.et_code), smsCode());
+		click(a, R.id.id_sure);
+		assertEquals(sha1("123456"), wallet().get("password").getAsString());
+		next(MyRedBagActivity.class);
+	}
+
+	@Test
+	public void forgottenPayPasswordIsResetWithAnSmsCode() {
+		wallet().addProperty("password", sha1("111111"));
+		ForgetPayPasswordActivity a = open(ForgetPayPasswordActivity.class, null);
+		click(a, R.id.id_bt);
+		type((TextView) a.findViewById(R.id.et_code), smsCode());
+		type((TextView) a.findViewById(R.id.id_paycode_0), "222222");
+		type((TextView) a.findViewById(R.id.id_paycode_1), "222222");
+		click(a, R.id.id_sure);
+		assertEquals(sha1("222222"), wallet().get("password").getAsString());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void accountDetailPagesTheTransactionsAndCallsTheHotline() {
+		for (int i = 0; i < 25; i++) {
+			JsonObject t = new JsonObject();
+			t.addProperty("userid", "10001");
+			t.addProperty("type", "支付");
+			t.addProperty("amount", "-" + i + ".00");
+			t.addProperty("createTime", String.format("2018-01-01 10:%02d:00", i));
+			server.stub.array("walletTransactions").add(t);
+		}
+		AccountDetialActivity a = open(AccountDetialActivity.class,
+				new Intent(app, AccountDetialActivity.class).putExtra("customerid", "10001"));
+		PullToRefreshListView pull = a.findViewById(R.id.xListView);
+		ListView list = pull.getRefreshableView();
+		assertEquals(20, list.getCount());
+		assertEquals("-24.00", text(list, 0));
+		pullUp(pull);
+		assertEquals(26, list.getCount());
+		assertEquals("+100.00", text(list, 25));
+		pullUp(pull);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+		SpUtils.putValueToSp(app, "selected_city_code", "110000");
+		click(a, R.id.id_title_right);
+		Intent call = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:12345", call.getDataString());
+	}
+
+	private String text(ListView list, int row) {
+		View item = list.getAdapter().getView(row, null, list);
+		return ((TextView) item.findViewById(R.id.id_tv_detail_amount)).getText().toString();
+	}
+
+	/** Drags the list up at its end and lets go. */
+	private void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 380 },
+				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+		server.idle();
+		pull.onRefreshComplete();
+	}
+
+	@Test
+	public void depositChecksTheAmountOrdersAWeChatPaymentAndShowsItsResult() {
+		DepositeActivity a = open(DepositeActivity.class, null);
+		TextView amount = a.findViewById(R.id.id_editText);
+		String[][] steps = { { "", "充值金额不能为空！" }, { "-5", "充值金额不能为负！" }, { "0", "金额输入有误！" } };
+		for (String[] step : steps) {
+			type(amount, step[0]);
+			click(a, R.id.id_tv_deposite);
+			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(0, server.stub.array("walletOrders").size());
+		type(amount, "20");
+		click(a, R.id.id_tv_deposite);
+		JsonObject order = server.stub.find("walletOrders", "userid", "10001");
+		assertEquals("20.00", order.get("amount").getAsString());
+		assertEquals("NOTPAY", order.get("status").getAsString());
+
+		for (int errCode : new int[] { 0, -1 }) {
+			PayResp resp = new PayResp();
+			resp.errCode = errCode;
+			open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, resp));
+			DepositeSuccessActivity result = open(DepositeSuccessActivity.class, next(DepositeSuccessActivity.class));
+			assertEquals(errCode == 0, result.findViewById(R.id.id_ll_success).getVisibility() == View.VISIBLE);
+			if (errCode == 0) {
+				assertEquals("20元", text(result, R.id.id_tv_amount));
+			}
+		}
+	}
+
+	@Test
+	public void withdrawChecksAmountAndPayPasswordThenTheServerMovesTheAmount() {
+		wallet().addProperty("password", sha1("123456"));
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		weixin.signatures = new Signature[] { new Signature("00") };
+		shadowOf(app.getPackageManager()).installPackage(weixin);
+		click(open(MyRedBagActivity.class, null), R.id.id_tv_withdraw);
+		WithDrawActivity w = open(WithDrawActivity.class, next(WithDrawActivity.class));
+		assertEquals("¥90.00", text(w, R.id.id_tv_amount));
+		TextView amount = w.findViewById(R.id.id_et_withdraw);
+		String[][] steps = { { "", "提现金额不能为空" }, { "95", "可用额度不足！" }, { "0.5", "提现金额不能小于1！" } };
+		for (String[] step : steps) {
+			type(amount, step[0]);
+			click(w, R.id.id_tv_next);
+			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+		}
+		type(amount, "30");
+		click(w, R.id.id_tv_next);
+		GridPasswordView grid = ShadowDialog.getLatestDialog().findViewById(R.id.id_gridpasswordview);
+		type(grid, "654321");
+		assertEquals("密码不正确！", ShadowToast.getTextOfLatestToast());
+		type(grid, "123456");
+		assertEquals("请求微信授权...", ShadowToast.getTextOfLatestToast());
+
+		SendAuth.Resp auth = new SendAuth.Resp();
+		auth.code = "wx-auth-code";
+		open(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth));
+		open(WithDrawActivity.class, next(WithDrawActivity.class));
+		next(WithDrawSuccessActivity.class);
+		assertEquals("70.00", wallet().get("balance").getAsString());
+		assertEquals("¥  70.00", text(open(MyRedBagActivity.class, null), R.id.id_tv_amount));
+
+		wallet().addProperty("balance", "35.00");
+		open(WithDrawActivity.class, new Intent(app, WithDrawActivity.class).putExtra("withdraw", "1").putExtra("code", "c2"));
+		next(WithDrawFailActivity.class);
+		assertEquals("35.00", wallet().get("balance").getAsString());
+	}
+
+	@Test
+	public void payingAPageTradeGivesThePageItsCode() throws Exception {
+		wallet().addProperty("password", sha1("123456"));
+		final List<Object> page = new ArrayList<Object>();
+		new DFHPlugin().execute("register", new JSONArray().put("pay"), new CallbackContext("1", new CallbackContext.Receiver() {
+			public void onSuccess(String callbackId, Object message) {
+				page.add(message);
+			}
+
+			public void onError(String callbackId, Object message) {
+				page.add("error " + message);
+			}
+		}));
+		Intent intent = new Intent(app, InputPasswordActivity.class).putExtra("tradeno", "T201701010001")
+				.putExtra("paytoken", "pt201701010001").putExtra("CallbackContext", "pay");
+		String[][] steps = { { "654321", "pay_btn" }, { "", "btn_close_pay" }, { "123456", "pay_btn" }, { "123456", "pay_btn" } };
+		for (String[] step : steps) {
+			InputPasswordActivity a = open(InputPasswordActivity.class, intent);
+			type((TextView) a.findViewById(R.id.pay_password), step[0]);
+			click(a, a.getResources().getIdentifier(step[1], "id", app.getPackageName()));
+			assertTrue(a.isFinishing());
+		}
+		assertEquals("[003004, 666666, 000000, 999999]", page.toString());
+		assertEquals("87.50", wallet().get("balance").getAsString());
+	}
+
+	@Test
+	public void serverMovesMoneyOnlyWithinTheRules() {
+		wallet().addProperty("password", sha1("123456"));
+		final List<String> answers = new ArrayList<String>();
+		UserProxy.WithDrawCallback callback = new UserProxy.WithDrawCallback() {
+			public void onSuccess(String string) {
+				answers.add(string);
+			}
+
+			public void onFailed(String errorCode) {
+				answers.add(errorCode.replaceAll(".*\"message\":\"([^\"]*)\".*", "$1"));
+			}
+		};
+		UserProxy proxy = UserProxy.getInstance(app);
+		proxy.sendWithDraw("c", "30", sha1("000000"), "", "", callback);
+		server.idle();
+		proxy.sendWithDraw("c", "91", sha1("123456"), "", "", callback);
+		server.idle();
+		proxy.sendWithDraw("", "30", sha1("123456"), "", "", callback);
+		server.idle();
+		proxy.sendWithDraw("c", "3.001", sha1("123456"), "", "", callback);
+		server.idle();
+		proxy.cherckUserAccount("10002", callback);
+		server.idle();
+		proxy.cherkPassword("10001", sha1("000000"), callback);
+		server.idle();
+		assertEquals("[支付密码不正确, 可用余额不足, 微信授权失败, 金额有误, 账户不符, {\"result\":\"false\"}]", answers.toString());
+		assertEquals("100.00", wallet().get("balance").getAsString());
+
+		answers.clear();
+		proxy.sendWithDraw("c", "90", sha1("123456"), "", "", callback);
+		server.idle();
+		proxy.cherkDetial("10001", "2017-01-01", "1", "1", callback);
+		server.idle();
+		assertEquals("10.00", wallet().get("balance").getAsString());
+		assertTrue(answers.get(1), answers.get(1).contains("\"amount\":\"-90.00\""));
+	}
+}
