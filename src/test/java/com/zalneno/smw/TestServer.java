@@ -37,6 +37,7 @@ public class TestServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		BaseProxy.forgetPendingRequests(); // what an earlier test left unanswered
 		stub = new StubServer();
 		root = "http://127.0.0.1:" + stub.start(0) + "/";
 		Context app = RuntimeEnvironment.getApplication();

@@ -5,5 +5,5 @@ package com.umeng.socialize.bean;
  * v6 names (ShareActivity) and the older names (LoginFragmentBackup).
  */
 public enum SHARE_MEDIA {
-    WEIXIN, QQ, SINA
+    WEIXIN, WEIXIN_CIRCLE, QQ, SINA
 }

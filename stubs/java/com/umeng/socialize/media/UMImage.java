@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  * given as a resource id, a bitmap or a URL.
  */
 public class UMImage {
-    final Object source;
+    public final Object source;
 
     public UMImage(Context context, int resId) {
         source = resId;

@@ -147,6 +147,7 @@ public class StubServer {
 		WalletRoutes.register(this);
 		ListRoutes.register(this);
 		NewsRoutes.register(this);
+		VoiceRoutes.register(this);
 	}
 
 	/** Answers requests to exactly this path, e.g. "/sso/service/login". */

@@ -16,11 +16,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends each request on a background thread to a server url (a ServerConfig getter + a path, taken to
@@ -36,7 +38,8 @@ public class BaseProxy {
 	public static final String TICKET_INVALID = "900902";
 
 	private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
-	private static final AtomicInteger sPending = new AtomicInteger();
+	/** One token per request sent whose callback has not run yet. */
+	private static final Set<Object> sPending = Collections.newSetFromMap(new ConcurrentHashMap<Object, Boolean>());
 
 	public interface DefaultRequestCallback {
 		void onSuccess(String jsonString);
@@ -52,7 +55,15 @@ public class BaseProxy {
 
 	/** Requests sent whose callback has not run yet. */
 	public static int pendingRequests() {
-		return sPending.get();
+		return sPending.size();
+	}
+
+	/**
+	 * Forgets the requests sent so far; their answers are dropped. A test calls it at its start, so that
+	 * what an earlier test left unanswered neither holds up its waits nor calls back into it.
+	 */
+	public static void forgetPendingRequests() {
+		sPending.clear();
 	}
 
 	/** params("k1", v1, "k2", v2 ...): form parameters in their order; null values are left out. */
@@ -85,7 +96,8 @@ public class BaseProxy {
 
 	private void send(final String method, final String url, final Map<String, String> params,
 			final DefaultRequestCallback callback) {
-		sPending.incrementAndGet();
+		final Object token = new Object();
+		sPending.add(token);
 		sExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -99,15 +111,18 @@ public class BaseProxy {
 				} catch (Exception e) {
 					LogUtil.logE(TAG, url + ": " + e);
 				}
-				deliver(callback, code, msg, body);
+				deliver(token, callback, code, msg, body);
 			}
 		});
 	}
 
-	private void deliver(final DefaultRequestCallback callback, final String code, final String msg, final String body) {
+	private void deliver(final Object token, final DefaultRequestCallback callback, final String code, final String msg, final String body) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!sPending.contains(token)) {
+					return;
+				}
 				try {
 					if (callback != null) {
 						if (RTN_OK.equals(code)) {
@@ -117,7 +132,7 @@ public class BaseProxy {
 						}
 					}
 				} finally {
-					sPending.decrementAndGet();
+					sPending.remove(token);
 				}
 			}
 		});

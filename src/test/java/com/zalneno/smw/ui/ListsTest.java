@@ -29,8 +29,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
+import com.zalneno.smw.model.QueryServiceGroupResponse;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.UserProxy;
+import com.zalneno.smw.service.module.ServiceHorizontalViewCircle;
+import com.zalneno.smw.service.module.ServiceViewManager;
 import com.zalneno.smw.service.module.UserModelHolder;
 import com.zalneno.smw.ui.activity.FeedbackActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
@@ -258,8 +261,11 @@ public class ListsTest {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(withText(dialog, "提示信息需订阅后才能查看，您尚未订阅提示内容，是否立即订阅？"));
 		withText(dialog, "是").performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+		for (int i = 0; i < 50; i++) { // the frames that would draw the drawer's slide
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
 		assertTrue(drawer.isDrawerVisible(Gravity.END));
 
 		View menu = a.getSupportFragmentManager().findFragmentById(R.id.fg_right_menu).getView();
@@ -274,12 +280,15 @@ public class ListsTest {
 	}
 
 	@Test
-	public void myCircleShowsItsNameAndImage() {
-		Intent intent = new Intent(app, MyCircleActivity.class).putExtra("contentId", "7")
-				.putExtra("contentName", "邻里圈").putExtra("contentImage", "/circle/7.png")
-				.putExtra("contentArray", "{\"contentArray\":[]}");
-		MyCircleActivity a = start(MyCircleActivity.class, intent);
-		assertEquals("邻里圈", ((TextView) a.findViewById(R.id.id_tv_head)).getText().toString());
-		assertNotNull(((ImageView) a.findViewById(R.id.id_iv_head_bg)).getDrawable());
+	public void myCircleOpensFromACircleRow() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ServiceHorizontalViewCircle row = new ServiceHorizontalViewCircle(host, "service", ServiceViewManager.STYLE_CIRCLE);
+		com.google.gson.JsonElement group = server.stub.data.getAsJsonArray("serviceLayout").get(2);
+		row.fillData(new com.google.gson.Gson().fromJson(group, QueryServiceGroupResponse.GroupResponse.class), 1080);
+		((ViewGroup) row.getView().findViewById(R.id.service_list_gridview)).getChildAt(0).performClick();
+		MyCircleActivity a = start(MyCircleActivity.class, shadowOf(host).getNextStartedActivity());
+		assertEquals("出行圈", ((TextView) a.findViewById(R.id.id_tv_head)).getText().toString());
+		final ImageView image = (ImageView) a.findViewById(R.id.id_iv_head_bg);
+		assertTrue(server.idleUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1));
 	}
 }

@@ -3,6 +3,7 @@ package com.zalneno.smw.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,17 +25,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zalneno.hce.ui.load.LoadActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.service.module.ServiceFragment;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
+import com.zalneno.smw.ui.activity.MyCircleActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
+import com.zalneno.smw.ui.activity.ShareActivity;
 import com.zalneno.smw.ui.activity.WebServiceActivity;
 import com.zalneno.smw.ui.fragment.RealNameFragment;
 import com.zalneno.smw.ui.fragment.SearchFragment;
@@ -48,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The services page, opening a service, managing my services, search, the catalogue and plugin pages. */
@@ -110,15 +117,22 @@ public class ServiceTest {
 		return main;
 	}
 
-	@SuppressWarnings("unchecked")
-	static PullToRefreshBase.OnRefreshListener2<ListView> pull(View list) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("refreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+	/** Drags the page down from its top, or up at its end, and lets go. */
+	void pull(View page, boolean down) {
+		ListView lv = ((PullToRefreshListView) page).getRefreshableView();
+		lv.setSelectionFromTop(0, down ? 0 : lv.getHeight() - lv.getChildAt(0).getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG " + lv.getCount() + " " + lv.getChildCount() + " " + lv.getChildAt(lv.getChildCount() - 1).getBottom() + " " + lv.getHeight() + " " + lv.getLastVisiblePosition() + " " + page.getHeight());
+		float from = down ? 10 : 300, to = down ? 300 : 10;
+		long t = SystemClock.uptimeMillis();
+		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 0, a == MotionEvent.ACTION_DOWN ? from : to, 0));
+		}
+		server.idle();
 	}
 
 	@Test
-	public void servicePageShowsGroupsPagesQuestionsAndReloads() throws Exception {
+	public void servicePageShowsGroupsPagesQuestionsAndReloads() {
 		MainActivity main = servicePage();
 		View page = main.activeFragment.getView();
 		assertTrue(main.activeFragment instanceof ServiceFragment);
@@ -128,16 +142,13 @@ public class ServiceTest {
 		}
 		assertFalse(t.contains("地铁几点停运？"));
 		View list = page.findViewById(R.id.service_refresh_list);
-		pull(list).onPullUpToRefresh(null);
-		server.idle();
+		pull(list, false);
 		assertTrue(texts(page).contains("地铁几点停运？"));
-		pull(list).onPullUpToRefresh(null);
-		server.idle();
+		pull(list, false);
 		assertEquals("不好意思，没有更多数据了", ShadowToast.getTextOfLatestToast());
 
 		server.stub.array("serviceLayout").get(1).getAsJsonObject().addProperty("contentName", "办事大厅");
-		pull(list).onPullDownToRefresh(null);
-		server.idle();
+		pull(list, true);
 		assertTrue(texts(page).contains("办事大厅"));
 	}
 
@@ -179,6 +190,31 @@ public class ServiceTest {
 		assertEquals(5, ((AdapterView<?>) detail.getView().findViewById(R.id.detail_gridview)).getCount());
 	}
 
+	@Test
+	public void circlesAndNewsOpenAndTheDigestPagesAround() {
+		MainActivity main = servicePage();
+		View page = main.activeFragment.getView();
+		View circle = find(page, "出行圈");
+		while (((View) circle.getParent()).getId() != R.id.service_list_gridview) {
+			circle = (View) circle.getParent();
+		}
+		circle.performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyCircleActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getStringExtra("contentArray").contains("公交族"));
+
+		tapItem(page, "本市新增三条公交线路");
+		assertEquals("http://api.platform.example/h5/news/n01.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		find(page, "换一批").performClick();
+		assertTrue(server.idleUntil(() -> texts(page).contains("周末图书馆举办亲子阅读")));
+		assertFalse(texts(page).contains("本市新增三条公交线路"));
+		find(page, "换一批").performClick();
+		assertTrue(server.idleUntil(() -> texts(page).contains("本市新增三条公交线路")));
+		find(page, "查看更多").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.tabViews.get(2).tab.isSelected());
+	}
+
 	static WebView webView(View v) {
 		if (v instanceof WebView) {
 			return (WebView) v;
@@ -194,8 +230,9 @@ public class ServiceTest {
 
 	ContentCustomizedActivty manage() {
 		String group = "{'contentName':'我的服务','contents':[{'contentId':'sv01','contentName':'社保查询','isGroup':'01'},"
-				+ "{'contentId':'sv03','contentName':'违章查询','isGroup':'01'},{'contentId':'g_gov','contentName':'政务办事','isGroup':'02',"
-				+ "'contents':[{'contentId':'sv02','contentName':'公积金','isGroup':'01'},{'contentId':'sv08','contentName':'出入境办证','isGroup':'01'}]}]}";
+				+ "{'contentId':'sv03','contentName':'违章查询','isGroup':'01','accessAuthority':1,'contentUrl':'http://h5.example/wz.html'},"
+				+ "{'contentId':'g_gov','contentName':'政务办事','isGroup':'02','contents':[{'contentId':'sv02','contentName':'公积金','isGroup':'01'},"
+				+ "{'contentId':'sv08','contentName':'出入境办证','isGroup':'01'},{'contentId':'cz01','contentName':'充值','isGroup':'01','accessAuthority':1}]}]}";
 		Intent intent = new Intent(app, ContentCustomizedActivty.class)
 				.putExtra(ContentCustomizedActivty.EXTRA_SERVICE_GROUP, new Gson().fromJson(group, GroupResponse.class));
 		ContentCustomizedActivty a = Robolectric.buildActivity(ContentCustomizedActivty.class, intent).setup().visible().get();
@@ -247,6 +284,50 @@ public class ServiceTest {
 		server.idle();
 		assertEquals(0, results.getCount());
 		assertTrue(root.findViewById(R.id.search_empty).isShown());
+	}
+
+	@Test
+	public void myServiceOpensInPluginActivityWhosePageReachesDFHPlugin() throws Exception {
+		ContentCustomizedActivty a = manage();
+		tapItem(a.findViewById(R.id.userGridView), "违章查询");
+		PluginActivity plugin = Robolectric.buildActivity(PluginActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertNotNull(find(plugin.getWindow().getDecorView(), "违章查询"));
+		WebView web = webView(plugin.getWindow().getDecorView());
+		assertEquals("http://h5.example/wz.html", shadowOf(web).getLastLoadedUrl());
+		Object bridge = shadowOf(web).getJavascriptInterface("cordovaBridge");
+		Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+		exec.setAccessible(true);
+		exec.invoke(bridge, "DFHPlugin", "register", "[\"pay\"]", "cb1");
+		shadowOf(Looper.getMainLooper()).idle();
+		DFHPlugin.retriveCallback("pay").success("ok");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cordova.callbackFromNative(\"cb1\",true,\"ok\")", shadowOf(web).getLastEvaluatedJavascript());
+
+		tapItem(a.getWindow().getDecorView(), "充值");
+		Intent load = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoadActivity.class.getName(), load.getComponent().getClassName());
+		Robolectric.buildActivity(LoadActivity.class, load).setup();
+	}
+
+	@Test
+	public void shareBoardSharesThroughEachPlatformAndCancelCloses() {
+		Intent intent = new Intent(app, ShareActivity.class).putExtra("title", "公积金").putExtra("content", "提取指南")
+				.putExtra("url", "http://h5.example/gjj.html");
+		String[] packages = { "com.tencent.mm", "com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo" };
+		int[] buttons = { R.id.wechat, R.id.wechat_circle, R.id.qq, R.id.sina };
+		for (int i = 0; i < buttons.length; i++) {
+			ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+			share.findViewById(buttons[i]).performClick();
+			Intent sent = shadowOf(share).getNextStartedActivity();
+			assertEquals(packages[i], sent.getPackage());
+			assertEquals("公积金", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+			assertEquals("提取指南 http://h5.example/gjj.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+			assertTrue(share.isFinishing());
+		}
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		share.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(share.isFinishing());
+		assertNull(shadowOf(share).getNextStartedActivity());
 	}
 
 	@Test

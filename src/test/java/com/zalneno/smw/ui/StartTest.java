@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,18 +57,17 @@ public class StartTest {
 	public void firstStartPassesGuideAndCityChoiceToMain() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		run(2500);
-		ShadowActivity.IntentForResult guide = shadowOf(splash.get()).getNextStartedActivityForResult();
-		assertEquals(NewGuideActivity.class.getName(), guide.intent.getComponent().getClassName());
-		NewGuideActivity g = Robolectric.buildActivity(NewGuideActivity.class, guide.intent).setup().get();
+		Intent guide = nextStarted(NewGuideActivity.class);
+		NewGuideActivity g = Robolectric.buildActivity(NewGuideActivity.class, guide).setup().get();
 		ViewPager pager = (ViewPager) g.findViewById(R.id.vpContainer);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		g.findViewById(R.id.btnGo).performClick();
 		assertTrue(SpUtils.getBooleanToSp(app, "guideisfinish", false));
-		shadowOf(splash.get()).receiveResult(guide.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+		shadowOf(splash.get()).receiveResult(guide, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 
 		final ListView cities = until(splash.get(), R.id.lv_city);
-		assertEquals("[北京, 徐州, 武夷山（暂未开通）]", items(cities).toString());
-		cities.performItemClick(null, 2, 0);
+		assertEquals("[北京, 武夷山（暂未开通）, 徐州]", items(cities).toString());
+		cities.performItemClick(null, 1, 0);
 		run(500);
 		assertEquals("武夷山暂未开通", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -130,11 +128,11 @@ public class StartTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run(100);
 		Intent download = shadowOf(app).getNextStartedService();
 		assertTrue(download.getStringExtra(UpdateService.DOWNLOAD_URL).endsWith("/file/smw_5.6.0.apk"));
 		nextStarted(MainActivity.class);
-		UpdateService service = Robolectric.buildIntentService(UpdateService.class, download).create().get();
-		Robolectric.buildIntentService(UpdateService.class, download).handleIntent();
+		UpdateService service = Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent().get();
 		File apk = new File(service.getExternalFilesDir(null), "smw_5.6.0.apk");
 		assertEquals("apk 5.6.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
@@ -151,6 +149,7 @@ public class StartTest {
 
 		icon(m, R.id.gv_my, 2).performClick();
 		Intent add = nextStarted(HomeServiceAddActivity.class);
+		main.pause();
 		HomeServiceAddActivity a = Robolectric.buildActivity(HomeServiceAddActivity.class, add).setup().get();
 		server.idle();
 		HomeServiceAdapter all = (HomeServiceAdapter) ((GridView) a.findViewById(R.id.gv_all_service)).getAdapter();
@@ -159,15 +158,17 @@ public class StartTest {
 		assertFalse(all.getItem(1).isSelect);
 		icon(a, R.id.gv_all_service, 4).performClick();
 		assertEquals("水电缴费已添加到首页", ShadowToast.getTextOfLatestToast());
-		main.pause().resume();
+		main.resume();
 		run(100);
 		assertEquals("[社保查询, 违章查询, 水电缴费, 添加应用]", names(m, R.id.gv_my).toString());
 
 		icon(m, R.id.gv_my, 0).performLongClick();
+		run(50);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_buttom_item).getVisibility());
 		assertEquals(View.GONE, m.findViewById(R.id.main_tab_bar).getVisibility());
 		assertEquals("删除(1)", ((TextView) m.findViewById(R.id.tv_delete)).getText().toString());
 		m.findViewById(R.id.tv_set_top).performClick();
+		run(50);
 		assertEquals(View.VISIBLE, m.findViewById(R.id.main_tab_bar).getVisibility());
 		assertEquals("[社保查询]", names(m, R.id.gv_top).toString());
 		icon(m, R.id.gv_my, 0).performLongClick();

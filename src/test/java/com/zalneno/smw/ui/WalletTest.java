@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -26,8 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
-import com.zalneno.smw.dbadapter.AccountsDbAdapter;
-import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.AccountDetialActivity;
@@ -58,23 +58,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The wallet: balance, pay password, account detail, deposit, withdraw and paying a page's trade. */
+/** The wallet, from MyRedBagActivity on: balance, pay password, account detail, deposit, withdraw, paying a page's trade. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Rule
 	public TestServer server = new TestServer();
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** Signs in as the seed user 13800000000 the way the login screen does: ticket, then the account. */
 	@Before
 	public void signIn() {
-		SpUtils.putValueToSp(app, "current_access_ticket", server.stub.newTicket("10001").get("accessTicket").getAsString());
-		UserModel user = new UserModel();
-		user.setmUserid("10001");
-		user.setmMobileNum("13800000000");
-		AccountsDbAdapter.getInstance(app).saveAccount(user);
+		UserProxy proxy = UserProxy.getInstance(app);
+		proxy.vertifyUserLoginInfo("13800000000", sha1("123456"), "", new UserProxy.VertifyLoginCallback() {
+			public void onSuccess(String accessTicket) {
+			}
+
+			public void onFailed(String errorCode) {
+			}
+		});
+		server.idle();
+		proxy.getUserDetailInfo(SpUtils.getStringToSp(app, "current_access_ticket"), new UserProxy.UserOperationCallback() {
+			public void onSuccess() {
+			}
+
+			public void onFailed(int errorCode) {
+			}
+		});
+		server.idle();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
@@ -82,10 +96,30 @@ public class WalletTest {
 		return server.stub.find("wallets", "userid", "10001");
 	}
 
+	/** WeChat on the device, signed as the WeChat SDK expects, with its pay entry named in its meta-data. */
+	private void installWeChat() throws Exception {
+		Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		signature.setAccessible(true);
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		weixin.signatures = new Signature[] { new Signature((String) signature.get(null)) };
+		weixin.applicationInfo = new ApplicationInfo();
+		weixin.applicationInfo.packageName = "com.tencent.mm";
+		weixin.applicationInfo.metaData = new Bundle();
+		weixin.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+		shadowOf(app.getPackageManager()).installPackage(weixin);
+	}
+
 	private <T extends Activity> T open(Class<T> c, Intent intent) {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		server.idle();
 		return a;
+	}
+
+	/** The wallet as the app opens it, with the pay password 123456 set. */
+	private MyRedBagActivity openWallet() {
+		wallet().addProperty("password", sha1("123456"));
+		return open(MyRedBagActivity.class, null);
 	}
 
 	private void click(Activity a, int id) {
@@ -103,8 +137,12 @@ public class WalletTest {
 	}
 
 	private Intent next(Class<?> expected) {
+		return next(expected.getName());
+	}
+
+	private Intent next(String expectedClass) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertEquals(expectedClass, intent.getComponent().getClassName());
 		return intent;
 	}
 
@@ -128,21 +166,30 @@ public class WalletTest {
 				.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
 	}
 
-	@Test
-	public void walletShowsTheBalanceOrAsksForAPayPasswordFirst() {
-		MyRedBagActivity bag = open(MyRedBagActivity.class, null);
-		next(SetPayCodeActivity.class);
-		assertTrue(bag.isFinishing());
+	/** From the wallet to the withdraw screen's pay-password dialog for the amount. */
+	private WithDrawActivity withdrawDialog(String amount) {
+		click(openWallet(), R.id.id_tv_withdraw);
+		WithDrawActivity w = open(WithDrawActivity.class, next(WithDrawActivity.class));
+		type((TextView) w.findViewById(R.id.id_et_withdraw), amount);
+		click(w, R.id.id_tv_next);
+		return w;
+	}
 
-		wallet().addProperty("password", sha1("123456"));
-		bag = open(MyRedBagActivity.class, null);
+	@Test
+	public void walletShowsBalanceAndFrozenAmountAndNeedsWeChatToMoveMoney() {
+		MyRedBagActivity bag = openWallet();
 		assertEquals("¥  100.00", text(bag, R.id.id_tv_amount));
+		assertEquals("10.00", AppContext.getWithdraw_freezzamount());
+		click(bag, R.id.id_tv_deposite);
+		assertEquals("您未安装微信~", ShadowToast.getTextOfLatestToast());
 		assertFalse(bag.isFinishing());
 	}
 
 	@Test
-	public void payPasswordIsSetWithAnSmsCode() {
-		SetPayCodeActivity a = open(SetPayCodeActivity.class, null);
+	public void payPasswordIsSetWithAnSmsCodeThenTheWalletOpens() {
+		MyRedBagActivity bag = open(MyRedBagActivity.class, null);
+		assertTrue(bag.isFinishing());
+		SetPayCodeActivity a = open(SetPayCodeActivity.class, next(SetPayCodeActivity.class));
 		GridPasswordView password = a.findViewById(R.id.id_paycode_0), confirm = a.findViewById(R.id.id_paycode_1);
 		password.requestFocus();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());
@@ -166,13 +213,17 @@ public class WalletTest {
 		type((TextView) a.findViewById(R.id.et_code), smsCode());
 		click(a, R.id.id_sure);
 		assertEquals(sha1("123456"), wallet().get("password").getAsString());
-		next(MyRedBagActivity.class);
+		bag = open(MyRedBagActivity.class, next(MyRedBagActivity.class));
+		assertEquals("¥  100.00", text(bag, R.id.id_tv_amount));
 	}
 
 	@Test
-	public void forgottenPayPasswordIsResetWithAnSmsCode() {
-		wallet().addProperty("password", sha1("111111"));
-		ForgetPayPasswordActivity a = open(ForgetPayPasswordActivity.class, null);
+	public void forgottenPayPasswordIsResetWithAnSmsCode() throws Exception {
+		installWeChat();
+		withdrawDialog("30");
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_withdraw_forget_password).performClick();
+		ForgetPayPasswordActivity a = open(ForgetPayPasswordActivity.class, next(ForgetPayPasswordActivity.class));
+		a.findViewById(R.id.id_paycode_1).requestFocus();
 		click(a, R.id.id_bt);
 		type((TextView) a.findViewById(R.id.et_code), smsCode());
 		type((TextView) a.findViewById(R.id.id_paycode_0), "222222");
@@ -183,7 +234,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void accountDetailPagesTheTransactionsAndCallsTheHotline() {
+	public void accountDetailPagesTheTransactionsAndCallsTheCityHotline() {
 		for (int i = 0; i < 25; i++) {
 			JsonObject t = new JsonObject();
 			t.addProperty("userid", "10001");
@@ -192,8 +243,8 @@ public class WalletTest {
 			t.addProperty("createTime", String.format("2018-01-01 10:%02d:00", i));
 			server.stub.array("walletTransactions").add(t);
 		}
-		AccountDetialActivity a = open(AccountDetialActivity.class,
-				new Intent(app, AccountDetialActivity.class).putExtra("customerid", "10001"));
+		click(openWallet(), R.id.id_title_right);
+		AccountDetialActivity a = open(AccountDetialActivity.class, next(AccountDetialActivity.class));
 		PullToRefreshListView pull = a.findViewById(R.id.xListView);
 		ListView list = pull.getRefreshableView();
 		assertEquals(20, list.getCount());
@@ -204,11 +255,20 @@ public class WalletTest {
 		pullUp(pull);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
-		SpUtils.putValueToSp(app, "selected_city_code", "110000");
+		server.stub.find("cities", "cityCode", "320300").addProperty("serviceTel", "0516-12345");
+		UserProxy.getInstance(app).getCityList(new UserProxy.getCaptchaCallback() {
+			public void onSuccess() {
+			}
+
+			public void onFailed(int errorCode) {
+			}
+		});
+		server.idle();
+		SpUtils.putValueToSp(app, "selected_city_code", "320300");
 		click(a, R.id.id_title_right);
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:12345", call.getDataString());
+		assertEquals("tel:0516-12345", call.getDataString());
 	}
 
 	private String text(ListView list, int row) {
@@ -231,8 +291,10 @@ public class WalletTest {
 	}
 
 	@Test
-	public void depositChecksTheAmountOrdersAWeChatPaymentAndShowsItsResult() {
-		DepositeActivity a = open(DepositeActivity.class, null);
+	public void depositChecksTheAmountHandsWeChatThePaymentAndShowsItsResult() throws Exception {
+		installWeChat();
+		click(openWallet(), R.id.id_tv_deposite);
+		DepositeActivity a = open(DepositeActivity.class, next(DepositeActivity.class));
 		TextView amount = a.findViewById(R.id.id_editText);
 		String[][] steps = { { "", "充值金额不能为空！" }, { "-5", "充值金额不能为负！" }, { "0", "金额输入有误！" } };
 		for (String[] step : steps) {
@@ -245,7 +307,9 @@ public class WalletTest {
 		click(a, R.id.id_tv_deposite);
 		JsonObject order = server.stub.find("walletOrders", "userid", "10001");
 		assertEquals("20.00", order.get("amount").getAsString());
-		assertEquals("NOTPAY", order.get("status").getAsString());
+		Intent toWeChat = next("com.tencent.mm.PayEntry");
+		assertEquals("wx" + order.get("tradeno").getAsString(), toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+		assertEquals("1900000109", toWeChat.getStringExtra("_wxapi_payreq_partnerid"));
 
 		for (int errCode : new int[] { 0, -1 }) {
 			PayResp resp = new PayResp();
@@ -260,17 +324,13 @@ public class WalletTest {
 	}
 
 	@Test
-	public void withdrawChecksAmountAndPayPasswordThenTheServerMovesTheAmount() {
-		wallet().addProperty("password", sha1("123456"));
-		PackageInfo weixin = new PackageInfo();
-		weixin.packageName = "com.tencent.mm";
-		weixin.signatures = new Signature[] { new Signature("00") };
-		shadowOf(app.getPackageManager()).installPackage(weixin);
-		click(open(MyRedBagActivity.class, null), R.id.id_tv_withdraw);
-		WithDrawActivity w = open(WithDrawActivity.class, next(WithDrawActivity.class));
+	public void withdrawChecksAmountAndPayPasswordThenTheServerMovesTheAmount() throws Exception {
+		installWeChat();
+		WithDrawActivity w = withdrawDialog("95");
+		assertEquals("可用额度不足！", ShadowToast.getTextOfLatestToast());
 		assertEquals("¥90.00", text(w, R.id.id_tv_amount));
 		TextView amount = w.findViewById(R.id.id_et_withdraw);
-		String[][] steps = { { "", "提现金额不能为空" }, { "95", "可用额度不足！" }, { "0.5", "提现金额不能小于1！" } };
+		String[][] steps = { { "", "提现金额不能为空" }, { "0.5", "提现金额不能小于1！" } };
 		for (String[] step : steps) {
 			type(amount, step[0]);
 			click(w, R.id.id_tv_next);
@@ -283,14 +343,16 @@ public class WalletTest {
 		assertEquals("密码不正确！", ShadowToast.getTextOfLatestToast());
 		type(grid, "123456");
 		assertEquals("请求微信授权...", ShadowToast.getTextOfLatestToast());
+		assertEquals("snsapi_userinfo", next("com.tencent.mm.plugin.base.stub.WXEntryActivity").getStringExtra("_wxapi_sendauth_req_scope"));
+		assertTrue(w.isFinishing());
 
 		SendAuth.Resp auth = new SendAuth.Resp();
 		auth.code = "wx-auth-code";
 		open(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth));
 		open(WithDrawActivity.class, next(WithDrawActivity.class));
-		next(WithDrawSuccessActivity.class);
+		click(open(WithDrawSuccessActivity.class, next(WithDrawSuccessActivity.class)), R.id.id_title_back);
 		assertEquals("70.00", wallet().get("balance").getAsString());
-		assertEquals("¥  70.00", text(open(MyRedBagActivity.class, null), R.id.id_tv_amount));
+		assertEquals("¥  70.00", text(open(MyRedBagActivity.class, next(MyRedBagActivity.class)), R.id.id_tv_amount));
 
 		wallet().addProperty("balance", "35.00");
 		open(WithDrawActivity.class, new Intent(app, WithDrawActivity.class).putExtra("withdraw", "1").putExtra("code", "c2"));

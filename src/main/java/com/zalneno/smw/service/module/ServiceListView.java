@@ -260,17 +260,15 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_QUESTION_LIST_SUCCESS:
-				// An empty list leaves the view untouched and does not report the request as done.
+				// An empty list leaves the view untouched.
 				if(list!=null && list.size()>0){
 					if(adapter==null){
 						adapter = new HomeCircleServiceAdapter(getActivity(), list);
 						servicelistview.setAdapter(adapter);
 					}
-					// Height is recomputed before the data change is announced; fragment must be
-					// an AbsServiceFragment for the cast below.
+					// Height is recomputed before the data change is announced.
 					UIUtil.setListViewHeightBasedOnChildren(servicelistview);
 					adapter.notifyDataSetChanged();
-					((AbsServiceFragment)fragment).sendRequestDone();
 				}
 				break;
 			case GET_QUESTION_LIST_FAIL:
@@ -284,6 +282,8 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 			case NO_NETWORK_STATUS:
 				break;
 			}
+			// every answer ends the host's refresh; fragment must be an AbsServiceFragment
+			((AbsServiceFragment)fragment).sendRequestDone();
 		}
 	};
 	

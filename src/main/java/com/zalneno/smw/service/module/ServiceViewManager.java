@@ -96,9 +96,15 @@ public class ServiceViewManager {
         }
     }
 
+    /** 交给问答列表翻页，它的回答结束刷新；没有问答列表时刷新即结束 */
     public void onPullUpToRefresh() {
+        boolean paging = false;
         for (CachedGroupView cached : views) {
             cached.view.onPullUpToRefresh();
+            paging |= cached.view instanceof ServiceListView;
+        }
+        if (!paging) {
+            fragment.sendRequestDone();
         }
     }
 }

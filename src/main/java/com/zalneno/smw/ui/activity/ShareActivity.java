@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.utils.ResUtil;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
@@ -49,6 +52,19 @@ public final class ShareActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
+        ResUtil res = ResUtil.getResofR(this);
+        int id = v.getId();
+        if (id == res.getId("wechat")) {
+            performShare(SHARE_MEDIA.WEIXIN);
+        } else if (id == res.getId("wechat_circle")) {
+            performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+        } else if (id == res.getId("qq")) {
+            performShare(SHARE_MEDIA.QQ);
+        } else if (id == res.getId("sina")) {
+            performShare(SHARE_MEDIA.SINA);
+        } else {
+            finish();
+        }
     }
 
 
@@ -61,6 +77,28 @@ public final class ShareActivity extends Activity implements View.OnClickListene
     }
 
     private void performShare(SHARE_MEDIA plateform) {
+        UMImage image = filterEmpty((String) sharedImage).isEmpty() ? getDefaultShareImage(this) : convertToUMImage(this, sharedImage);
+        new ShareAction(this).setPlatform(plateform).withTitle(filterEmpty(sharedTitle))
+                .withText(filterEmpty(sharedContent).isEmpty() ? filterEmpty(weixinShareContent) : sharedContent)
+                .withTargetUrl(filterEmpty(sharedUrl)).withMedia(image)
+                .setCallback(new UMShareListener() {
+                    @Override
+                    public void onResult(SHARE_MEDIA platform) {
+                        Toast.makeText(ShareActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
+                        Toast.makeText(ShareActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA platform) {
+                        finish();
+                    }
+                }).share();
     }
 
     /**

@@ -1,97 +1,43 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.zalneno.smw.proxy.BaseProxy;
 import com.zalneno.smw.proxy.UserProxy;
-import com.zalneno.smw.utils.ResUtil;
-import com.zalneno.smw.utils.SpUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 我的积分：登录用户的积分总数和积分记录
  */
-public class PointFragment extends BaseFragment {
-    private View root;
-    private TextView title;
-    private TextView empty;
-    private ListView list;
+public class PointFragment extends UserListFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("my_list_fragment"), container, false);
-        return root;
+    protected String getTitle() {
+        return "我的积分";
     }
 
     @Override
-    protected void findView() {
-        title = (TextView) root.findViewById(ResUtil.getResofR(mContext).getId("my_list_title"));
-        empty = (TextView) root.findViewById(ResUtil.getResofR(mContext).getId("my_list_empty"));
-        list = (ListView) root.findViewById(ResUtil.getResofR(mContext).getId("my_list"));
-        list.setEmptyView(empty);
-        title.setText("我的积分");
+    protected String getEmptyText() {
+        return "还没有积分记录";
     }
 
     @Override
-    protected void setListener() {
+    protected void request(String ticket, BaseProxy.DefaultRequestCallback callback) {
+        UserProxy.getInstance(mContext).getUserPoint(ticket, callback);
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        String ticket = SpUtils.getStringToSp(mContext, "current_access_ticket");
-        UserProxy.getInstance(mContext).getUserPoint(ticket, new BaseProxy.DefaultRequestCallback() {
-            @Override
-            public void onSuccess(String jsonString) {
-                if (!isAdded()) {
-                    return;
-                }
-                List<String> rows = new ArrayList<String>();
-                try {
-                    JSONObject point = new JSONObject(jsonString);
-                    title.setText("我的积分：" + point.optInt("total"));
-                    JSONArray items = point.getJSONArray("records");
-                    for (int i = 0; i < items.length(); i++) {
-                        JSONObject item = items.getJSONObject(i);
-                        int value = item.optInt("point");
-                        rows.add(item.optString("name") + "  " + (value > 0 ? "+" : "") + value + "\n" + item.optString("time"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                empty.setText("还没有积分记录");
-                list.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, rows));
-            }
-
-            @Override
-            public void onFail(String rtnCode, String rtnMsg) {
-                if (isAdded()) {
-                    empty.setText(rtnMsg);
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean onkeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public String getUmsAgentPageName() {
-        return "PointFragment";
+    protected void addRows(String jsonString, List<String> rows) throws JSONException {
+        JSONObject point = new JSONObject(jsonString);
+        title.setText("我的积分：" + point.optInt("total"));
+        JSONArray items = point.getJSONArray("records");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            int value = item.optInt("point");
+            rows.add(item.optString("name") + "  " + (value > 0 ? "+" : "") + value + "\n" + item.optString("time"));
+        }
     }
 }
