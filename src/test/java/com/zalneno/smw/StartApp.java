@@ -58,6 +58,7 @@ public class StartApp {
 		ActivityController<? extends Activity> current = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		ActivityController<? extends Activity> caller = null;
 		String shown = "";
+		boolean chosen = false;
 		long end = System.currentTimeMillis() + 60000;
 		while (!(current.get() instanceof MainActivity)) {
 			if (System.currentTimeMillis() > end) {
@@ -88,7 +89,8 @@ public class StartApp {
 				a.findViewById(ResUtil.getResofR(a).getId("btnGo")).performClick();
 			} else {
 				ListView cities = (ListView) a.findViewById(ResUtil.getResofR(a).getId("lv_city"));
-				if (cities != null && cities.isShown() && cities.getCount() > 0) {
+				if (!chosen && cities != null && cities.isShown() && cities.getCount() > 0) {
+					chosen = true;
 					System.out.println("  choose " + cities.getItemAtPosition(0));
 					cities.performItemClick(cities.getChildAt(0), 0, 0);
 				}

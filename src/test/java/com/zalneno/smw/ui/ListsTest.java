@@ -2,6 +2,7 @@ package com.zalneno.smw.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,7 @@ public class ListsTest {
 		assertTrue(drawer.isDrawerVisible(Gravity.END));
 
 		View menu = a.getSupportFragmentManager().findFragmentById(R.id.fg_right_menu).getView();
+		assertNull(withText(menu, "气象预报")); // the server's classes, not the built-in ones
 		withText(menu, "电力事故信息").performClick();
 		menu.findViewById(R.id.enterbtn).performClick();
 		server.idle();

@@ -19,6 +19,7 @@ import com.zalneno.smw.TestServer;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.ui.activity.LoginActivity;
+import com.zalneno.smw.ui.activity.NoticeListActivity;
 import com.zalneno.smw.ui.activity.QuanListActivity;
 import com.zalneno.smw.ui.fragment.ForgetPasswordFragment;
 import com.zalneno.smw.ui.fragment.LoginFragmentBackup;
@@ -96,7 +97,11 @@ public class LoginTest {
 			}
 		};
 		OttoUtil.getBusInstance().register(listener);
-		open(new Intent(app, LoginActivity.class).putExtra("indexNotice", "2"));
+		NoticeListActivity notice = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+		server.idle();
+		notice.findViewById(R.id.right_imageButton).performClick(); // a guest asks to subscribe
+		open(shadowOf(notice).getNextStartedActivity());
+		assertEquals("2", login.getIntent().getStringExtra("indexNotice"));
 		click(R.id.iv_weixin);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		signIn("", "123456");
@@ -116,7 +121,8 @@ public class LoginTest {
 		assertEquals(1, SpUtils.getIntToSp(app, "user_info03"));
 		assertEquals("USN10001", PreferencesUtils.getInstance().takeString(app, Contants.TAG_SP, "usn"));
 		assertEquals("310010001", PreferencesUtils.getInstance().takeString(app, Contants.ADF_SMK_CODE, Contants.DF_CODE));
-		assertTrue(events.contains("加号预警"));
+		assertTrue(events.contains("加号预警")); // NoticeListActivity, below, hears it
+		assertFalse(notice.isFinishing());
 		OttoUtil.getBusInstance().unregister(listener);
 	}
 

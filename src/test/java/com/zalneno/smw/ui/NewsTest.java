@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.model.NewsChannelItem;
 import com.zalneno.smw.ui.activity.ChannelManager;
+import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.MultilTouchImagesActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
@@ -174,6 +176,28 @@ public class NewsTest {
 		assertArrayEquals(new String[] { "http://api.platform.example/image/get/news/n05a.png",
 				"http://api.platform.example/image/get/news/n05b.png" }, pics.getStringArrayExtra("uri"));
 		assertEquals(1, pics.getIntExtra("position", -1));
+		MultilTouchImagesActivity viewer = Robolectric.buildActivity(MultilTouchImagesActivity.class, pics).setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void channelOrderResultRebuildsTheNewsTabs() {
+		MainActivity main = tab(2);
+		// nothing in the first commit shows the order button; the request is made here as it would make it
+		Intent order = new Intent(main, ContentCustomizedActivty.class).putExtra("__NEWS_", true);
+		main.startActivityForResult(order, 100);
+		ContentCustomizedActivty custom = Robolectric.buildActivity(ContentCustomizedActivty.class, order).setup().get();
+		((ViewGroup) custom.findViewById(R.id.choosen_channels)).getChildAt(0).performClick(); // 要闻 out
+		custom.findViewById(R.id.btn_save).performClick();
+		shadowOf(main).receiveResult(order, shadowOf(custom).getResultCode(), null);
+		server.idle();
+		assertEquals(2, tabs(main).getChildCount());
+		assertEquals("民生", tabName(tabs(main), 0));
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag("page2").getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		assertEquals("2", ((NewsChannelItem) page.getArguments().getSerializable("NewsChannelItem")).channel_id);
 	}
 
 	private int questions(MainActivity main, int page) {

@@ -224,6 +224,7 @@ public class WalletTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_withdraw_forget_password).performClick();
 		ForgetPayPasswordActivity a = open(ForgetPayPasswordActivity.class, next(ForgetPayPasswordActivity.class));
 		a.findViewById(R.id.id_paycode_1).requestFocus();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());
 		click(a, R.id.id_bt);
 		type((TextView) a.findViewById(R.id.et_code), smsCode());
 		type((TextView) a.findViewById(R.id.id_paycode_0), "222222");
