@@ -154,113 +154,66 @@ public class ServiceTest {
 	@Test
 	public void openingAServiceFollowsItsAccessLevel() {
 		MainActivity main = servicePage();
-		System.out.println("T1 " + System.currentTimeMillis());
 		View page = main.activeFragment.getView();
-		System.out.println("T2 " + System.currentTimeMillis());
 		tapItem(page, "违章查询");
-		System.out.println("T3 " + System.currentTimeMillis());
 		Intent open = shadowOf(main).getNextStartedActivity();
-		System.out.println("T4 " + System.currentTimeMillis());
 		assertEquals(PluginActivity.class.getName(), open.getComponent().getClassName());
-		System.out.println("T5 " + System.currentTimeMillis());
 		PluginActivity plugin = Robolectric.buildActivity(PluginActivity.class, open).setup().get();
-		System.out.println("T6 " + System.currentTimeMillis());
 		assertNotNull(find(plugin.getWindow().getDecorView(), "违章查询"));
-		System.out.println("T7 " + System.currentTimeMillis());
 		assertEquals("http://api.platform.example/h5/weizhang/index.html", shadowOf(webView(plugin.getWindow().getDecorView())).getLastLoadedUrl());
-		System.out.println("T8 " + System.currentTimeMillis());
 
 		tapItem(page, "社保查询");
-		System.out.println("T10 " + System.currentTimeMillis());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		System.out.println("T11 " + System.currentTimeMillis());
 
 		login("01");
-		System.out.println("T13 " + System.currentTimeMillis());
 		tapItem(page, "公积金");
-		System.out.println("T14 " + System.currentTimeMillis());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		System.out.println("T15 " + System.currentTimeMillis());
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即去").performClick();
-		System.out.println("T16 " + System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("T17 " + System.currentTimeMillis());
 		View realName = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-		System.out.println("T18 " + System.currentTimeMillis());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RealNameFragment);
-		System.out.println("T19 " + System.currentTimeMillis());
 		((EditText) realName.findViewById(R.id.real_name_input)).setText("王明");
-		System.out.println("T20 " + System.currentTimeMillis());
 		((EditText) realName.findViewById(R.id.real_id_input)).setText("1101");
-		System.out.println("T21 " + System.currentTimeMillis());
 		realName.findViewById(R.id.real_submit).performClick();
-		System.out.println("T22 " + System.currentTimeMillis());
 		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
-		System.out.println("T23 " + System.currentTimeMillis());
 		((EditText) realName.findViewById(R.id.real_id_input)).setText("11010119900101123X");
-		System.out.println("T24 " + System.currentTimeMillis());
 		realName.findViewById(R.id.real_submit).performClick();
-		System.out.println("T25 " + System.currentTimeMillis());
 		server.idle();
-		System.out.println("T26 " + System.currentTimeMillis());
 		assertEquals("0201", AccountsDbAdapter.getInstance(app).getActiveAccount().getmLevel());
-		System.out.println("T27 " + System.currentTimeMillis());
 		tapItem(main.activeFragment.getView(), "公积金");
-		System.out.println("T28 " + System.currentTimeMillis());
 		assertEquals("公积金", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
-		System.out.println("T29 " + System.currentTimeMillis());
 
 		((View) find(main.activeFragment.getView(), "政务办事").getParent()).findViewById(R.id.new_more_icon).performClick();
-		System.out.println("T31 " + System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("T32 " + System.currentTimeMillis());
 		ServiceDetailFragment detail = (ServiceDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		System.out.println("T33 " + System.currentTimeMillis());
 		assertEquals(5, ((AdapterView<?>) detail.getView().findViewById(R.id.detail_gridview)).getCount());
-		System.out.println("T34 " + System.currentTimeMillis());
+		tapItem(detail.getView(), "医院挂号");
+		assertEquals("http://api.platform.example/h5/guahao/index.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
 	public void circlesAndNewsOpenAndTheDigestPagesAround() {
 		MainActivity main = servicePage();
-		System.out.println("T39 " + System.currentTimeMillis());
 		View page = main.activeFragment.getView();
-		System.out.println("T40 " + System.currentTimeMillis());
 		View circle = find(page, "出行圈");
-		System.out.println("T41 " + System.currentTimeMillis());
 		while (((View) circle.getParent()).getId() != R.id.service_list_gridview) {
 			circle = (View) circle.getParent();
-		System.out.println("T43 " + System.currentTimeMillis());
 		}
 		circle.performClick();
-		System.out.println("T45 " + System.currentTimeMillis());
 		Intent open = shadowOf(main).getNextStartedActivity();
-		System.out.println("T46 " + System.currentTimeMillis());
 		assertEquals(MyCircleActivity.class.getName(), open.getComponent().getClassName());
-		System.out.println("T47 " + System.currentTimeMillis());
 		assertTrue(open.getStringExtra("contentArray").contains("公交族"));
-		System.out.println("T48 " + System.currentTimeMillis());
 
 		tapItem(page, "本市新增三条公交线路");
-		System.out.println("T50 " + System.currentTimeMillis());
 		assertEquals("http://api.platform.example/h5/news/n01.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-		System.out.println("T51 " + System.currentTimeMillis());
 		find(page, "换一批").performClick();
-		System.out.println("T52 " + System.currentTimeMillis());
 		assertTrue(server.idleUntil(() -> texts(page).contains("周末图书馆举办亲子阅读")));
-		System.out.println("T53 " + System.currentTimeMillis());
 		assertFalse(texts(page).contains("本市新增三条公交线路"));
-		System.out.println("T54 " + System.currentTimeMillis());
 		find(page, "换一批").performClick();
-		System.out.println("T55 " + System.currentTimeMillis());
 		assertTrue(server.idleUntil(() -> texts(page).contains("本市新增三条公交线路")));
-		System.out.println("T56 " + System.currentTimeMillis());
 		find(page, "查看更多").performClick();
-		System.out.println("T57 " + System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("T58 " + System.currentTimeMillis());
 		assertTrue(main.tabViews.get(2).tab.isSelected());
-		System.out.println("T59 " + System.currentTimeMillis());
 	}
 
 	static WebView webView(View v) {
