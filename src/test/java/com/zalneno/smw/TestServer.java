@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.proxy.BaseProxy;
 import com.zalneno.smw.server.StubServer;
+import com.zalneno.smw.service.module.UserModelHolder;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,7 @@ public class TestServer extends ExternalResource {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("amsg_prefrence", Context.MODE_PRIVATE).edit().putString("prop_server_root", root).commit();
 		ServerConfig.init(app);
+		UserModelHolder.getInstance().refreshUserModel(app); // not the user an earlier test signed in
 	}
 
 	@Override

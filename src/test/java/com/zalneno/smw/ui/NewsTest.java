@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,14 +196,19 @@ public class NewsTest {
 		server.idle();
 		assertEquals(2, tabs(main).getChildCount());
 		assertEquals("民生", tabName(tabs(main), 0));
-		Fragment page = main.getSupportFragmentManager().findFragmentByTag("page2").getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		Fragment page = page(main, 2, 0);
 		assertEquals("2", ((NewsChannelItem) page.getArguments().getSerializable("NewsChannelItem")).channel_id);
+		assertEquals(2, ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_discover)).getRefreshableView().getCount());
+	}
+
+	/** The fragment on page of the channel pager of MainActivity's page tab. */
+	private static Fragment page(MainActivity main, int tab, int page) {
+		View pager = main.getSupportFragmentManager().findFragmentByTag("page" + tab).getView().findViewById(R.id.pager);
+		return ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(page);
 	}
 
 	private int questions(MainActivity main, int page) {
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag("page3").getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+		Fragment f = page(main, 3, page);
 		return ((PullToRefreshListView) f.getView().findViewById(R.id.question_list)).getRefreshableView().getCount();
 	}
 

@@ -257,6 +257,11 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 			return fragments.get(position);
 		}
 		@Override
+		public long getItemId(int position) {
+			// one id per page fragment, not per position: after a new channel order each page follows its channel
+			return fragments.get(position).hashCode();
+		}
+		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes the pager drop and re-create every page after
 			// notifyDataSetChanged, so the list handed to setFragments is actually shown.

@@ -408,6 +408,11 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
+		@Override
+		public long getItemId(int position) {
+			// one id per page fragment, not per position: after a new channel order each page follows its channel
+			return fragments.get(position).hashCode();
+		}
 		
 		@Override
 		public int getItemPosition(Object object) {
