@@ -1,11 +1,7 @@
 package com.zalneno.smw.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.zalneno.smw.R;
 import com.zalneno.smw.ui.been.DetailListElement;
@@ -16,16 +12,14 @@ import java.util.List;
 /**
  * 账户明细列表：显示 addList 交给它的那份列表
  */
-public class DetailListViewAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<DetailListElement> list = new ArrayList<DetailListElement>();
+public class DetailListViewAdapter extends TextRowAdapter<DetailListElement> {
 
     public DetailListViewAdapter(Context context) {
-        this.mContext = context;
+        super(context, new ArrayList<DetailListElement>(), R.layout.item_account_detial);
     }
 
     public void addList(List<DetailListElement> list) {
-        this.list = list;
+        mData = list;
     }
 
     /** 新的一页已加进 addList 的列表，刷新显示 */
@@ -34,29 +28,9 @@ public class DetailListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_account_detial, parent, false);
-        }
-        DetailListElement element = list.get(position);
-        ((TextView) convertView.findViewById(R.id.id_tv_detail_type)).setText(element.type);
-        ((TextView) convertView.findViewById(R.id.id_tv_detail_time)).setText(element.createTime);
-        ((TextView) convertView.findViewById(R.id.id_tv_detail_amount)).setText(element.amount);
-        return convertView;
+    protected void bind(View row, DetailListElement element) {
+        setText(row, R.id.id_tv_detail_type, element.type);
+        setText(row, R.id.id_tv_detail_time, element.createTime);
+        setText(row, R.id.id_tv_detail_amount, element.amount);
     }
 }
