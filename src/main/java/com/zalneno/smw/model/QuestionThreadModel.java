@@ -27,27 +27,22 @@ public class QuestionThreadModel {
 	public void setEventId(String eventId) { this.eventId = eventId; }
 	public String getCommentNum() { return commentNum; }
 	public void setCommentNum(String commentNum) { this.commentNum = commentNum; }
-	public String getUserId() { return userId; }
 	public void setUserId(String userId) { this.userId = userId; }
 	public String getUserName() { return userName; }
 	public void setUserName(String userName) { this.userName = userName; }
-	public String getUserPhoto() { return userPhoto; }
 	public void setUserPhoto(String userPhoto) { this.userPhoto = userPhoto; }
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
 	public String getCreateTime() { return createTime; }
 	public void setCreateTime(String createTime) { this.createTime = createTime; }
-	public String getImageUrl() { return imageUrl; }
 	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 	public int getStatus() { return status; }
 	public void setStatus(int status) { this.status = status; }
 	public String getAddress() { return address; }
 	public void setAddress(String address) { this.address = address; }
-	public int getIsNetReply() { return isNetReply; }
 	public void setIsNetReply(int isNetReply) { this.isNetReply = isNetReply; }
 	public int getIsTop() { return isTop; }
 	public void setIsTop(int isTop) { this.isTop = isTop; }
-	public int getCommentUserType() { return commentUserType; }
 	public void setCommentUserType(int commentUserType) { this.commentUserType = commentUserType; }
 	public String getReplierName() { return replierName; }
 	public void setReplierName(String replierName) { this.replierName = replierName; }

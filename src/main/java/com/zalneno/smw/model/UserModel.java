@@ -79,10 +79,6 @@ public class UserModel {
 		this.mName = mName;
 	}
 
-	public boolean ismIsActive() {
-		return mIsActive;
-	}
-
 	public void setmIsActive(boolean mIsActive) {
 		this.mIsActive = mIsActive;
 	}
