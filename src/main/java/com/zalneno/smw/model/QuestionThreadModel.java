@@ -38,7 +38,6 @@ public class QuestionThreadModel {
 	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 	public int getStatus() { return status; }
 	public void setStatus(int status) { this.status = status; }
-	public String getAddress() { return address; }
 	public void setAddress(String address) { this.address = address; }
 	public void setIsNetReply(int isNetReply) { this.isNetReply = isNetReply; }
 	public int getIsTop() { return isTop; }
