@@ -41,7 +41,7 @@ public class CordovaActivity extends Activity {
             isDisplayTopBar, isRecommendService, superState;
     protected int vtemlateType;
 
-    protected WebView appView;
+    private WebView appView;
     private final Map<String, CordovaPlugin> plugins = new HashMap<String, CordovaPlugin>();
 
     public void init() {
@@ -110,7 +110,6 @@ public class CordovaActivity extends Activity {
             } else if ("param".equals(xml.getName()) && service.equals(feature)
                     && "android-package".equals(xml.getAttributeValue(null, "name"))) {
                 plugin = (CordovaPlugin) Class.forName(xml.getAttributeValue(null, "value")).getDeclaredConstructor().newInstance();
-                plugin.initialize(this);
                 plugins.put(service, plugin);
                 return plugin;
             }

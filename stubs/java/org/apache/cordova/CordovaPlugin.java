@@ -9,12 +9,6 @@ import org.json.JSONException;
  * answers through the CallbackContext.
  */
 public class CordovaPlugin {
-    /** The activity whose page the plugin serves. */
-    protected CordovaActivity activity;
-
-    public void initialize(CordovaActivity activity) {
-        this.activity = activity;
-    }
 
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;

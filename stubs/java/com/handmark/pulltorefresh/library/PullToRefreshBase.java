@@ -41,10 +41,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** +1 while pulling from the start, -1 while pulling from the end, 0 otherwise. */
     private int pulling;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

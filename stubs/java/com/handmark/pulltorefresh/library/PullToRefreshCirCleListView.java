@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class PullToRefreshCirCleListView extends PullToRefreshListView {
 
-    public PullToRefreshCirCleListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshCirCleListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,12 +18,7 @@ public class UMSocialService {
     /** Status reported when a platform cannot be reached. */
     private static final int STATUS_UNAVAILABLE = 503;
 
-    private final String descriptor;
     private final Config config = new Config();
-
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
-    }
 
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         listener.onStart(platform);
@@ -38,7 +33,7 @@ public class UMSocialService {
     public void deleteOauth(Context context, SHARE_MEDIA platform,
             SocializeListeners.SocializeClientListener listener) {
         listener.onStart();
-        listener.onComplete(200, new SocializeEntity(descriptor));
+        listener.onComplete(200, new SocializeEntity());
     }
 
     public Config getConfig() {

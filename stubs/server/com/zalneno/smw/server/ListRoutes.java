@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.zalneno.smw.server.StubServer.num;
+import static com.zalneno.smw.server.StubServer.slice;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +18,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
+ * Part of the backend stand-in (StubServer).
  * Coupons and orders of the signed-in user with paging, feedback kept per user, notice classes,
  * each user's subscribed classes, and notices filtered by them.
  */
@@ -75,7 +79,7 @@ class ListRoutes {
 			}
 			JsonObject item = new JsonObject();
 			item.addProperty("complain_id", "c" + (s.array("feedback").size() + 1));
-			item.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(s.now())));
+			item.addProperty("createtime", s.time());
 			item.addProperty("type", "1");
 			item.addProperty("user_id", uid);
 			item.addProperty("content", content);
@@ -99,7 +103,7 @@ class ListRoutes {
 					kept.append(kept.length() == 0 ? "" : ",").append(code.trim());
 				}
 			}
-			subscriptions(s).addProperty(req.required("userId"), kept.toString());
+			s.object("subscriptions").addProperty(req.required("userId"), kept.toString());
 			return subIds(s, req.required("userId"));
 		});
 		// warnings (msgtype 0) and announcements (1) go to everyone, tips (2) only of the classes asked for
@@ -119,16 +123,9 @@ class ListRoutes {
 		});
 	}
 
-	private static JsonObject subscriptions(StubServer s) {
-		if (!s.data.has("subscriptions")) {
-			s.data.add("subscriptions", new JsonObject());
-		}
-		return s.data.getAsJsonObject("subscriptions");
-	}
-
 	private static JsonObject subIds(StubServer s, String userId) {
 		JsonObject answer = new JsonObject();
-		answer.addProperty("subIds", UserRoutes.str(subscriptions(s), userId));
+		answer.addProperty("subIds", UserRoutes.str(s.object("subscriptions"), userId));
 		return answer;
 	}
 
@@ -144,22 +141,5 @@ class ListRoutes {
 
 	private static Comparator<JsonObject> newestFirst(final String field) {
 		return (a, b) -> UserRoutes.str(b, field).compareTo(UserRoutes.str(a, field));
-	}
-
-	/** Copies of list[from, from+size). */
-	private static JsonArray slice(List<JsonObject> list, int from, int size) {
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(0, from); i < list.size() && i < from + size; i++) {
-			page.add(list.get(i).deepCopy());
-		}
-		return page;
-	}
-
-	private static int num(String value, int dflt) {
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (Exception e) {
-			return dflt;
-		}
 	}
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 
 /**
+ * Part of the backend stand-in (StubServer).
  * Account routes of the login screens: SMS codes per phone (written to the log), registration, password
  * reset, nickname, device upload, WeChat/Weibo/QQ sign-in of bound accounts and the card module's session.
  */
@@ -28,7 +29,7 @@ class LoginRoutes {
 			sms.addProperty("code", code);
 			sms.addProperty("type", type);
 			sms.addProperty("expiresAt", s.now() + CODE_LIFE);
-			codes(s).add(phone, sms);
+			s.object("smsCodes").add(phone, sms);
 			s.log("SMS to " + phone + ": 验证码 " + code);
 			return null;
 		});
@@ -92,18 +93,14 @@ class LoginRoutes {
 				throw new StubServer.Fail("200003", "用户不存在");
 			}
 			String session = Long.toHexString(random.nextLong());
-			if (!s.data.has("hceSessions")) {
-				s.data.add("hceSessions", new JsonObject());
-			}
-			s.data.getAsJsonObject("hceSessions").addProperty(session, u.get("userid").getAsString());
+			s.object("hceSessions").addProperty(session, u.get("userid").getAsString());
 			JsonObject body = new JsonObject();
 			body.addProperty("data", session);
 			body.addProperty("userData", "USN" + u.get("userid").getAsString());
 			return body;
 		});
 		s.route("/dcpay/hce/getProcess", req -> {
-			JsonElement userid = s.data.has("hceSessions")
-					? s.data.getAsJsonObject("hceSessions").get(req.required("sessionId")) : null;
+			JsonElement userid = s.object("hceSessions").get(req.required("sessionId"));
 			if (userid == null) {
 				throw new StubServer.Fail("200006", "卡会话无效");
 			}
@@ -125,20 +122,13 @@ class LoginRoutes {
 		return u != null ? u : s.find("users", "login", phone);
 	}
 
-	private static JsonObject codes(StubServer s) {
-		if (!s.data.has("smsCodes")) {
-			s.data.add("smsCodes", new JsonObject());
-		}
-		return s.data.getAsJsonObject("smsCodes");
-	}
-
 	/** The SMS code sent to the phone for this purpose; it holds for CODE_LIFE and once. */
 	private static void checkCode(StubServer s, String phone, String type, String code) {
-		JsonObject sms = codes(s).getAsJsonObject(phone);
+		JsonObject sms = s.object("smsCodes").getAsJsonObject(phone);
 		if (sms == null || !sms.get("code").getAsString().equals(code) || !type.equals(sms.get("type").getAsString())
 				|| sms.get("expiresAt").getAsLong() < s.now()) {
 			throw new StubServer.Fail("200004", "验证码错误或已过期");
 		}
-		codes(s).remove(phone);
+		s.object("smsCodes").remove(phone);
 	}
 }

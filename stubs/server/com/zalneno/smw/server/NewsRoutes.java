@@ -2,10 +2,8 @@ package com.zalneno.smw.server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
+ * Part of the backend stand-in (StubServer).
  * News channels, praise counts of news items (liked / unliked), question channels.
  * The news list itself is ServiceRoutes' /bj_information/news/getNewsList, the questions its question/list.
  */
@@ -45,7 +43,7 @@ class NewsRoutes {
 			q.addProperty("user_id", UserRoutes.str(user, "userid"));
 			q.addProperty("user_name", UserRoutes.str(user, "nickname"));
 			q.addProperty("content", content);
-			q.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(s.now())));
+			q.addProperty("create_time", s.time());
 			q.addProperty("is_top", 0);
 			q.addProperty("comment_num", "0");
 			q.addProperty("status", 0);

@@ -4,10 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.zalneno.smw.server.StubServer.num;
+import static com.zalneno.smw.server.StubServer.slice;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Part of the backend stand-in (StubServer).
  * The services page layout (groups with their styles, each user's own services first), the question
  * threads with paging, the news list, service search by text, the service catalogue, keeping a user's
  * own services, and the real-name check.
@@ -107,10 +111,7 @@ class ServiceRoutes {
 				}
 				ids.add(id);
 			}
-			if (!s.data.has("selfServices")) {
-				s.data.add("selfServices", new JsonObject());
-			}
-			s.data.getAsJsonObject("selfServices").add(uid, ids);
+			s.object("selfServices").add(uid, ids);
 			return null;
 		});
 		// real-name check: a name and a 15- or 18-character id number make the user a real-name one (0201)
@@ -151,21 +152,5 @@ class ServiceRoutes {
 			}
 		}
 		return list;
-	}
-
-	private static JsonArray slice(List<JsonObject> list, int from, int size) {
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(0, from); i < Math.min(list.size(), from + size); i++) {
-			page.add(list.get(i));
-		}
-		return page;
-	}
-
-	private static int num(String value, int dflt) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
 	}
 }

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of the backend stand-in (StubServer).
  * The start path: cities, server heads, blacklist, app version and its file, start-up ads, tab channels,
  * a device's tags, home services; and the images under /image/get/ (one plain placeholder each).
  */

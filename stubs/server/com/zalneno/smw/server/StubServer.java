@@ -3,6 +3,7 @@ package com.zalneno.smw.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,8 +16,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,19 +39,13 @@ public class StubServer {
 		Object handle(Request req) throws Exception;
 	}
 
-	/** Thrown by a route: answered as {"rtnCode":code,"rtnMsg":msg,"body":body}. */
+	/** Thrown by a route: answered as {"rtnCode":code,"rtnMsg":msg,"body":null}. */
 	public static class Fail extends RuntimeException {
 		public final String code;
-		public final Object body;
 
 		public Fail(String code, String msg) {
-			this(code, msg, null);
-		}
-
-		public Fail(String code, String msg, Object body) {
 			super(msg);
 			this.code = code;
-			this.body = body;
 		}
 	}
 
@@ -64,21 +63,18 @@ public class StubServer {
 	}
 
 	public class Request {
-		public final HttpExchange exchange;
 		public final String path;
+		/** The query's and the body's parameters (of a JSON body, its top-level values). */
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
-		/** The body when it was JSON (its top-level values are in params too), else null. */
-		public JsonElement json;
 
 		Request(HttpExchange exchange) throws Exception {
-			this.exchange = exchange;
 			this.path = exchange.getRequestURI().getPath();
 			readForm(exchange.getRequestURI().getRawQuery());
 			byte[] body = readAll(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			String text = new String(body, StandardCharsets.UTF_8).trim();
 			if (text.startsWith("{") || text.startsWith("[") || (type != null && type.contains("json"))) {
-				json = text.isEmpty() ? null : JsonParser.parseString(text);
+				JsonElement json = text.isEmpty() ? null : JsonParser.parseString(text);
 				if (json != null && json.isJsonObject()) {
 					for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
 						if (e.getValue().isJsonPrimitive()) {
@@ -196,6 +192,37 @@ public class StubServer {
 		return data.getAsJsonArray(name);
 	}
 
+	/** data[name] as an object (a map kept by the routes, e.g. "smsCodes"), made empty on first use. */
+	public JsonObject object(String name) {
+		if (!data.has(name)) {
+			data.add(name, new JsonObject());
+		}
+		return data.getAsJsonObject(name);
+	}
+
+	/** The server's time as the answers carry it: "yyyy-MM-dd HH:mm:ss". */
+	public String time() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(now()));
+	}
+
+	/** Copies of list[from, from+size): one page. */
+	public static JsonArray slice(List<JsonObject> list, int from, int size) {
+		JsonArray page = new JsonArray();
+		for (int i = Math.max(0, from); i < list.size() && i < from + size; i++) {
+			page.add(list.get(i).deepCopy());
+		}
+		return page;
+	}
+
+	/** A number parameter; dflt when it is empty or no number. */
+	public static int num(String value, int dflt) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
 	/** The first object of data[arrayName] whose field equals value, or null. */
 	public JsonObject find(String arrayName, String field, String value) {
 		for (JsonElement e : array(arrayName)) {
@@ -281,7 +308,7 @@ public class StubServer {
 				log(exchange.getRequestURI().getPath() + " -> " + f.code + " " + f.getMessage());
 				envelope.addProperty("rtnCode", f.code);
 				envelope.addProperty("rtnMsg", f.getMessage());
-				envelope.add("body", gson.toJsonTree(f.body));
+				envelope.add("body", JsonNull.INSTANCE);
 			}
 			if (answer instanceof Raw) {
 				Raw raw = (Raw) answer;

@@ -3,7 +3,10 @@ package com.zalneno.smw.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Sign-in with SHA1 passwords, access tickets with expiry and their renewal, the signed-in user's detail. */
+/**
+ * Part of the backend stand-in (StubServer).
+ * Sign-in with SHA1 passwords, access tickets with expiry and their renewal, the signed-in user's detail.
+ */
 class UserRoutes {
 	static final String LOGIN_FAILED = "100002";
 
@@ -33,6 +36,6 @@ class UserRoutes {
 	}
 
 	static String str(JsonObject o, String field) {
-		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+		return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
 	}
 }

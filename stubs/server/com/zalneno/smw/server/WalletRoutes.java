@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.zalneno.smw.server.UserRoutes.str;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
+ * Part of the backend stand-in (StubServer).
  * The wallet: one account per user (balance, frozen amount, SHA1 pay password), its transactions, SMS codes for the
  * pay password (sent by LoginRoutes), WeChat deposit orders (paid only when WeChat confirms, which never happens here) and the page trades
  * that "dcpay" pays from the balance. State: data "wallets", "walletTransactions", "walletOrders", "walletTrades"
@@ -54,7 +57,7 @@ class WalletRoutes {
 		StubServer.Route setPassword = req -> {
 			String userid = customer(s, req);
 			String password = req.required("password");
-			JsonObject c = codes(s).getAsJsonObject(req.required("mobile"));
+			JsonObject c = s.object("smsCodes").getAsJsonObject(req.required("mobile"));
 			// the code LoginRoutes' /sso/service/captcha sent for type "09" (MsgCode.BUSINESS_TYPE)
 			if (!req.param("mobile").equals(str(s.userById(userid), "mobilenum"))) {
 				throw new StubServer.Fail("200002", "手机号与账户不符");
@@ -63,7 +66,7 @@ class WalletRoutes {
 					|| !"09".equals(str(c, "type"))) {
 				throw new StubServer.Fail("200003", "验证码错误或已过期");
 			}
-			codes(s).remove(req.param("mobile"));
+			s.object("smsCodes").remove(req.param("mobile"));
 			wallet(s, userid).addProperty("password", password.toLowerCase());
 			JsonObject answer = new JsonObject();
 			answer.addProperty("result", "true");
@@ -179,7 +182,7 @@ class WalletRoutes {
 			w = new JsonObject();
 			w.addProperty("userid", userid);
 			w.addProperty("acnno", "62" + userid);
-			w.addProperty("createTime", time(s));
+			w.addProperty("createTime", s.time());
 			w.addProperty("balance", "0.00");
 			w.addProperty("freezeAmount", "0.00");
 			w.addProperty("password", "");
@@ -202,7 +205,7 @@ class WalletRoutes {
 		t.addProperty("tradeno", tradeNo(s));
 		t.addProperty("type", type);
 		t.addProperty("amount", "-" + amount.toPlainString());
-		t.addProperty("createTime", time(s));
+		t.addProperty("createTime", s.time());
 		s.array("walletTransactions").add(t);
 	}
 
@@ -214,20 +217,9 @@ class WalletRoutes {
 		}
 	}
 
-	static JsonObject codes(StubServer s) {
-		if (!s.data.has("smsCodes")) {
-			s.data.add("smsCodes", new JsonObject());
-		}
-		return s.data.getAsJsonObject("smsCodes");
-	}
-
 	static String tradeNo(StubServer s) {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(s.now())) + (s.array("walletTransactions").size()
 				+ s.array("walletOrders").size() + 1000);
-	}
-
-	static String time(StubServer s) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(s.now()));
 	}
 
 	static String md5(String text) throws Exception {
@@ -236,9 +228,5 @@ class WalletRoutes {
 			hex.append(String.format("%02x", b));
 		}
 		return hex.toString();
-	}
-
-	static String str(JsonObject o, String field) {
-		return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
 	}
 }
