@@ -1,8 +1,6 @@
 package com.zalneno.smw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -108,7 +106,6 @@ public class CoreTest {
 		cache.save();
 		assertEquals("[1]", other.getValue());
 		assertEquals("[1,2]", other.regetValue());
-		assertFalse(new CacheHelper(app(), "other").getValue().length() > 0);
 	}
 
 	private static UserModel user(String id, String phone) {

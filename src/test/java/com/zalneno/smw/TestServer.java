@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.proxy.BaseProxy;
+import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.server.StubServer;
 import com.zalneno.smw.service.module.UserModelHolder;
+import com.zalneno.smw.utils.SHA1;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +27,7 @@ import java.util.concurrent.Callable;
 /**
  * JUnit rule for Robolectric tests: starts the backend stand-in on a free 127.0.0.1 port, points
  * "prop_server_root" at it, and afterwards stops it and forgets the singletons that keep a test's context.
- * Use: {@code @Rule public TestServer server = new TestServer();} then server.stub, server.idle().
+ * Use: {@code @Rule public TestServer server = new TestServer();} then server.stub, server.idle(), server.signIn(), server.pull(list, down).
  */
 public class TestServer extends ExternalResource {
 	/** "Class#field" of static singletons to forget after each test; areas may add theirs. */
@@ -62,6 +69,42 @@ public class TestServer extends ExternalResource {
 				// not there (yet)
 			}
 		}
+	}
+
+	/** Signs the seed user 13800000000 in as the login screen does: the ticket, then the account (the active one). */
+	public void signIn() {
+		final Context app = RuntimeEnvironment.getApplication();
+		UserProxy.getInstance(app).vertifyUserLoginInfo("13800000000", SHA1.getDigestOfString("123456".getBytes()), "",
+				new UserProxy.VertifyLoginCallback() {
+					public void onSuccess(String accessTicket) {
+						UserProxy.getInstance(app).getUserDetailInfo(accessTicket, new UserProxy.UserOperationCallback() {
+							public void onSuccess() {
+							}
+
+							public void onFailed(int errorCode) {
+							}
+						});
+					}
+
+					public void onFailed(String errorCode) {
+					}
+				});
+		idle();
+		UserModelHolder.getInstance().refreshUserModel(app);
+	}
+
+	/** Drags the list down from its top (down) or up at its end, as a finger would, and waits for the answer. */
+	public void pull(PullToRefreshListView view, boolean down) {
+		ListView lv = view.getRefreshableView();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		float from = down ? 100 : 400, to = down ? 400 : 100;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, from + (down ? 20 : -20), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
+		idle();
 	}
 
 	/** Runs the main looper until every proxy request has been answered and its callback has run (10 s at most). */

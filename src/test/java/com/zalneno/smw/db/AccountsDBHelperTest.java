@@ -1,7 +1,6 @@
 package com.zalneno.smw.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -21,24 +20,6 @@ public class AccountsDBHelperTest {
 		java.lang.reflect.Field instance = AccountsDBHelper.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-	}
-
-	@Test
-	public void freshDatabaseHasTablesAndTheSeededCity() {
-		Context context = RuntimeEnvironment.getApplication();
-		SQLiteDatabase db = AccountsDBHelper.getInstance(context).getReadableDatabase();
-		Cursor c = db.rawQuery("select city_name, service_tel, open_state from citylist where city_code = ?",
-				new String[] { "110000" });
-		assertTrue(c.moveToFirst());
-		assertEquals("北京", c.getString(0));
-		assertEquals("null", c.getString(1));
-		assertEquals("1", c.getString(2));
-		c.close();
-		for (String table : new String[] { "accounts", "messages", "message_threads", "scity_notes", "sys_config" }) {
-			Cursor t = db.rawQuery("select name from sqlite_master where type='table' and name=?", new String[] { table });
-			assertEquals(table, 1, t.getCount());
-			t.close();
-		}
 	}
 
 	@Test

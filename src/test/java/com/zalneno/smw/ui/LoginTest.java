@@ -3,6 +3,7 @@ package com.zalneno.smw.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,8 @@ public class LoginTest {
 		signIn("13800000000", "654321");
 		assertEquals("手机号或密码不正确，请重新输入", toast());
 		assertFalse(login.isFinishing());
+		assertTrue(SpUtils.getStringToSp(app, "current_access_ticket").isEmpty());
+		assertNull(AccountsDbAdapter.getInstance(app).getActiveAccount());
 
 		signIn("13800000000", "123456");
 		assertEquals("登录成功", toast());

@@ -2,7 +2,6 @@ package com.zalneno.smw.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -86,19 +83,6 @@ public class NewsTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	private void pull(PullToRefreshListView view, boolean down) {
-		ListView lv = view.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		float from = down ? 10 : 300, to = down ? 300 : 10;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, (from + to) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
-		server.idle();
-	}
-
 	private static String tabName(LinearLayout tabs, int i) {
 		return ((TextView) tabs.getChildAt(i).findViewById(R.id.tabname)).getText().toString();
 	}
@@ -116,11 +100,11 @@ public class NewsTest {
 		assertEquals("文化", tabName(tabs, 2));
 		PullToRefreshListView list = news("1");
 		assertEquals(20, list.getRefreshableView().getCount());
-		pull(list, false);
+		server.pull(list, false);
 		assertEquals(27, list.getRefreshableView().getCount());
-		pull(list, false); // the last page was short: no more pages
+		server.pull(list, false); // the last page was short: no more pages
 		assertEquals(27, list.getRefreshableView().getCount());
-		pull(list, true);
+		server.pull(list, true);
 		assertEquals(20, list.getRefreshableView().getCount());
 
 		// offline: the channels and the first page come from the cache, with the "no network" state

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
-import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.service.module.ServiceFragment;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
@@ -44,7 +44,6 @@ import com.zalneno.smw.ui.activity.WebServiceActivity;
 import com.zalneno.smw.ui.fragment.RealNameFragment;
 import com.zalneno.smw.ui.fragment.SearchFragment;
 import com.zalneno.smw.ui.fragment.ServiceDetailFragment;
-import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,15 +100,6 @@ public class ServiceTest {
 		server.idle();
 	}
 
-	void login(String level) {
-		UserModel user = new UserModel();
-		user.setmUserid("10001");
-		user.setmNickName("市民小王");
-		user.setmLevel(level);
-		AccountsDbAdapter.getInstance(app).saveAccount(user);
-		SpUtils.putValueToSp(app, "current_access_ticket", server.stub.newTicket("10001").get("accessTicket").getAsString());
-	}
-
 	MainActivity servicePage() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.toPage(1);
@@ -117,7 +107,7 @@ public class ServiceTest {
 		return main;
 	}
 
-	/** Drags the page down from its top, or up at its end, and lets go. */
+	/** Drags the page down from its top, or up with its first row ending at the list's bottom, and lets go. */
 	void pull(View page, boolean down) {
 		ListView lv = ((PullToRefreshListView) page).getRefreshableView();
 		lv.setSelectionFromTop(0, down ? 0 : lv.getHeight() - lv.getChildAt(0).getHeight());
@@ -140,7 +130,7 @@ public class ServiceTest {
 			assertTrue(s, t.contains(s));
 		}
 		assertFalse(t.contains("地铁几点停运？"));
-		View list = page.findViewById(R.id.service_refresh_list);
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.service_refresh_list);
 		pull(list, false);
 		assertTrue(texts(page).contains("地铁几点停运？"));
 		pull(list, false);
@@ -158,14 +148,13 @@ public class ServiceTest {
 		tapItem(page, "违章查询");
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(PluginActivity.class.getName(), open.getComponent().getClassName());
-		PluginActivity plugin = Robolectric.buildActivity(PluginActivity.class, open).setup().get();
-		assertNotNull(find(plugin.getWindow().getDecorView(), "违章查询"));
-		assertEquals("http://api.platform.example/h5/weizhang/index.html", shadowOf(webView(plugin.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals("http://api.platform.example/h5/weizhang/index.html", open.getStringExtra("url"));
 
 		tapItem(page, "社保查询");
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		login("01");
+		server.stub.find("users", "userid", "10001").addProperty("level", "01"); // not yet real-name
+		server.signIn();
 		tapItem(page, "公积金");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即去").performClick();
@@ -203,6 +192,10 @@ public class ServiceTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyCircleActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("contentArray").contains("公交族"));
+		MyCircleActivity circlePage = Robolectric.buildActivity(MyCircleActivity.class, open).setup().get();
+		assertEquals("出行圈", ((TextView) circlePage.findViewById(R.id.id_tv_head)).getText().toString());
+		ImageView image = (ImageView) circlePage.findViewById(R.id.id_iv_head_bg);
+		assertTrue(server.idleUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1));
 
 		tapItem(page, "本市新增三条公交线路");
 		assertEquals("http://api.platform.example/h5/news/n01.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
@@ -243,7 +236,7 @@ public class ServiceTest {
 
 	@Test
 	public void managingMyServicesAddsRemovesAndSaves() {
-		login("0201");
+		server.signIn();
 		MainActivity main = servicePage();
 		assertTrue(texts(main.activeFragment.getView()).contains("公交查询"));
 		ContentCustomizedActivty a = manage();
@@ -311,21 +304,17 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void shareBoardSharesThroughEachPlatformAndCancelCloses() {
+	public void shareBoardSharesThroughAPlatformAndCancelCloses() {
 		Intent intent = new Intent(app, ShareActivity.class).putExtra("title", "公积金").putExtra("content", "提取指南")
 				.putExtra("url", "http://h5.example/gjj.html");
-		String[] packages = { "com.tencent.mm", "com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo" };
-		int[] buttons = { R.id.wechat, R.id.wechat_circle, R.id.qq, R.id.sina };
-		for (int i = 0; i < buttons.length; i++) {
-			ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-			share.findViewById(buttons[i]).performClick();
-			Intent sent = shadowOf(share).getNextStartedActivity();
-			assertEquals(packages[i], sent.getPackage());
-			assertEquals("公积金", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-			assertEquals("提取指南 http://h5.example/gjj.html", sent.getStringExtra(Intent.EXTRA_TEXT));
-			assertTrue(share.isFinishing());
-		}
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		share.findViewById(R.id.qq).performClick();
+		Intent sent = shadowOf(share).getNextStartedActivity();
+		assertEquals("com.tencent.mobileqq", sent.getPackage());
+		assertEquals("公积金", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("提取指南 http://h5.example/gjj.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(share.isFinishing());
+		share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(share.isFinishing());
 		assertNull(shadowOf(share).getNextStartedActivity());

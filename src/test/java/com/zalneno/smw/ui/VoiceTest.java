@@ -18,9 +18,7 @@ import android.widget.TextView;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
-import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.ServiceInfo;
-import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.ui.activity.FeedbackActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
@@ -28,7 +26,6 @@ import com.zalneno.smw.ui.activity.VoiceSearchActivity;
 import com.zalneno.smw.ui.fragment.MyCollectionFragment;
 import com.zalneno.smw.ui.fragment.MyQuestionListFragment;
 import com.zalneno.smw.ui.fragment.PointFragment;
-import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -77,14 +74,6 @@ public class VoiceTest {
 	/** A row of the list the shown screen has loaded. */
 	private String row(int position) {
 		return (String) ((AdapterView<?>) shown().getView().findViewById(R.id.my_list)).getItemAtPosition(position);
-	}
-
-	private void login() {
-		UserModel user = new UserModel();
-		user.setmUserid("10001");
-		user.setmLevel("0201");
-		AccountsDbAdapter.getInstance(app).saveAccount(user);
-		SpUtils.putValueToSp(app, "current_access_ticket", server.stub.newTicket("10001").get("accessTicket").getAsString());
 	}
 
 	@Test
@@ -150,7 +139,7 @@ public class VoiceTest {
 
 	@Test
 	public void specialUrlsOpenTheUsersScreens() {
-		login();
+		server.signIn();
 		say("我的收藏");
 		assertTrue(shown() instanceof MyCollectionFragment);
 		assertEquals("有机大米5kg  ￥59.00", row(0));

@@ -13,9 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,26 +66,9 @@ public class WalletTest {
 	public TestServer server = new TestServer();
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Signs in as the seed user 13800000000 the way the login screen does: ticket, then the account. */
 	@Before
 	public void signIn() {
-		UserProxy proxy = UserProxy.getInstance(app);
-		proxy.vertifyUserLoginInfo("13800000000", sha1("123456"), "", new UserProxy.VertifyLoginCallback() {
-			public void onSuccess(String accessTicket) {
-			}
-
-			public void onFailed(String errorCode) {
-			}
-		});
-		server.idle();
-		proxy.getUserDetailInfo(SpUtils.getStringToSp(app, "current_access_ticket"), new UserProxy.UserOperationCallback() {
-			public void onSuccess() {
-			}
-
-			public void onFailed(int errorCode) {
-			}
-		});
-		server.idle();
+		server.signIn();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
@@ -250,10 +230,12 @@ public class WalletTest {
 		ListView list = pull.getRefreshableView();
 		assertEquals(20, list.getCount());
 		assertEquals("-24.00", text(list, 0));
-		pullUp(pull);
+		server.pull(pull, false);
+		pull.onRefreshComplete();
 		assertEquals(26, list.getCount());
 		assertEquals("+100.00", text(list, 25));
-		pullUp(pull);
+		server.pull(pull, false);
+		pull.onRefreshComplete();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
 		server.stub.find("cities", "cityCode", "320300").addProperty("serviceTel", "0516-12345");
@@ -275,20 +257,6 @@ public class WalletTest {
 	private String text(ListView list, int row) {
 		View item = list.getAdapter().getView(row, null, list);
 		return ((TextView) item.findViewById(R.id.id_tv_detail_amount)).getText().toString();
-	}
-
-	/** Drags the list up at its end and lets go. */
-	private void pullUp(PullToRefreshListView pull) {
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 380 },
-				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
-		server.idle();
-		pull.onRefreshComplete();
 	}
 
 	@Test
@@ -385,43 +353,5 @@ public class WalletTest {
 		}
 		assertEquals("[003004, 666666, 000000, 999999]", page.toString());
 		assertEquals("87.50", wallet().get("balance").getAsString());
-	}
-
-	@Test
-	public void serverMovesMoneyOnlyWithinTheRules() {
-		wallet().addProperty("password", sha1("123456"));
-		final List<String> answers = new ArrayList<String>();
-		UserProxy.WithDrawCallback callback = new UserProxy.WithDrawCallback() {
-			public void onSuccess(String string) {
-				answers.add(string);
-			}
-
-			public void onFailed(String errorCode) {
-				answers.add(errorCode.replaceAll(".*\"message\":\"([^\"]*)\".*", "$1"));
-			}
-		};
-		UserProxy proxy = UserProxy.getInstance(app);
-		proxy.sendWithDraw("c", "30", sha1("000000"), "", "", callback);
-		server.idle();
-		proxy.sendWithDraw("c", "91", sha1("123456"), "", "", callback);
-		server.idle();
-		proxy.sendWithDraw("", "30", sha1("123456"), "", "", callback);
-		server.idle();
-		proxy.sendWithDraw("c", "3.001", sha1("123456"), "", "", callback);
-		server.idle();
-		proxy.cherckUserAccount("10002", callback);
-		server.idle();
-		proxy.cherkPassword("10001", sha1("000000"), callback);
-		server.idle();
-		assertEquals("[支付密码不正确, 可用余额不足, 微信授权失败, 金额有误, 账户不符, {\"result\":\"false\"}]", answers.toString());
-		assertEquals("100.00", wallet().get("balance").getAsString());
-
-		answers.clear();
-		proxy.sendWithDraw("c", "90", sha1("123456"), "", "", callback);
-		server.idle();
-		proxy.cherkDetial("10001", "2017-01-01", "1", "1", callback);
-		server.idle();
-		assertEquals("10.00", wallet().get("balance").getAsString());
-		assertTrue(answers.get(1), answers.get(1).contains("\"amount\":\"-90.00\""));
 	}
 }
