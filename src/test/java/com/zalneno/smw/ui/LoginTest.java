@@ -48,6 +48,13 @@ public class LoginTest {
 	public TestServer server = new TestServer();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private LoginActivity login;
+	private final List<String> events = new ArrayList<String>();
+	private final Object listener = new Object() {
+		@Subscribe
+		public void on(String event) {
+			events.add(event);
+		}
+	};
 
 	private LoginActivity open(Intent intent) {
 		login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -90,13 +97,6 @@ public class LoginTest {
 
 	@Test
 	public void loginChecksInputAndKeepsTicketAndAccount() {
-		final List<String> events = new ArrayList<String>();
-		Object listener = new Object() {
-			@Subscribe
-			public void on(String event) {
-				events.add(event);
-			}
-		};
 		OttoUtil.getBusInstance().register(listener);
 		NoticeListActivity notice = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
 		server.idle();
@@ -131,7 +131,8 @@ public class LoginTest {
 
 	@Test
 	public void registerWithSmsCodeThenLoginSetsNickname() {
-		open(null);
+		OttoUtil.getBusInstance().register(listener);
+		open(new Intent().putExtra("indexNotice", "2")); // NoticeListActivity waits on this login
 		click(R.id.btn_topright);
 		assertTrue(shown() instanceof RegistFragment);
 		type(R.id.et_phone, "13800000000");
@@ -158,6 +159,8 @@ public class LoginTest {
 		UserModel user = AccountsDbAdapter.getInstance(app).getActiveAccount();
 		assertEquals("13900000001", user.getmMobileNum());
 		assertEquals("新市民", user.getmNickName());
+		assertEquals("[加号预警]", events.toString());
+		OttoUtil.getBusInstance().unregister(listener);
 	}
 
 	@Test

@@ -306,13 +306,14 @@ public class ServiceTest {
 	@Test
 	public void shareBoardSharesThroughAPlatformAndCancelCloses() {
 		Intent intent = new Intent(app, ShareActivity.class).putExtra("title", "公积金").putExtra("content", "提取指南")
-				.putExtra("url", "http://h5.example/gjj.html");
+				.putExtra("url", "http://h5.example/gjj.html").putExtra("image", "http://h5.example/gjj.png");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.qq).performClick();
 		Intent sent = shadowOf(share).getNextStartedActivity();
 		assertEquals("com.tencent.mobileqq", sent.getPackage());
 		assertEquals("公积金", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("提取指南 http://h5.example/gjj.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("http://h5.example/gjj.png", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		assertTrue(share.isFinishing());
 		share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.btn_cancel).performClick();

@@ -21,6 +21,7 @@ import com.zalneno.smw.TestServer;
 import com.zalneno.smw.model.ServiceInfo;
 import com.zalneno.smw.ui.activity.FeedbackActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
+import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.VoiceSearchActivity;
 import com.zalneno.smw.ui.fragment.MyCollectionFragment;
@@ -46,7 +47,9 @@ public class VoiceTest {
 
 	@Before
 	public void open() {
-		voice = Robolectric.buildActivity(VoiceSearchActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_voice_search).performClick(); // on the home page
+		voice = Robolectric.buildActivity(VoiceSearchActivity.class, started(main, VoiceSearchActivity.class)).setup().get();
 	}
 
 	/** Says the text (the speech stand-in's setting) with a tap on the button, and waits for the answer. */
@@ -62,7 +65,11 @@ public class VoiceTest {
 	}
 
 	private Intent started(Class<?> screen) {
-		Intent next = shadowOf(voice).getNextStartedActivity();
+		return started(voice, screen);
+	}
+
+	private static Intent started(android.app.Activity from, Class<?> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
 	}

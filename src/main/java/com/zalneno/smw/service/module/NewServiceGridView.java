@@ -131,7 +131,7 @@ class NewServiceGridView extends AbsServiceView implements AdapterView.OnItemCli
             // contentImage is appended straight after "image/get", so it must carry its own
             // leading path separator.
             String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + item.contentImage;
-            Glide.with(context).load(imgUrl).placeholder(AppConfig.defaultIco[AppConfig.CURRENT_CITY.ordinal()]).error(AppConfig.defaultIco[AppConfig.CURRENT_CITY.ordinal()]).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new_title_icon);
+            Glide.with(context).load(ServerConfig.redirect(imgUrl)).placeholder(AppConfig.defaultIco[AppConfig.CURRENT_CITY.ordinal()]).error(AppConfig.defaultIco[AppConfig.CURRENT_CITY.ordinal()]).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new_title_icon);
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 import com.zalneno.smw.listener.CallbackContext;
 import com.zalneno.smw.listener.CallbackManager;
+import com.zalneno.smw.model.ServiceInfo;
 import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.ui.fragment.LoginFragmentBackup;
-import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.OttoUtil;
 import com.zalneno.smw.utils.ResUtil;
 
@@ -39,14 +39,9 @@ public class LoginActivity extends BaseActivity implements LoginFragmentBackup.O
 		loggedIn = true;
 		CallbackContext<?> saved = CallbackManager.getInstance().takeCallbackContext(
 				getIntent().getStringExtra("LOGIN_CALLBACK_KEY"));
-		if (saved != null) {
-			Object screen = saved.getContext(), data = saved.getData();
-			try {
-				// the screen that asked (VoiceSearchActivity) opens what it saved, through its public handleClickedListener
-				screen.getClass().getMethod("handleClickedListener", data.getClass()).invoke(screen, data);
-			} catch (Exception e) {
-				LogUtil.logE("LoginActivity", "nothing to resume in " + screen + ": " + e);
-			}
+		if (saved != null && saved.getContext() instanceof VoiceSearchActivity) {
+			// the screen that asked opens the service it saved
+			((VoiceSearchActivity) saved.getContext()).handleClickedListener((ServiceInfo) saved.getData());
 		}
 		String indexNotice = getIntent().getStringExtra("indexNotice");
 		if ("1".equals(indexNotice)) {

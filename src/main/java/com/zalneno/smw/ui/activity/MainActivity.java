@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * The home page: the user's services (HomeServiceView).
+	 * The home page: the user's services (HomeServiceView) and the way to the voice search.
 	 */
 	public static class HomePageFragment extends Fragment {
 
@@ -168,6 +168,13 @@ public class MainActivity extends BaseActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			homeServiceView = new HomeServiceView(getActivity());
 			homeServiceView.loadData();
+			// 语音搜索
+			homeServiceView.getView().findViewById(ResUtil.getResofR(getActivity()).getId("iv_voice_search")).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), VoiceSearchActivity.class));
+				}
+			});
 			return homeServiceView.getView();
 		}
 

@@ -21,7 +21,7 @@ import com.zalneno.smw.utils.SpUtils;
 
 /**
  * 设置昵称（SET_OR_CHANGE_NICKNAME 为 0：登录时服务器上还没有昵称）或修改昵称。
- * 保存后重新取用户信息；登录中设置的，随后关闭登录页。
+ * 保存后重新取用户信息；登录中设置的，随后完成登录（等候登录的页面继续）并关闭登录页。
  */
 public class UpdateNicknameFragment extends BaseFragment implements View.OnClickListener {
 	private View root;
@@ -69,6 +69,7 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 						DialogUtil.toast(mContext, isSetting ? "登录成功" : "昵称已修改");
 						Activity activity = getActivity();
 						if (isSetting && activity instanceof LoginActivity) {
+							((LoginActivity) activity).onLogin(); // the screens waiting on the login carry on
 							activity.finish();
 						} else {
 							popBack();
