@@ -1,6 +1,7 @@
 package com.zalneno.smw.model;
 
 import com.zalneno.smw.service.module.CachedGroupView;
+import com.zalneno.smw.utils.CommonUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -76,16 +77,12 @@ public class QueryServiceGroupResponse {
 				return false;
 			}
 			GroupResponse item = (GroupResponse) o;
-			return eq(contentId, item.contentId) && eq(contentName, item.contentName);
+			return CommonUtil.equals(contentId, item.contentId) && CommonUtil.equals(contentName, item.contentName);
 		}
 
 		@Override
 		public int hashCode() {
 			return (contentId == null ? 0 : contentId.hashCode()) * 31 + (contentName == null ? 0 : contentName.hashCode());
-		}
-
-		private static boolean eq(String a, String b) {
-			return a == null ? b == null : a.equals(b);
 		}
 	}
 

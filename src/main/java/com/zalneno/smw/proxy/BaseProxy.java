@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.utils.LogUtil;
+import com.zalneno.smw.utils.SpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,6 +46,20 @@ public class BaseProxy {
 		void onSuccess(String jsonString);
 
 		void onFail(String rtnCode, String rtnMsg);
+	}
+
+	/** Gets the answer's body, or the rtnCode as a number (toInt). */
+	public interface BodyCallback {
+		void onSuccess(String body);
+
+		void onFailed(int rtnCode);
+	}
+
+	/** Told that the request went through, or gets the rtnCode as a number (toInt). */
+	public interface DoneCallback {
+		void onSuccess();
+
+		void onFailed(int rtnCode);
 	}
 
 	protected final Context mContext;
@@ -86,6 +101,44 @@ public class BaseProxy {
 		}
 	}
 
+	protected static DefaultRequestCallback bodyCallback(final BodyCallback callback) {
+		return new DefaultRequestCallback() {
+			@Override
+			public void onSuccess(String body) {
+				callback.onSuccess(body);
+			}
+
+			@Override
+			public void onFail(String rtnCode, String rtnMsg) {
+				callback.onFailed(toInt(rtnCode));
+			}
+		};
+	}
+
+	protected static DefaultRequestCallback doneCallback(final DoneCallback callback) {
+		return new DefaultRequestCallback() {
+			@Override
+			public void onSuccess(String body) {
+				callback.onSuccess();
+			}
+
+			@Override
+			public void onFail(String rtnCode, String rtnMsg) {
+				callback.onFailed(toInt(rtnCode));
+			}
+		};
+	}
+
+	/** The field as a string; "" when it is missing or null. */
+	protected static String str(JsonObject o, String field) {
+		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+	}
+
+	/** The stored access ticket (AccessTicketProxy.ACCESS_TICKET); "" when there is none. */
+	protected String storedTicket() {
+		return SpUtils.getStringToSp(mContext, AccessTicketProxy.ACCESS_TICKET);
+	}
+
 	public void post(String url, Map<String, String> params, DefaultRequestCallback callback) {
 		send("POST", url, params, callback);
 	}
@@ -105,7 +158,7 @@ public class BaseProxy {
 				try {
 					JsonObject envelope = new JsonParser().parse(request(method, url, params)).getAsJsonObject();
 					code = envelope.has("rtnCode") ? envelope.get("rtnCode").getAsString() : NET_ERROR;
-					msg = envelope.has("rtnMsg") && !envelope.get("rtnMsg").isJsonNull() ? envelope.get("rtnMsg").getAsString() : "";
+					msg = str(envelope, "rtnMsg");
 					JsonElement b = envelope.get("body");
 					body = b == null || b.isJsonNull() ? "null" : b.isJsonPrimitive() ? b.getAsString() : b.toString();
 				} catch (Exception e) {

@@ -17,10 +17,7 @@ import java.util.ArrayList;
 public class QuestionProxy extends BaseProxy {
 	private static QuestionProxy instance;
 
-	public interface QuestionProxyCallback {
-		void onSuccess();
-
-		void onFailed(int errorCode);
+	public interface QuestionProxyCallback extends DoneCallback {
 	}
 
 	public interface QuestionListCallback {
@@ -121,16 +118,6 @@ public class QuestionProxy extends BaseProxy {
 
 	/** 以登录用户的名义提一个问题 */
 	public void publishQuestion(String accessTicket, String content, final QuestionProxyCallback callback) {
-		post(ServerConfig.getQuestionUrl() + "question/add", params("accessTicket", accessTicket, "content", content), new DefaultRequestCallback() {
-			@Override
-			public void onSuccess(String body) {
-				callback.onSuccess();
-			}
-
-			@Override
-			public void onFail(String rtnCode, String rtnMsg) {
-				callback.onFailed(toInt(rtnCode));
-			}
-		});
+		post(ServerConfig.getQuestionUrl() + "question/add", params("accessTicket", accessTicket, "content", content), doneCallback(callback));
 	}
 }

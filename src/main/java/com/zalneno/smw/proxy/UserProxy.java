@@ -33,10 +33,7 @@ public class UserProxy extends BaseProxy {
 		void onFailed(String errorCode);
 	}
 
-	public interface getCaptchaCallback {
-		void onSuccess();
-
-		void onFailed(int errorCode);
+	public interface getCaptchaCallback extends DoneCallback {
 	}
 
 	public interface UserOperationCallback {
@@ -103,17 +100,18 @@ public class UserProxy extends BaseProxy {
 	public void getFeedbackList(String cityId, String pageNo, String pageSize, String accessTicket,
 			final VertifyLoginCallback callback) {
 		post(ServerConfig.getComplainUrl() + "complain/list", params("cityId", cityId, "pageNo", pageNo,
-				"pageSize", pageSize, "accessTicket", accessTicket), feedbackCallback(callback));
+				"pageSize", pageSize, "accessTicket", accessTicket), plainCallback(callback));
 	}
 
 	/** Sends one new feedback text of the ticket's user. */
 	public void publishFeedback(String content, String title, String cityId, String accessTicket,
 			final VertifyLoginCallback callback) {
 		post(ServerConfig.getComplainUrl() + "complain/add", params("content", content, "title", title,
-				"cityId", cityId, "accessTicket", accessTicket), feedbackCallback(callback));
+				"cityId", cityId, "accessTicket", accessTicket), plainCallback(callback));
 	}
 
-	private DefaultRequestCallback feedbackCallback(final VertifyLoginCallback callback) {
+	/** onSuccess gets the body, onFailed the rtnCode. */
+	private DefaultRequestCallback plainCallback(final VertifyLoginCallback callback) {
 		return new DefaultRequestCallback() {
 			@Override
 			public void onSuccess(String body) {
@@ -177,66 +175,52 @@ public class UserProxy extends BaseProxy {
 	/** The wallet of the signed-in user: {acnno, createTime, freezeAmount, password ("" = none set), status, type, balance}. */
 	public void cherckUserAccount(String customerid, WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "account/query", params("customerid", customerid,
-				"accessTicket", walletTicket()), withDrawCallback(callback));
+				"accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** One page of the wallet's transactions since begintime, newest first, as a JSON array. */
 	public void cherkDetial(String customerid, String begintime, String pageno, String pagesize, WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "account/detail", params("customerid", customerid, "begintime", begintime,
-				"pageno", pageno, "pagesize", pagesize, "accessTicket", walletTicket()), withDrawCallback(callback));
+				"pageno", pageno, "pagesize", pagesize, "accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** Sets the pay password (its SHA1) with the SMS code sent to the account's phone. */
 	public void setPayPassword(String password, String customerid, String mobile, String otp, WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "password/set", params("password", password, "customerid", customerid,
-				"mobile", mobile, "otp", otp, "accessTicket", walletTicket()), withDrawCallback(callback));
+				"mobile", mobile, "otp", otp, "accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** Resets a forgotten pay password (its SHA1) with the SMS code sent to the account's phone. */
 	public void findPassword(String password, String customerid, String mobile, String otp, WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "password/find", params("password", password, "customerid", customerid,
-				"mobile", mobile, "otp", otp, "accessTicket", walletTicket()), withDrawCallback(callback));
+				"mobile", mobile, "otp", otp, "accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** Checks the pay password (its SHA1): {"result":"true"|"false"}. */
 	public void cherkPassword(String customerid, String password, WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "password/check", params("customerid", customerid, "password", password,
-				"accessTicket", walletTicket()), withDrawCallback(callback));
+				"accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** Withdraws the amount to the WeChat user of the auth code: {"tradeno"}. */
 	public void sendWithDraw(String code, String amount, String password, String termid, String termip,
 			WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "withdraw", params("code", code, "amount", amount, "password", password,
-				"termid", termid, "termip", termip, "accessTicket", walletTicket()), withDrawCallback(callback));
+				"termid", termid, "termip", termip, "accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** Orders a WeChat deposit: the prepay fields {appid, partnerid, prepayid, noncestr, timestamp, sign, package}. */
 	public void sendDeposite(String amount, String termid, String termip, WithDrawCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "deposit", params("amount", amount, "termid", termid, "termip", termip,
-				"accessTicket", walletTicket()), withDrawCallback(callback));
+				"accessTicket", storedTicket()), withDrawCallback(callback));
 	}
 
 	/** Pays a page's trade from the wallet with the pay password (its SHA1); onFailed gets the server's code. */
 	public void dcpay(String tradeno, String paytoken, String txttime, String userid, String password, String deviceId,
 			final VertifyLoginCallback callback) {
 		post(ServerConfig.getDCPayUrl() + "pay", params("tradeno", tradeno, "paytoken", paytoken, "txttime", txttime,
-				"userid", userid, "password", password, "deviceId", deviceId, "accessTicket", walletTicket()),
-				new DefaultRequestCallback() {
-					@Override
-					public void onSuccess(String body) {
-						callback.onSuccess(body);
-					}
-
-					@Override
-					public void onFail(String rtnCode, String rtnMsg) {
-						callback.onFailed(rtnCode);
-					}
-				});
-	}
-
-	private String walletTicket() {
-		return SpUtils.getStringToSp(mContext, AccessTicketProxy.ACCESS_TICKET);
+				"userid", userid, "password", password, "deviceId", deviceId, "accessTicket", storedTicket()),
+				plainCallback(callback));
 	}
 
 	/** onFailed gets {"code":rtnCode,"message":rtnMsg}. */
@@ -301,43 +285,25 @@ public class UserProxy extends BaseProxy {
 
 	/** Sends an SMS code to the phone; type "1" to register, "2" to reset the password. */
 	public void getCaptcha(String phone, String type, getCaptchaCallback callback) {
-		post(ServerConfig.getSSOUrl() + "captcha", params("phone", phone, "type", type), operationCallback(callback));
+		post(ServerConfig.getSSOUrl() + "captcha", params("phone", phone, "type", type), doneCallback(callback));
 	}
 
 	/** Registers the phone with the SHA1 of its password and the SMS code. */
 	public void register(String phone, String password, String captcha, getCaptchaCallback callback) {
 		post(ServerConfig.getSSOUrl() + "register", params("phone", phone, "password", password, "captcha", captcha),
-				operationCallback(callback));
+				doneCallback(callback));
 	}
 
 	/** Sets a new login password (SHA1) for the phone with the SMS code. */
 	public void resetPassword(String phone, String password, String captcha, getCaptchaCallback callback) {
 		post(ServerConfig.getSSOUrl() + "resetPassword", params("phone", phone, "password", password,
-				"captcha", captcha), operationCallback(callback));
+				"captcha", captcha), doneCallback(callback));
 	}
 
 	/** Sets the nickname of the ticket's user. */
 	public void updateNickname(String accessTicket, String nickname, getCaptchaCallback callback) {
 		post(ServerConfig.getUserUrl() + "user/nickname", params("accessTicket", accessTicket, "nickname", nickname),
-				operationCallback(callback));
-	}
-
-	private DefaultRequestCallback operationCallback(final getCaptchaCallback callback) {
-		return new DefaultRequestCallback() {
-			@Override
-			public void onSuccess(String body) {
-				callback.onSuccess();
-			}
-
-			@Override
-			public void onFail(String rtnCode, String rtnMsg) {
-				callback.onFailed(toInt(rtnCode));
-			}
-		};
-	}
-
-	static String str(JsonObject o, String field) {
-		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+				doneCallback(callback));
 	}
 
 	/** 实名认证：姓名和身份证号交服务器核对，通过后用户等级为实名（0201） */

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.proxy.BaseProxy;
-import com.zalneno.smw.utils.SpUtils;
 
 public class UserProxy extends BaseProxy {
 	private static UserProxy instance;
@@ -43,13 +42,13 @@ public class UserProxy extends BaseProxy {
 	public void getQuanList(String userId, String cpNum, String type, String pageNo, String pageSize,
 			UserProxyCallback callback) {
 		post(ServerConfig.getCouponUrl() + "list", params("userId", userId, "cpNum", cpNum, "type", type,
-				"pageNo", pageNo, "pageSize", pageSize, "accessTicket", ticket()), listCallback(callback));
+				"pageNo", pageNo, "pageSize", pageSize, "accessTicket", storedTicket()), listCallback(callback));
 	}
 
 	/** The user's orders of a type (0 all), pageSize of them from the item offset pageNo. */
 	public void getOrderList(String pageNo, String pageSize, int type, UserProxyCallback callback) {
 		post(ServerConfig.getOrderUrl() + "order/list", params("pageNo", pageNo, "pageSize", pageSize,
-				"type", type, "accessTicket", ticket()), listCallback(callback));
+				"type", type, "accessTicket", storedTicket()), listCallback(callback));
 	}
 
 	/** Tells the server the app's WeChat payment of tradeno has finished; onSuccess gets the order's state. */
@@ -66,10 +65,6 @@ public class UserProxy extends BaseProxy {
 						callback.onFailed(rtnCode, rtnMsg);
 					}
 				});
-	}
-
-	private String ticket() {
-		return SpUtils.getStringToSp(mContext, "current_access_ticket");
 	}
 
 	private DefaultRequestCallback listCallback(final UserProxyCallback callback) {
