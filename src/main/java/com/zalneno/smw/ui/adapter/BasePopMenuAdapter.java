@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalneno.smw.utils.ResUtil;
+import com.zalneno.smw.R;
 
 /**
  * Rows of a SimplePopMenu: the texts that the subclass puts into mMenuItem, the checked one marked.
@@ -50,13 +50,12 @@ public abstract class BasePopMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					ResUtil.getResofR(mContext).getLayout("pop_menu_item"), parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.pop_menu_item, parent, false);
 		}
-		TextView tv = (TextView) convertView.findViewById(ResUtil.getResofR(mContext).getId("pop_menu_text"));
+		TextView tv = (TextView) convertView.findViewById(R.id.pop_menu_text);
 		tv.setText(mMenuItem[position]);
-		tv.setTextColor(mContext.getResources().getColor(ResUtil.getResofR(mContext).getColor(
-				position == checkedIndex ? "hot_color" : "top_bar_title_color")));
+		tv.setTextColor(mContext.getResources().getColor(
+				position == checkedIndex ? R.color.hot_color : R.color.top_bar_title_color));
 		return convertView;
 	}
 }

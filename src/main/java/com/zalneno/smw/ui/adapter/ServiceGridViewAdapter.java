@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalneno.smw.R;
 import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.model.QueryServiceGroupResponse.GroupResponse;
 import com.zalneno.smw.ui.fragment.BaseFragment;
-import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.UIUtil;
 
 import java.util.ArrayList;
@@ -70,14 +70,13 @@ public class ServiceGridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ResUtil res = ResUtil.getResofR(context);
         if (convertView == null) {
-            convertView = View.inflate(context, res.getLayout("service_grid_item"), null);
+            convertView = View.inflate(context, R.layout.service_grid_item, null);
             convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, AbsListView.LayoutParams.WRAP_CONTENT));
         }
         GroupResponse item = list.get(position);
-        ((TextView) convertView.findViewById(res.getId("service_name"))).setText(item.contentName);
-        ImageView icon = (ImageView) convertView.findViewById(res.getId("service_icon"));
+        ((TextView) convertView.findViewById(R.id.service_name)).setText(item.contentName);
+        ImageView icon = (ImageView) convertView.findViewById(R.id.service_icon);
         if (myself && itemSize > 0) {
             int size = UIUtil.dip2px(context, itemSize);
             icon.getLayoutParams().width = size;

@@ -37,7 +37,7 @@ public abstract class TextRowAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return mData.get(position);
 	}
 

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalneno.smw.R;
 import com.zalneno.smw.model.DiscoverItem;
 import com.zalneno.smw.model.DiscoverPicModel;
 import com.zalneno.smw.utils.CommonUtil;
-import com.zalneno.smw.utils.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +60,16 @@ public class NewNDiscoverAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ResUtil res = ResUtil.getResofR(context);
         if (convertView == null) {
-            convertView = View.inflate(context, res.getLayout("discover_list_item"), null);
+            convertView = View.inflate(context, R.layout.discover_list_item, null);
         }
         final DiscoverItem item = mlist.get(position);
-        ((TextView) convertView.findViewById(res.getId("discover_title"))).setText(item.title);
-        ((TextView) convertView.findViewById(res.getId("discover_describe"))).setText(item.describe);
-        ((TextView) convertView.findViewById(res.getId("discover_date"))).setText(item.pub_date);
-        TextView zan = (TextView) convertView.findViewById(res.getId("discover_zan"));
+        ((TextView) convertView.findViewById(R.id.discover_title)).setText(item.title);
+        ((TextView) convertView.findViewById(R.id.discover_describe)).setText(item.describe);
+        ((TextView) convertView.findViewById(R.id.discover_date)).setText(item.pub_date);
+        TextView zan = (TextView) convertView.findViewById(R.id.discover_zan);
         zan.setText("赞 " + item.praise);
-        zan.setTextColor(context.getResources().getColor(res.getColor(item.parseAble ? "news_zan_on" : "news_zan_off")));
+        zan.setTextColor(context.getResources().getColor(item.parseAble ? R.color.news_zan_on : R.color.news_zan_off));
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,13 +79,13 @@ public class NewNDiscoverAdapter extends BaseAdapter {
                 listener.notifyZan(item.content_id, item.parseAble ? 1 : 0);
             }
         });
-        convertView.findViewById(res.getId("discover_share")).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.discover_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.notifyShare(item);
             }
         });
-        LinearLayout pics = (LinearLayout) convertView.findViewById(res.getId("discover_pics"));
+        LinearLayout pics = (LinearLayout) convertView.findViewById(R.id.discover_pics);
         pics.removeAllViews();
         String[] covers = TextUtils.isEmpty(item.cover) ? new String[0] : item.cover.split(",");
         pics.setVisibility(covers.length == 0 ? View.GONE : View.VISIBLE);
@@ -94,7 +93,7 @@ public class NewNDiscoverAdapter extends BaseAdapter {
             final int index = i;
             ImageView pic = new ImageView(context);
             pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            pic.setBackgroundColor(context.getResources().getColor(res.getColor("news_pic_bg")));
+            pic.setBackgroundColor(context.getResources().getColor(R.color.news_pic_bg));
             ImageLoader.getInstance().displayImage(covers[i], pic);
             pic.setOnClickListener(new View.OnClickListener() {
                 @Override

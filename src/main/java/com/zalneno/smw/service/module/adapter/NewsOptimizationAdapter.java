@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalneno.smw.R;
 import com.zalneno.smw.model.DiscoverItem;
 import com.zalneno.smw.model.DiscoverPicModel;
-import com.zalneno.smw.utils.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +55,13 @@ public class NewsOptimizationAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ResUtil res = ResUtil.getResofR(context);
         if (convertView == null) {
-            convertView = View.inflate(context, res.getLayout("news_optimization_list_item"), null);
+            convertView = View.inflate(context, R.layout.news_optimization_list_item, null);
         }
         final DiscoverItem item = mlist.get(position);
-        ((TextView) convertView.findViewById(res.getId("news_title"))).setText(item.title);
-        ((TextView) convertView.findViewById(res.getId("news_describe"))).setText(item.describe);
-        TextView zan = (TextView) convertView.findViewById(res.getId("news_zan"));
+        ((TextView) convertView.findViewById(R.id.news_title)).setText(item.title);
+        ((TextView) convertView.findViewById(R.id.news_describe)).setText(item.describe);
+        TextView zan = (TextView) convertView.findViewById(R.id.news_zan);
         zan.setText(String.valueOf(item.praise));
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,13 +69,13 @@ public class NewsOptimizationAdapter extends BaseAdapter {
                 listener.notifyZan(item.content_id, position);
             }
         });
-        convertView.findViewById(res.getId("news_share")).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.news_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.notifyShare(item);
             }
         });
-        ImageView cover = (ImageView) convertView.findViewById(res.getId("news_cover"));
+        ImageView cover = (ImageView) convertView.findViewById(R.id.news_cover);
         if (TextUtils.isEmpty(item.cover)) {
             cover.setVisibility(View.GONE);
         } else {
