@@ -3,7 +3,6 @@ package com.zalneno.smw.service.module;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.zalneno.smw.config.ServerConfig;
@@ -94,15 +93,5 @@ public abstract class AbsServiceFragment extends BaseFragment implements Service
             intent.putExtra("serviceSuperShareDes", entity.serviceSuperShareDes);
             startActivity(intent);
         }
-    }
-
-    @Override
-    public boolean onkeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public String getUmsAgentPageName() {
-        return null;
     }
 }

@@ -17,6 +17,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class HomeServiceAddActivity extends BaseActivity implements HomeServiceA
 	private CacheHelper home_service_cache;
 	private List<HomeServiceResponse.ServiceItem> myServices;
 	private Gson gson = new Gson();
+	private static final Type SERVICE_LIST = new TypeToken<ArrayList<HomeServiceResponse.ServiceItem>>() {
+	}.getType();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +52,7 @@ public class HomeServiceAddActivity extends BaseActivity implements HomeServiceA
 
 		home_service_cache = new CacheHelper(this, HomeServiceView.SPKEY_SERVICE);
 		String local = home_service_cache.getValue();
-		myServices = TextUtils.isEmpty(local) ? null : gson.<List<HomeServiceResponse.ServiceItem>>fromJson(local,
-				new TypeToken<ArrayList<HomeServiceResponse.ServiceItem>>() {
-				}.getType());
+		myServices = TextUtils.isEmpty(local) ? null : gson.<List<HomeServiceResponse.ServiceItem>>fromJson(local, SERVICE_LIST);
 		if (myServices == null) {
 			myServices = new ArrayList<HomeServiceResponse.ServiceItem>();
 		}
@@ -60,9 +61,7 @@ public class HomeServiceAddActivity extends BaseActivity implements HomeServiceA
 		ServiceProxy.getInstance(this).getHomeServiceList(accessTicket, "2", "100000", new ServiceProxy.ServiceCallback() {
 			@Override
 			public void onSuccess(String returnjson) {
-				List<HomeServiceResponse.ServiceItem> all = gson.fromJson(returnjson,
-						new TypeToken<ArrayList<HomeServiceResponse.ServiceItem>>() {
-						}.getType());
+				List<HomeServiceResponse.ServiceItem> all = gson.fromJson(returnjson, SERVICE_LIST);
 				if (all != null && all.size() > 0 && all.get(0).contents != null) {
 					adapter.list = all.get(0).contents;
 					markAdded();

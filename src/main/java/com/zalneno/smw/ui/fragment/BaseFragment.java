@@ -22,10 +22,15 @@ public abstract class BaseFragment extends Fragment {
 
 	protected abstract void setListener();
 
-	/** 返回 true 表示已处理该按键 */
-	public abstract boolean onkeyDown(int keyCode, KeyEvent event);
+	/** 返回 true 表示已处理该按键；默认不处理 */
+	public boolean onkeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
 
-	public abstract String getUmsAgentPageName();
+	/** 统计用的页面名，默认没有 */
+	public String getUmsAgentPageName() {
+		return null;
+	}
 
 	@Override
 	public void onAttach(Context context) {

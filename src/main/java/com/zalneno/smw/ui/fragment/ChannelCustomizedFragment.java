@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +20,21 @@ import java.util.List;
 
 /**
  * 频道定制页：“我的频道”中点一个移到“更多频道”，“更多频道”中点一个加到我的频道末尾；
- * “完成”保存并以 RESULT_OK 结束。子类读、存两组频道（other：false 我的、true 更多），存在本机。
+ * “完成”保存并以 RESULT_OK 结束。两组频道存在本机：key 下是我的频道，key_other 下是更多频道。
  */
 abstract class ChannelCustomizedFragment extends BaseFragment {
 
+    private final String key;
+    private final Type type;
     protected View root;
     protected List<Object> choosen = new ArrayList<Object>();
     protected List<Object> other = new ArrayList<Object>();
+
+    /** key: where the two groups are kept; type: the JSON list's type */
+    ChannelCustomizedFragment(String key, Type type) {
+        this.key = key;
+        this.type = type;
+    }
 
     static <T> List<T> read(Context context, String key, boolean other, Type type) {
         String json = SpUtils.getStringToSp(context, other ? key + "_other" : key);
@@ -39,17 +46,13 @@ abstract class ChannelCustomizedFragment extends BaseFragment {
         SpUtils.putValueToSp(context, other ? key + "_other" : key, channels == null ? "" : new Gson().toJson(channels));
     }
 
-    /** 读出两组频道 */
-    protected abstract void loadChannels();
-
     protected abstract String nameOf(Object channel);
-
-    protected abstract void saveChannels();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(ResUtil.getResofR(mContext).getLayout("content_customized_layout"), container, false);
-        loadChannels();
+        choosen.addAll(ChannelCustomizedFragment.<Object>read(mContext, key, false, type));
+        other.addAll(ChannelCustomizedFragment.<Object>read(mContext, key, true, type));
         return root;
     }
 
@@ -63,7 +66,8 @@ abstract class ChannelCustomizedFragment extends BaseFragment {
         root.findViewById(ResUtil.getResofR(mContext).getId("btn_save")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveChannels();
+                write(mContext, key, false, choosen);
+                write(mContext, key, true, other);
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }
@@ -94,15 +98,5 @@ abstract class ChannelCustomizedFragment extends BaseFragment {
             });
             group.addView(item);
         }
-    }
-
-    @Override
-    public boolean onkeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public String getUmsAgentPageName() {
-        return null;
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalneno.smw.model.ChannelItem;
 import com.zalneno.smw.model.ChannelItemNew;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -15,6 +16,12 @@ public class ContentCustomizedFragment extends ChannelCustomizedFragment {
 
     private static final String KEY_CHANNELS = "notice_channel_list";
     private static final String KEY_NEW_CHANNELS = "question_channel_list";
+    private static final Type NEW_CHANNELS_TYPE = new TypeToken<List<ChannelItemNew>>() {
+    }.getType();
+
+    public ContentCustomizedFragment() {
+        super(KEY_NEW_CHANNELS, NEW_CHANNELS_TYPE);
+    }
 
     public static List<ChannelItem> getChannelList(Context context, boolean other) {
         return read(context, KEY_CHANNELS, other, new TypeToken<List<ChannelItem>>() {
@@ -22,8 +29,7 @@ public class ContentCustomizedFragment extends ChannelCustomizedFragment {
     }
 
     public static List<ChannelItemNew> getNewChannelList(Context context, boolean other) {
-        return read(context, KEY_NEW_CHANNELS, other, new TypeToken<List<ChannelItemNew>>() {
-        }.getType());
+        return read(context, KEY_NEW_CHANNELS, other, NEW_CHANNELS_TYPE);
     }
 
     public static void saveNewChoosen(List<ChannelItemNew> channels, boolean other, Context context) {
@@ -31,20 +37,7 @@ public class ContentCustomizedFragment extends ChannelCustomizedFragment {
     }
 
     @Override
-    protected void loadChannels() {
-        choosen.addAll(getNewChannelList(mContext, false));
-        other.addAll(getNewChannelList(mContext, true));
-    }
-
-    @Override
     protected String nameOf(Object channel) {
         return ((ChannelItemNew) channel).eventName;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void saveChannels() {
-        saveNewChoosen((List<ChannelItemNew>) (List<?>) choosen, false, mContext);
-        saveNewChoosen((List<ChannelItemNew>) (List<?>) other, true, mContext);
     }
 }

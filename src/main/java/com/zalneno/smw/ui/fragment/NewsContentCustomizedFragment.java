@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.zalneno.smw.model.NewsChannelItem;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -13,10 +14,15 @@ import java.util.List;
 public class NewsContentCustomizedFragment extends ChannelCustomizedFragment {
 
     private static final String KEY_NEWS_CHANNELS = "news_channel_list";
+    private static final Type NEWS_CHANNELS_TYPE = new TypeToken<List<NewsChannelItem>>() {
+    }.getType();
+
+    public NewsContentCustomizedFragment() {
+        super(KEY_NEWS_CHANNELS, NEWS_CHANNELS_TYPE);
+    }
 
     public static List<NewsChannelItem> getChannelList(Context context, boolean other) {
-        return read(context, KEY_NEWS_CHANNELS, other, new TypeToken<List<NewsChannelItem>>() {
-        }.getType());
+        return read(context, KEY_NEWS_CHANNELS, other, NEWS_CHANNELS_TYPE);
     }
 
     public static void saveChoosen(List<NewsChannelItem> channels, boolean other, Context context) {
@@ -24,20 +30,7 @@ public class NewsContentCustomizedFragment extends ChannelCustomizedFragment {
     }
 
     @Override
-    protected void loadChannels() {
-        choosen.addAll(getChannelList(mContext, false));
-        other.addAll(getChannelList(mContext, true));
-    }
-
-    @Override
     protected String nameOf(Object channel) {
         return ((NewsChannelItem) channel).channel_name;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void saveChannels() {
-        saveChoosen((List<NewsChannelItem>) (List<?>) choosen, false, mContext);
-        saveChoosen((List<NewsChannelItem>) (List<?>) other, true, mContext);
     }
 }

@@ -1,7 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +73,5 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                 DialogUtil.toast(mContext, rtnMsg);
             }
         });
-    }
-
-    @Override
-    public boolean onkeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public String getUmsAgentPageName() {
-        return null;
     }
 }

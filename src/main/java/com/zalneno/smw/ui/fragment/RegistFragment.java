@@ -162,9 +162,4 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 		}
 		return false;
 	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
-	}
 }

@@ -3,7 +3,6 @@ package com.zalneno.smw.ui.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,15 +47,5 @@ public class SetLikeTagFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		handler.sendEmptyMessage(SplashActivity.GET_CHANNELINFO);
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
 	}
 }

@@ -3,7 +3,6 @@ package com.zalneno.smw.ui.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,15 +87,5 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 				DialogUtil.toast(mContext, RegistFragment.failMessage(errorCode));
 			}
 		});
-	}
-
-	@Override
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		return false;
-	}
-
-	@Override
-	public String getUmsAgentPageName() {
-		return null;
 	}
 }

@@ -1,7 +1,6 @@
 package com.zalneno.smw.ui.fragment;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,15 +84,5 @@ public abstract class UserListFragment extends BaseFragment {
                 }
             }
         });
-    }
-
-    @Override
-    public boolean onkeyDown(int keyCode, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public String getUmsAgentPageName() {
-        return getClass().getSimpleName();
     }
 }
