@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,10 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalneno.smw.server.StubServer;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.utils.ResUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +45,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+	@Rule
+	public TestServer server = new TestServer();
 
 	@Test
 	public void start() throws Exception {
-		StubServer stub = new StubServer();
-		String root = "http://127.0.0.1:" + stub.start(0) + "/";
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("amsg_prefrence", Context.MODE_PRIVATE).edit().putString("prop_server_root", root).commit();
-		System.out.println("application " + app.getClass().getName() + ", server " + root);
+		System.out.println("application " + app.getClass().getName() + ", server " + server.root);
 
 		ActivityController<? extends Activity> current = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		ActivityController<? extends Activity> caller = null;
@@ -104,7 +102,6 @@ public class StartApp {
 		png.getParentFile().mkdirs();
 		snapshot(current.get()).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
 		System.out.println("screenshot " + png.getAbsolutePath());
-		stub.stop();
 	}
 
 	private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {

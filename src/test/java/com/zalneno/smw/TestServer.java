@@ -1,8 +1,11 @@
 package com.zalneno.smw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,7 +14,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import com.zalneno.smw.config.ServerConfig;
 import com.zalneno.smw.proxy.BaseProxy;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.server.StubServer;
@@ -19,6 +21,7 @@ import com.zalneno.smw.service.module.UserModelHolder;
 import com.zalneno.smw.utils.SHA1;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -27,12 +30,13 @@ import java.util.concurrent.Callable;
 /**
  * JUnit rule for Robolectric tests: starts the backend stand-in on a free 127.0.0.1 port, points
  * "prop_server_root" at it, and afterwards stops it and forgets the singletons that keep a test's context.
- * Use: {@code @Rule public TestServer server = new TestServer();} then server.stub, server.idle(), server.signIn(), server.pull(list, down).
+ * Use: {@code @Rule public TestServer server = new TestServer();} then server.stub, server.idle(), server.signIn(),
+ * server.open(screen, intent), server.started(screen), server.smsCode(phone), server.pull(list, down).
  */
 public class TestServer extends ExternalResource {
 	/** "Class#field" of static singletons to forget after each test; areas may add theirs. */
 	static final String[] SINGLETONS = { "com.zalneno.smw.db.AccountsDBHelper#sInstance",
-			"com.zalneno.smw.dbadapter.AccountsDbAdapter#instance", "com.zalneno.smw.dbadapter.AccountsDbAdapter#sInstance",
+			"com.zalneno.smw.dbadapter.AccountsDbAdapter#sInstance",
 			"com.zalneno.smw.proxy.AccessTicketProxy#instance", "com.zalneno.smw.proxy.AccessTicketProxy#pendingLogin",
 			"com.zalneno.smw.proxy.UserProxy#instance",
 			"com.zalneno.smw.proxy.ServiceProxy#instance", "com.zalneno.smw.proxy.VoiceProxy#instance",
@@ -50,7 +54,6 @@ public class TestServer extends ExternalResource {
 		root = "http://127.0.0.1:" + stub.start(0) + "/";
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("amsg_prefrence", Context.MODE_PRIVATE).edit().putString("prop_server_root", root).commit();
-		ServerConfig.init(app);
 		UserModelHolder.getInstance().refreshUserModel(app); // not the user an earlier test signed in
 	}
 
@@ -91,6 +94,29 @@ public class TestServer extends ExternalResource {
 				});
 		idle();
 		UserModelHolder.getInstance().refreshUserModel(app);
+	}
+
+	/** Builds the activity with the intent (may be null), runs it to resumed, and waits for the server's answers. */
+	public <T extends Activity> T open(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	/** The intent of the next activity started, which must be of this screen. */
+	public Intent started(Class<?> screen) {
+		return started(screen.getName());
+	}
+
+	public Intent started(String className) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(className, next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The SMS code the server last sent to the phone. */
+	public String smsCode(String phone) {
+		return stub.data.getAsJsonObject("smsCodes").getAsJsonObject(phone).get("code").getAsString();
 	}
 
 	/** Drags the list down from its top (down) or up at its end, as a finger would, and waits for the answer. */

@@ -4,13 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.zalneno.smw.server.StubServer.newestFirst;
 import static com.zalneno.smw.server.StubServer.num;
 import static com.zalneno.smw.server.StubServer.slice;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -31,14 +31,14 @@ class ListRoutes {
 			int type = num(req.param("type"), 0), size = num(req.param("pageSize"), 10);
 			String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(s.now()));
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject c : mine(s, "coupons", "userid", uid)) {
+			for (JsonObject c : s.all("coupons", "userid", uid)) {
 				boolean used = c.get("used").getAsBoolean();
 				int t = used ? 1 : UserRoutes.str(c, "cpEndTime").compareTo(today) < 0 ? 2 : 0;
 				if (t == type) {
 					found.add(c);
 				}
 			}
-			JsonArray page = slice(found, (Math.max(1, num(req.param("pageNo"), 1)) - 1) * size, size);
+			JsonArray page = req.page(found, size);
 			for (JsonElement e : page) {
 				e.getAsJsonObject().addProperty("cpCount", String.valueOf(found.size()));
 			}
@@ -49,7 +49,7 @@ class ListRoutes {
 			String uid = UserRoutes.str(req.user(), "userid");
 			int type = num(req.param("type"), 0);
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject o : mine(s, "orders", "userid", uid)) {
+			for (JsonObject o : s.all("orders", "userid", uid)) {
 				if (type == 0 || o.get("status").getAsInt() == type) {
 					found.add(o);
 				}
@@ -64,11 +64,10 @@ class ListRoutes {
 		});
 		s.route("/center_cspservice/service/complain/list", req -> {
 			String uid = UserRoutes.str(req.user(), "userid");
-			List<JsonObject> found = mine(s, "feedback", "user_id", uid);
+			List<JsonObject> found = s.all("feedback", "user_id", uid);
 			found.sort(newestFirst("createtime"));
-			int size = num(req.param("pageSize"), 10);
 			JsonObject answer = new JsonObject();
-			answer.add("mapList", slice(found, (Math.max(1, num(req.param("pageNo"), 1)) - 1) * size, size));
+			answer.add("mapList", req.page(found, num(req.param("pageSize"), 10)));
 			return answer;
 		});
 		s.route("/center_cspservice/service/complain/add", req -> {
@@ -127,19 +126,5 @@ class ListRoutes {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("subIds", UserRoutes.str(s.object("subscriptions"), userId));
 		return answer;
-	}
-
-	private static List<JsonObject> mine(StubServer s, String array, String field, String uid) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : s.array(array)) {
-			if (uid.equals(UserRoutes.str(e.getAsJsonObject(), field))) {
-				found.add(e.getAsJsonObject());
-			}
-		}
-		return found;
-	}
-
-	private static Comparator<JsonObject> newestFirst(final String field) {
-		return (a, b) -> UserRoutes.str(b, field).compareTo(UserRoutes.str(a, field));
 	}
 }

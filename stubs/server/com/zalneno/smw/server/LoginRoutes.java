@@ -35,7 +35,7 @@ class LoginRoutes {
 		});
 		s.route("/sso/service/register", req -> {
 			String phone = phone(req.required("phone")), password = req.required("password");
-			checkCode(s, phone, "1", req.required("captcha"));
+			checkCode(s, phone, "1", req.required("captcha"), "200004");
 			if (user(s, phone) != null) {
 				throw new StubServer.Fail("200002", "该手机号已注册");
 			}
@@ -52,7 +52,7 @@ class LoginRoutes {
 		});
 		s.route("/sso/service/resetPassword", req -> {
 			String phone = phone(req.required("phone")), password = req.required("password");
-			checkCode(s, phone, "2", req.required("captcha"));
+			checkCode(s, phone, "2", req.required("captcha"), "200004");
 			JsonObject u = user(s, phone);
 			if (u == null) {
 				throw new StubServer.Fail("200003", "该手机号未注册");
@@ -122,12 +122,12 @@ class LoginRoutes {
 		return u != null ? u : s.find("users", "login", phone);
 	}
 
-	/** The SMS code sent to the phone for this purpose; it holds for CODE_LIFE and once. */
-	private static void checkCode(StubServer s, String phone, String type, String code) {
+	/** The SMS code sent to the phone for this purpose (type); it holds for CODE_LIFE and once. Else a Fail(failCode). */
+	static void checkCode(StubServer s, String phone, String type, String code, String failCode) {
 		JsonObject sms = s.object("smsCodes").getAsJsonObject(phone);
 		if (sms == null || !sms.get("code").getAsString().equals(code) || !type.equals(sms.get("type").getAsString())
 				|| sms.get("expiresAt").getAsLong() < s.now()) {
-			throw new StubServer.Fail("200004", "验证码错误或已过期");
+			throw new StubServer.Fail(failCode, "验证码错误或已过期");
 		}
 		s.object("smsCodes").remove(phone);
 	}

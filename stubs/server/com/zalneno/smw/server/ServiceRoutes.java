@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static com.zalneno.smw.server.StubServer.num;
-import static com.zalneno.smw.server.StubServer.slice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,11 +44,11 @@ class ServiceRoutes {
 			threads.sort((a, b) -> a.get("is_top").getAsInt() != b.get("is_top").getAsInt()
 					? b.get("is_top").getAsInt() - a.get("is_top").getAsInt()
 					: UserRoutes.str(b, "create_time").compareTo(UserRoutes.str(a, "create_time")));
-			int size = Math.max(1, num(req.param("pageSize"), 10)), pageNo = Math.max(1, num(req.param("pageNo"), 1));
+			int size = Math.max(1, num(req.param("pageSize"), 10));
 			JsonObject page = new JsonObject();
 			page.addProperty("totalPage", (threads.size() + size - 1) / size);
 			page.addProperty("totalRecords", threads.size());
-			page.add("resultList", slice(threads, (pageNo - 1) * size, size));
+			page.add("resultList", req.page(threads, size));
 			return page;
 		});
 		// news of a channel (all when channelId is empty), newest first; past the last page an empty array
@@ -61,9 +60,8 @@ class ServiceRoutes {
 					news.add(n);
 				}
 			}
-			news.sort((a, b) -> UserRoutes.str(b, "pub_date").compareTo(UserRoutes.str(a, "pub_date")));
-			int size = Math.max(1, num(req.param("pageSize"), 20));
-			return slice(news, (Math.max(1, num(req.param("pageNo"), 1)) - 1) * size, size);
+			news.sort(StubServer.newestFirst("pub_date"));
+			return req.page(news, Math.max(1, num(req.param("pageSize"), 20)));
 		});
 		// services whose name or description contains the text (none for an empty text)
 		s.route(CSP + "service/search", req -> {

@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -17,6 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,7 +71,7 @@ public class StubServer {
 		Request(HttpExchange exchange) throws Exception {
 			this.path = exchange.getRequestURI().getPath();
 			readForm(exchange.getRequestURI().getRawQuery());
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			String text = new String(body, StandardCharsets.UTF_8).trim();
 			if (text.startsWith("{") || text.startsWith("[") || (type != null && type.contains("json"))) {
@@ -118,6 +119,11 @@ public class StubServer {
 		public JsonObject user() {
 			return userOfTicket(param("accessTicket"));
 		}
+
+		/** Copies of the page of list that parameter "pageNo" (from 1; 1 when missing) asks for, size items a page. */
+		public JsonArray page(List<JsonObject> list, int size) {
+			return slice(list, (Math.max(1, num(param("pageNo"), 1)) - 1) * size, size);
+		}
 	}
 
 	private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -125,7 +131,7 @@ public class StubServer {
 	private final Gson gson = new Gson();
 	/** The in-memory state, seeded from /seed.json; routes read and change it. */
 	public final JsonObject data;
-	/** accessTicket -> {"userid","refreshAt","expiresAt"} (server time, ms). */
+	/** accessTicket -> {"userid","expiresAt"} (server time, ms). */
 	final Map<String, JsonObject> tickets = new HashMap<String, JsonObject>();
 	private long clockOffset;
 	private HttpServer server;
@@ -225,13 +231,25 @@ public class StubServer {
 
 	/** The first object of data[arrayName] whose field equals value, or null. */
 	public JsonObject find(String arrayName, String field, String value) {
+		List<JsonObject> found = all(arrayName, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The objects of data[arrayName] whose field equals value, in their order. */
+	public List<JsonObject> all(String arrayName, String field, String value) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : array(arrayName)) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(value)) {
-				return o;
+				found.add(o);
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** Orders objects by the text of field, the greatest (the newest time) first. */
+	public static Comparator<JsonObject> newestFirst(String field) {
+		return (a, b) -> UserRoutes.str(b, field).compareTo(UserRoutes.str(a, field));
 	}
 
 	public JsonObject userById(String userid) {
@@ -332,15 +350,6 @@ public class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
-	}
-
-	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		return buf.toByteArray();
 	}
 
 	/** Runs the stand-in on its own: java ... com.zalneno.smw.server.StubServer [port] (default 8686). */

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,14 +48,8 @@ class VoiceRoutes {
 		});
 		// the user's own questions, newest first
 		s.route(ServiceRoutes.CSP + "question/mine", req -> {
-			String uid = UserRoutes.str(req.user(), "userid");
-			List<JsonObject> mine = new ArrayList<JsonObject>();
-			for (JsonElement e : s.array("questions")) {
-				if (uid.equals(UserRoutes.str(e.getAsJsonObject(), "user_id"))) {
-					mine.add(e.getAsJsonObject());
-				}
-			}
-			mine.sort((a, b) -> UserRoutes.str(b, "create_time").compareTo(UserRoutes.str(a, "create_time")));
+			List<JsonObject> mine = s.all("questions", "user_id", UserRoutes.str(req.user(), "userid"));
+			mine.sort(StubServer.newestFirst("create_time"));
 			JsonArray answer = new JsonArray();
 			mine.forEach(answer::add);
 			return answer;

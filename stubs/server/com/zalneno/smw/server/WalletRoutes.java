@@ -45,7 +45,7 @@ class WalletRoutes {
 					mine.add(t);
 				}
 			}
-			mine.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+			mine.sort(StubServer.newestFirst("createTime"));
 			JsonArray page = new JsonArray();
 			for (int i = (pageNo - 1) * pageSize; i >= 0 && i < mine.size() && i < pageNo * pageSize; i++) {
 				JsonObject t = mine.get(i).deepCopy();
@@ -56,17 +56,12 @@ class WalletRoutes {
 		});
 		StubServer.Route setPassword = req -> {
 			String userid = customer(s, req);
-			String password = req.required("password");
-			JsonObject c = s.object("smsCodes").getAsJsonObject(req.required("mobile"));
-			// the code LoginRoutes' /sso/service/captcha sent for type "09" (MsgCode.BUSINESS_TYPE)
-			if (!req.param("mobile").equals(str(s.userById(userid), "mobilenum"))) {
+			String password = req.required("password"), mobile = req.required("mobile");
+			if (!mobile.equals(str(s.userById(userid), "mobilenum"))) {
 				throw new StubServer.Fail("200002", "手机号与账户不符");
 			}
-			if (c == null || c.get("expiresAt").getAsLong() < s.now() || !str(c, "code").equals(req.param("otp"))
-					|| !"09".equals(str(c, "type"))) {
-				throw new StubServer.Fail("200003", "验证码错误或已过期");
-			}
-			s.object("smsCodes").remove(req.param("mobile"));
+			// the code LoginRoutes' /sso/service/captcha sent for type "09" (MsgCode.BUSINESS_TYPE)
+			LoginRoutes.checkCode(s, mobile, "09", req.param("otp"), "200003");
 			wallet(s, userid).addProperty("password", password.toLowerCase());
 			JsonObject answer = new JsonObject();
 			answer.addProperty("result", "true");

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.ui.activity.LoginActivity;
@@ -77,8 +75,7 @@ public class NetTest {
 			}
 		};
 		AccessTicketProxy.getAccessTicket(app, cb);
-		Intent login = shadowOf(app).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		server.started(LoginActivity.class);
 		assertEquals(cb, AccessTicketProxy.pendingLogin);
 		assertEquals("[]", calls.toString()); // a stored ticket is handed over: VoiceTest, "我的提问"
 	}

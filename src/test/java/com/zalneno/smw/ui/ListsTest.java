@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,12 +67,6 @@ public class ListsTest {
 		server.stub.array(array).add(com.google.gson.JsonParser.parseString(json));
 	}
 
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		server.idle();
-		return activity;
-	}
-
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list)).getRefreshableView();
 	}
@@ -85,7 +78,7 @@ public class ListsTest {
 			add("coupons", "{'cpNum':" + (600 + i) + ",'userid':'10001','cpName':'券" + i
 					+ "','cpMoney':'1','cpEndTime':'2099-01-01','used':false}");
 		}
-		QuanListActivity a = start(QuanListActivity.class, null);
+		QuanListActivity a = server.open(QuanListActivity.class, null);
 		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.hsv_content);
 		assertNotNull(find(tabs, "可使用(13)"));
 		assertNotNull(find(tabs, "使用记录(1)"));
@@ -114,7 +107,7 @@ public class ListsTest {
 			add("orders", "{'orderNo':'N" + i + "','userid':'10001','orderName':'缴费" + i
 					+ "','orderMoney':'1.00','orderTime':'2026-11-01 10:00:00','status':2}");
 		}
-		OrderListActivity a = start(OrderListActivity.class, null);
+		OrderListActivity a = server.open(OrderListActivity.class, null);
 		assertEquals(20, list(a).getCount());
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
 		server.pull(ptr, false);
@@ -134,7 +127,7 @@ public class ListsTest {
 	@Test
 	public void feedbackHistoryChecksAndSend() {
 		server.signIn();
-		FeedbackActivity a = start(FeedbackActivity.class, null);
+		FeedbackActivity a = server.open(FeedbackActivity.class, null);
 		ListView lv = list(a);
 		assertEquals(3, lv.getCount());
 		assertEquals("感谢反馈，我们已优化公交查询速度", ((com.zalneno.smw.model.FeedbackItem) lv.getItemAtPosition(2)).content);
@@ -169,7 +162,7 @@ public class ListsTest {
 
 	@Test
 	public void noticeTabsForGuest() throws Exception {
-		NoticeListActivity a = start(NoticeListActivity.class, new Intent(app, NoticeListActivity.class));
+		NoticeListActivity a = server.open(NoticeListActivity.class, new Intent(app, NoticeListActivity.class));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		assertEquals(2, rows(a, 0));
 		assertEquals(1, rows(a, 1));
@@ -177,8 +170,7 @@ public class ListsTest {
 
 		((LinearLayout) a.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = server.started(LoginActivity.class);
 		assertEquals("1", next.getStringExtra("indexNotice"));
 		assertEquals(2, pager.getCurrentItem());
 	}
@@ -186,7 +178,7 @@ public class ListsTest {
 	@Test
 	public void noticeTipsAfterSubscribingInDrawer() throws Exception {
 		server.signIn();
-		NoticeListActivity a = start(NoticeListActivity.class, new Intent(app, NoticeListActivity.class));
+		NoticeListActivity a = server.open(NoticeListActivity.class, new Intent(app, NoticeListActivity.class));
 		assertEquals(0, rows(a, 2));
 		((LinearLayout) a.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

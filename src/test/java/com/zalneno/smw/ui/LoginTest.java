@@ -90,7 +90,7 @@ public class LoginTest {
 		type(R.id.et_phone, phone);
 		click(R.id.btn_get_captcha);
 		assertEquals("验证码已发送", toast());
-		String code = server.stub.data.getAsJsonObject("smsCodes").getAsJsonObject(phone).get("code").getAsString();
+		String code = server.smsCode(phone);
 		type(R.id.et_captcha, code);
 		return code;
 	}
@@ -98,8 +98,7 @@ public class LoginTest {
 	@Test
 	public void loginChecksInputAndKeepsTicketAndAccount() {
 		OttoUtil.getBusInstance().register(listener);
-		NoticeListActivity notice = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
-		server.idle();
+		NoticeListActivity notice = server.open(NoticeListActivity.class, null);
 		notice.findViewById(R.id.right_imageButton).performClick(); // a guest asks to subscribe
 		open(shadowOf(notice).getNextStartedActivity());
 		assertEquals("2", login.getIntent().getStringExtra("indexNotice"));
@@ -188,8 +187,7 @@ public class LoginTest {
 		String old = SpUtils.getStringToSp(app, "current_access_ticket");
 		server.stub.advance(7201 * 1000L);
 		SpUtils.remove(app, "current_access_ticket_refresh");
-		QuanListActivity quan = Robolectric.buildActivity(QuanListActivity.class).setup().get();
-		server.idle();
+		QuanListActivity quan = server.open(QuanListActivity.class, null);
 		String renewed = SpUtils.getStringToSp(app, "current_access_ticket");
 		assertNotEquals(old, renewed);
 		assertEquals("10001", server.stub.userOfTicket(renewed).get("userid").getAsString());
@@ -199,10 +197,8 @@ public class LoginTest {
 		SpUtils.putValueToSp(app, "user_info03", 2);
 		server.stub.advance(7201 * 1000L);
 		SpUtils.remove(app, "current_access_ticket_refresh");
-		Robolectric.buildActivity(QuanListActivity.class).setup();
-		server.idle();
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		server.open(QuanListActivity.class, null);
+		Intent next = server.started(LoginActivity.class);
 		assertTrue(next.getBooleanExtra("only_close", false));
 	}
 }

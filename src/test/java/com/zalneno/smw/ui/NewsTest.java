@@ -143,21 +143,17 @@ public class NewsTest {
 		ListView lv = list.getRefreshableView();
 		lv.performItemClick(row(list, 0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(PluginActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = server.started(PluginActivity.class);
 		assertEquals("http://api.platform.example/h5/news/n01.html", open.getStringExtra("url"));
 		assertEquals("本市新增三条公交线路", open.getStringExtra("shared_title"));
 
 		row(list, 0).findViewById(R.id.discover_share).performClick();
-		Intent share = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("本市新增三条公交线路", share.getStringExtra("title"));
+		assertEquals("本市新增三条公交线路", server.started(ShareActivity.class).getStringExtra("title"));
 
 		tabs(main).getChildAt(2).performClick(); // 文化: n05 with two pictures
 		list = news("3");
 		((ViewGroup) row(list, 0).findViewById(R.id.discover_pics)).getChildAt(1).performClick();
-		Intent pics = shadowOf(main).getNextStartedActivity();
-		assertEquals(MultilTouchImagesActivity.class.getName(), pics.getComponent().getClassName());
+		Intent pics = server.started(MultilTouchImagesActivity.class);
 		assertArrayEquals(new String[] { "http://api.platform.example/image/get/news/n05a.png",
 				"http://api.platform.example/image/get/news/n05b.png" }, pics.getStringArrayExtra("uri"));
 		assertEquals(1, pics.getIntExtra("position", -1));

@@ -104,6 +104,7 @@ public class ServiceTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		main.toPage(1);
 		server.idleUntil(() -> texts(main.activeFragment.getView()).contains("本市新增三条公交线路"));
+		server.idle(); // the question list may still be on its way
 		return main;
 	}
 
@@ -146,12 +147,11 @@ public class ServiceTest {
 		MainActivity main = servicePage();
 		View page = main.activeFragment.getView();
 		tapItem(page, "违章查询");
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(PluginActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = server.started(PluginActivity.class);
 		assertEquals("http://api.platform.example/h5/weizhang/index.html", open.getStringExtra("url"));
 
 		tapItem(page, "社保查询");
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		server.started(LoginActivity.class);
 
 		server.stub.find("users", "userid", "10001").addProperty("level", "01"); // not yet real-name
 		server.signIn();
@@ -189,8 +189,7 @@ public class ServiceTest {
 			circle = (View) circle.getParent();
 		}
 		circle.performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(MyCircleActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = server.started(MyCircleActivity.class);
 		assertTrue(open.getStringExtra("contentArray").contains("公交族"));
 		MyCircleActivity circlePage = Robolectric.buildActivity(MyCircleActivity.class, open).setup().get();
 		assertEquals("出行圈", ((TextView) circlePage.findViewById(R.id.id_tv_head)).getText().toString());
@@ -298,9 +297,7 @@ public class ServiceTest {
 		assertEquals("cordova.callbackFromNative(\"cb1\",true,\"ok\")", shadowOf(web).getLastEvaluatedJavascript());
 
 		tapItem(a.getWindow().getDecorView(), "充值");
-		Intent load = shadowOf(a).getNextStartedActivity();
-		assertEquals(LoadActivity.class.getName(), load.getComponent().getClassName());
-		Robolectric.buildActivity(LoadActivity.class, load).setup();
+		Robolectric.buildActivity(LoadActivity.class, server.started(LoadActivity.class)).setup();
 	}
 
 	@Test

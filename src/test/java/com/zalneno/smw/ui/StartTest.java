@@ -76,8 +76,7 @@ public class StartTest {
 		assertEquals("110000", SpUtils.getStringToSp(app, "selected_city_code"));
 		assertEquals("北京", SpUtils.getStringToSp(app, "selected_city_name"));
 
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		server.idle();
+		MainActivity m = server.open(MainActivity.class, main);
 		run(100);
 		assertEquals("[社保查询, 公积金, 违章查询, 天气, 添加应用]", names(m, R.id.gv_my).toString());
 		assertEquals("首页", ((TextView) ((View) m.tabViews.get(0).tab)).getText());
@@ -150,8 +149,7 @@ public class StartTest {
 		icon(m, R.id.gv_my, 2).performClick();
 		Intent add = nextStarted(HomeServiceAddActivity.class);
 		main.pause();
-		HomeServiceAddActivity a = Robolectric.buildActivity(HomeServiceAddActivity.class, add).setup().get();
-		server.idle();
+		HomeServiceAddActivity a = server.open(HomeServiceAddActivity.class, add);
 		HomeServiceAdapter all = (HomeServiceAdapter) ((GridView) a.findViewById(R.id.gv_all_service)).getAdapter();
 		assertEquals(7, all.getCount());
 		assertTrue(all.getItem(0).isSelect);
@@ -202,13 +200,11 @@ public class StartTest {
 
 	private Intent nextStarted(Class<?> cls) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedActivity()) == null) {
+		while (shadowOf(app).peekNextStartedActivity() == null) {
 			assertTrue("not started: " + cls.getSimpleName(), System.currentTimeMillis() < end);
 			run(100);
 		}
-		assertEquals(cls.getName(), started.getComponent().getClassName());
-		return started;
+		return server.started(cls);
 	}
 
 	private static List<String> items(ListView list) {

@@ -49,7 +49,7 @@ public class VoiceTest {
 	public void open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.iv_voice_search).performClick(); // on the home page
-		voice = Robolectric.buildActivity(VoiceSearchActivity.class, started(main, VoiceSearchActivity.class)).setup().get();
+		voice = Robolectric.buildActivity(VoiceSearchActivity.class, server.started(VoiceSearchActivity.class)).setup().get();
 	}
 
 	/** Says the text (the speech stand-in's setting) with a tap on the button, and waits for the answer. */
@@ -62,16 +62,6 @@ public class VoiceTest {
 
 	private TextView text(int id) {
 		return (TextView) voice.findViewById(id);
-	}
-
-	private Intent started(Class<?> screen) {
-		return started(voice, screen);
-	}
-
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	private Fragment shown() {
@@ -87,15 +77,15 @@ public class VoiceTest {
 	public void oneMatchOpensItAfterTheLoginWhenItNeedsOne() {
 		say("违章查询");
 		assertEquals("违章查询", text(R.id.et_search_input).getText().toString());
-		assertEquals("http://api.platform.example/h5/weizhang/index.html", started(PluginActivity.class).getStringExtra("url"));
+		assertEquals("http://api.platform.example/h5/weizhang/index.html", server.started(PluginActivity.class).getStringExtra("url"));
 
 		say("社保查询");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, server.started(LoginActivity.class)).setup().get();
 		((TextView) login.findViewById(R.id.et_username)).setText("13800000000");
 		((TextView) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		server.idle();
-		assertEquals("社保查询", started(PluginActivity.class).getStringExtra("title"));
+		assertEquals("社保查询", server.started(PluginActivity.class).getStringExtra("title"));
 	}
 
 	@Test
@@ -106,7 +96,7 @@ public class VoiceTest {
 		assertEquals(3, grid.getCount());
 		assertEquals("公交查询", ((ServiceInfo) grid.getItemAtPosition(2)).serviceName);
 		grid.performItemClick(null, 2, 0);
-		assertEquals("公交查询", started(PluginActivity.class).getStringExtra("title"));
+		assertEquals("公交查询", server.started(PluginActivity.class).getStringExtra("title"));
 	}
 
 	@Test
@@ -157,6 +147,6 @@ public class VoiceTest {
 		assertTrue(shown() instanceof PointFragment);
 		assertEquals("我的积分：120", ((TextView) shown().getView().findViewById(R.id.my_list_title)).getText().toString());
 		say("建议反馈");
-		started(FeedbackActivity.class);
+		server.started(FeedbackActivity.class);
 	}
 }

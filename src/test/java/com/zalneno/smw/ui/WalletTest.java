@@ -49,7 +49,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,16 +89,10 @@ public class WalletTest {
 		shadowOf(app.getPackageManager()).installPackage(weixin);
 	}
 
-	private <T extends Activity> T open(Class<T> c, Intent intent) {
-		T a = Robolectric.buildActivity(c, intent).setup().get();
-		server.idle();
-		return a;
-	}
-
 	/** The wallet as the app opens it, with the pay password 123456 set. */
 	private MyRedBagActivity openWallet() {
 		wallet().addProperty("password", sha1("123456"));
-		return open(MyRedBagActivity.class, null);
+		return server.open(MyRedBagActivity.class, null);
 	}
 
 	private void click(Activity a, int id) {
@@ -116,23 +109,8 @@ public class WalletTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private Intent next(Class<?> expected) {
-		return next(expected.getName());
-	}
-
-	private Intent next(String expectedClass) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(expectedClass, intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static String sha1(String s) {
 		return SHA1.getDigestOfString(s.getBytes());
-	}
-
-	/** The SMS code the server sent to the user's phone. */
-	private String smsCode() {
-		return server.stub.data.getAsJsonObject("smsCodes").getAsJsonObject("13800000000").get("code").getAsString();
 	}
 
 	/** WeChat's answer as the WeChat app delivers it to the app's entry activity. */
@@ -149,7 +127,7 @@ public class WalletTest {
 	/** From the wallet to the withdraw screen's pay-password dialog for the amount. */
 	private WithDrawActivity withdrawDialog(String amount) {
 		click(openWallet(), R.id.id_tv_withdraw);
-		WithDrawActivity w = open(WithDrawActivity.class, next(WithDrawActivity.class));
+		WithDrawActivity w = server.open(WithDrawActivity.class, server.started(WithDrawActivity.class));
 		type((TextView) w.findViewById(R.id.id_et_withdraw), amount);
 		click(w, R.id.id_tv_next);
 		return w;
@@ -167,9 +145,9 @@ public class WalletTest {
 
 	@Test
 	public void payPasswordIsSetWithAnSmsCodeThenTheWalletOpens() {
-		MyRedBagActivity bag = open(MyRedBagActivity.class, null);
+		MyRedBagActivity bag = server.open(MyRedBagActivity.class, null);
 		assertTrue(bag.isFinishing());
-		SetPayCodeActivity a = open(SetPayCodeActivity.class, next(SetPayCodeActivity.class));
+		SetPayCodeActivity a = server.open(SetPayCodeActivity.class, server.started(SetPayCodeActivity.class));
 		GridPasswordView password = a.findViewById(R.id.id_paycode_0), confirm = a.findViewById(R.id.id_paycode_1);
 		password.requestFocus();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());
@@ -190,10 +168,10 @@ public class WalletTest {
 
 		click(a, R.id.id_bt);
 		assertEquals("短信发送成功！", ShadowToast.getTextOfLatestToast());
-		type((TextView) a.findViewById(R.id.et_code), smsCode());
+		type((TextView) a.findViewById(R.id.et_code), server.smsCode("13800000000"));
 		click(a, R.id.id_sure);
 		assertEquals(sha1("123456"), wallet().get("password").getAsString());
-		bag = open(MyRedBagActivity.class, next(MyRedBagActivity.class));
+		bag = server.open(MyRedBagActivity.class, server.started(MyRedBagActivity.class));
 		assertEquals("¥  100.00", text(bag, R.id.id_tv_amount));
 	}
 
@@ -202,11 +180,11 @@ public class WalletTest {
 		installWeChat();
 		withdrawDialog("30");
 		ShadowDialog.getLatestDialog().findViewById(R.id.id_withdraw_forget_password).performClick();
-		ForgetPayPasswordActivity a = open(ForgetPayPasswordActivity.class, next(ForgetPayPasswordActivity.class));
+		ForgetPayPasswordActivity a = server.open(ForgetPayPasswordActivity.class, server.started(ForgetPayPasswordActivity.class));
 		a.findViewById(R.id.id_paycode_1).requestFocus();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());
 		click(a, R.id.id_bt);
-		type((TextView) a.findViewById(R.id.et_code), smsCode());
+		type((TextView) a.findViewById(R.id.et_code), server.smsCode("13800000000"));
 		type((TextView) a.findViewById(R.id.id_paycode_0), "222222");
 		type((TextView) a.findViewById(R.id.id_paycode_1), "222222");
 		click(a, R.id.id_sure);
@@ -225,7 +203,7 @@ public class WalletTest {
 			server.stub.array("walletTransactions").add(t);
 		}
 		click(openWallet(), R.id.id_title_right);
-		AccountDetialActivity a = open(AccountDetialActivity.class, next(AccountDetialActivity.class));
+		AccountDetialActivity a = server.open(AccountDetialActivity.class, server.started(AccountDetialActivity.class));
 		PullToRefreshListView pull = a.findViewById(R.id.xListView);
 		ListView list = pull.getRefreshableView();
 		assertEquals(20, list.getCount());
@@ -263,7 +241,7 @@ public class WalletTest {
 	public void depositChecksTheAmountHandsWeChatThePaymentAndShowsItsResult() throws Exception {
 		installWeChat();
 		click(openWallet(), R.id.id_tv_deposite);
-		DepositeActivity a = open(DepositeActivity.class, next(DepositeActivity.class));
+		DepositeActivity a = server.open(DepositeActivity.class, server.started(DepositeActivity.class));
 		TextView amount = a.findViewById(R.id.id_editText);
 		String[][] steps = { { "", "充值金额不能为空！" }, { "-5", "充值金额不能为负！" }, { "0", "金额输入有误！" } };
 		for (String[] step : steps) {
@@ -276,15 +254,15 @@ public class WalletTest {
 		click(a, R.id.id_tv_deposite);
 		JsonObject order = server.stub.find("walletOrders", "userid", "10001");
 		assertEquals("20.00", order.get("amount").getAsString());
-		Intent toWeChat = next("com.tencent.mm.PayEntry");
+		Intent toWeChat = server.started("com.tencent.mm.PayEntry");
 		assertEquals("wx" + order.get("tradeno").getAsString(), toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
 		assertEquals("1900000109", toWeChat.getStringExtra("_wxapi_payreq_partnerid"));
 
 		for (int errCode : new int[] { 0, -1 }) {
 			PayResp resp = new PayResp();
 			resp.errCode = errCode;
-			open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, resp));
-			DepositeSuccessActivity result = open(DepositeSuccessActivity.class, next(DepositeSuccessActivity.class));
+			server.open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, resp));
+			DepositeSuccessActivity result = server.open(DepositeSuccessActivity.class, server.started(DepositeSuccessActivity.class));
 			assertEquals(errCode == 0, result.findViewById(R.id.id_ll_success).getVisibility() == View.VISIBLE);
 			if (errCode == 0) {
 				assertEquals("20元", text(result, R.id.id_tv_amount));
@@ -312,20 +290,20 @@ public class WalletTest {
 		assertEquals("密码不正确！", ShadowToast.getTextOfLatestToast());
 		type(grid, "123456");
 		assertEquals("请求微信授权...", ShadowToast.getTextOfLatestToast());
-		assertEquals("snsapi_userinfo", next("com.tencent.mm.plugin.base.stub.WXEntryActivity").getStringExtra("_wxapi_sendauth_req_scope"));
+		assertEquals("snsapi_userinfo", server.started("com.tencent.mm.plugin.base.stub.WXEntryActivity").getStringExtra("_wxapi_sendauth_req_scope"));
 		assertTrue(w.isFinishing());
 
 		SendAuth.Resp auth = new SendAuth.Resp();
 		auth.code = "wx-auth-code";
-		open(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth));
-		open(WithDrawActivity.class, next(WithDrawActivity.class));
-		click(open(WithDrawSuccessActivity.class, next(WithDrawSuccessActivity.class)), R.id.id_title_back);
+		server.open(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth));
+		server.open(WithDrawActivity.class, server.started(WithDrawActivity.class));
+		click(server.open(WithDrawSuccessActivity.class, server.started(WithDrawSuccessActivity.class)), R.id.id_title_back);
 		assertEquals("70.00", wallet().get("balance").getAsString());
-		assertEquals("¥  70.00", text(open(MyRedBagActivity.class, next(MyRedBagActivity.class)), R.id.id_tv_amount));
+		assertEquals("¥  70.00", text(server.open(MyRedBagActivity.class, server.started(MyRedBagActivity.class)), R.id.id_tv_amount));
 
 		wallet().addProperty("balance", "35.00");
-		open(WithDrawActivity.class, new Intent(app, WithDrawActivity.class).putExtra("withdraw", "1").putExtra("code", "c2"));
-		next(WithDrawFailActivity.class);
+		server.open(WithDrawActivity.class, new Intent(app, WithDrawActivity.class).putExtra("withdraw", "1").putExtra("code", "c2"));
+		server.started(WithDrawFailActivity.class);
 		assertEquals("35.00", wallet().get("balance").getAsString());
 	}
 
@@ -346,7 +324,7 @@ public class WalletTest {
 				.putExtra("paytoken", "pt201701010001").putExtra("CallbackContext", "pay");
 		String[][] steps = { { "654321", "pay_btn" }, { "", "btn_close_pay" }, { "123456", "pay_btn" }, { "123456", "pay_btn" } };
 		for (String[] step : steps) {
-			InputPasswordActivity a = open(InputPasswordActivity.class, intent);
+			InputPasswordActivity a = server.open(InputPasswordActivity.class, intent);
 			type((TextView) a.findViewById(R.id.pay_password), step[0]);
 			click(a, a.getResources().getIdentifier(step[1], "id", app.getPackageName()));
 			assertTrue(a.isFinishing());
