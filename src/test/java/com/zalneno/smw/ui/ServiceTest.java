@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zalneno.hce.ui.load.LoadActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
@@ -144,11 +145,20 @@ public class ServiceTest {
 
 	@Test
 	public void openingAServiceFollowsItsAccessLevel() {
+		server.stub.array("services").add(new Gson().fromJson("{'contentId':'cz01','contentName':'充值','accessAuthority':1,'isGroup':'01'}", JsonObject.class));
+		server.stub.array("services").add(new Gson().fromJson("{'contentId':'multiline_all','contentName':'全部应用','isGroup':'02'}", JsonObject.class));
+		server.stub.array("defaultSelfServices").add("cz01");
+		server.stub.array("defaultSelfServices").add("multiline_all");
 		MainActivity main = servicePage();
 		View page = main.activeFragment.getView();
 		tapItem(page, "违章查询");
 		Intent open = server.started(PluginActivity.class);
 		assertEquals("http://api.platform.example/h5/weizhang/index.html", open.getStringExtra("url"));
+		tapItem(page, "充值");
+		Robolectric.buildActivity(LoadActivity.class, server.started(LoadActivity.class)).setup();
+		tapItem(page, "全部应用");
+		assertTrue(main.tabViews.get(1).tab.isSelected());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ServiceFragment);
 
 		tapItem(page, "社保查询");
 		server.started(LoginActivity.class);
@@ -295,9 +305,6 @@ public class ServiceTest {
 		DFHPlugin.retriveCallback("pay").success("ok");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("cordova.callbackFromNative(\"cb1\",true,\"ok\")", shadowOf(web).getLastEvaluatedJavascript());
-
-		tapItem(a.getWindow().getDecorView(), "充值");
-		Robolectric.buildActivity(LoadActivity.class, server.started(LoadActivity.class)).setup();
 	}
 
 	@Test
