@@ -331,9 +331,6 @@ public class ServiceTest {
 		server.idle();
 		assertTrue(texts(web.findViewById(R.id.hsv_content)).equals("政务办事|交通出行|生活服务|"));
 		server.idleUntil(() -> texts(web.findViewById(R.id.pager)).contains("出入境办证"));
-		web.findViewById(R.id.right_imageButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(web.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SearchFragment);
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		server.stub.array("serviceCatalogs").remove(0);

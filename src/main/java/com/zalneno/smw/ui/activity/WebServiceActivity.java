@@ -122,7 +122,7 @@ public class WebServiceActivity extends BaseActivity implements View.OnClickList
 		mBtnBack.setOnClickListener(this);
 		mBtnOrder.setOnClickListener(this);
 		mBtnOrder.setVisibility(View.GONE);
-		rightImageButton.setOnClickListener(this);
+		rightImageButton.setVisibility(View.GONE);
 		if (haveTitlebar) {
 			titlebar.setVisibility(View.VISIBLE);
 			lineView.setVisibility(View.VISIBLE);
