@@ -26,6 +26,10 @@ public class CallbackContext {
         this.receiver = receiver;
     }
 
+    public String getCallbackId() {
+        return callbackId;
+    }
+
     public void enable() {
         finished = false;
     }

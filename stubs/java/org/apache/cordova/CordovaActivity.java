@@ -24,7 +24,8 @@ import java.util.Map;
  * isHideTitleBar) over a WebView, and loadUrl loads a page into it (subclasses pass launchUrl).
  * The page calls a plugin with cordovaBridge.exec(service, action, argsJson, callbackId); the
  * plugin named by a &lt;feature&gt; in res/xml/config.xml answers through a CallbackContext whose
- * result goes back to the page as cordova.callbackFromNative(callbackId, ok, message).
+ * result goes back to the page as cordova.callbackFromNative(callbackId, ok, message). A plugin reaches
+ * this activity as cordova.getActivity().
  */
 public class CordovaActivity extends Activity {
 
@@ -89,6 +90,11 @@ public class CordovaActivity extends Activity {
         appView.loadUrl(url == null ? "about:blank" : url);
     }
 
+    /** The activity of the page, as Cordova's CordovaInterface gives it to a plugin. */
+    public Activity getActivity() {
+        return this;
+    }
+
     /** The plugin a &lt;feature name="service"&gt; of res/xml/config.xml names, made once. */
     CordovaPlugin pluginFor(String service) throws Exception {
         CordovaPlugin plugin = plugins.get(service);
@@ -110,6 +116,7 @@ public class CordovaActivity extends Activity {
             } else if ("param".equals(xml.getName()) && service.equals(feature)
                     && "android-package".equals(xml.getAttributeValue(null, "name"))) {
                 plugin = (CordovaPlugin) Class.forName(xml.getAttributeValue(null, "value")).getDeclaredConstructor().newInstance();
+                plugin.cordova = this;
                 plugins.put(service, plugin);
                 return plugin;
             }
