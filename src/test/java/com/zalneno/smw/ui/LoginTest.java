@@ -21,6 +21,7 @@ import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.NoticeListActivity;
+import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.QuanListActivity;
 import com.zalneno.smw.ui.fragment.ForgetPasswordFragment;
 import com.zalneno.smw.ui.fragment.LoginFragmentBackup;
@@ -160,6 +161,17 @@ public class LoginTest {
 		assertEquals("新市民", user.getmNickName());
 		assertEquals("[加号预警]", events.toString());
 		OttoUtil.getBusInstance().unregister(listener);
+	}
+
+	@Test
+	public void aServicePageAsksForLoginAndGetsTheTicket() throws Exception {
+		PluginActivity page = ServiceTest.pluginPage(server);
+		ServiceTest.call(page, "login", "[]");
+		open(server.started(LoginActivity.class));
+		signIn("13800000000", "123456");
+		assertTrue(login.isFinishing());
+		String ticket = SpUtils.getStringToSp(app, "current_access_ticket");
+		assertEquals("cordova.callbackFromNative(\"cb1\",true,\"" + ticket + "\")", ServiceTest.answer(page));
 	}
 
 	@Test

@@ -279,22 +279,41 @@ public class ServiceTest {
 		assertTrue(root.findViewById(R.id.search_empty).isShown());
 	}
 
+	/** A service's page as a user reaches it: the services page (服务), then its service 违章查询. */
+	static PluginActivity pluginPage(TestServer server) {
+		ServiceTest services = new ServiceTest();
+		services.server = server;
+		services.tapItem(services.servicePage().activeFragment.getView(), "违章查询");
+		return Robolectric.buildActivity(PluginActivity.class, server.started(PluginActivity.class)).setup().get();
+	}
+
+	/** The page's call of DFHPlugin's action, through the page's bridge as its script makes it (callback "cb1"). */
+	static void call(PluginActivity page, String action, String args) throws Exception {
+		Object bridge = shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("cordovaBridge");
+		Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+		exec.setAccessible(true);
+		exec.invoke(bridge, "DFHPlugin", action, args, "cb1");
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the page last got from the plugin. */
+	static String answer(PluginActivity page) {
+		return shadowOf(webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript();
+	}
+
 	@Test
 	public void myServiceOpensInPluginActivityWhosePageReachesDFHPlugin() throws Exception {
 		ContentCustomizedActivty a = manage();
 		tapItem(a.findViewById(R.id.userGridView), "违章查询");
 		PluginActivity plugin = Robolectric.buildActivity(PluginActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertNotNull(find(plugin.getWindow().getDecorView(), "违章查询"));
-		WebView web = webView(plugin.getWindow().getDecorView());
-		assertEquals("http://h5.example/wz.html", shadowOf(web).getLastLoadedUrl());
-		Object bridge = shadowOf(web).getJavascriptInterface("cordovaBridge");
-		Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
-		exec.setAccessible(true);
-		exec.invoke(bridge, "DFHPlugin", "register", "[\"pay\"]", "cb1");
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://h5.example/wz.html", shadowOf(webView(plugin.getWindow().getDecorView())).getLastLoadedUrl());
+		call(plugin, "register", "[\"pay\"]");
 		DFHPlugin.retriveCallback("pay").success("ok");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("cordova.callbackFromNative(\"cb1\",true,\"ok\")", shadowOf(web).getLastEvaluatedJavascript());
+		assertEquals("cordova.callbackFromNative(\"cb1\",true,\"ok\")", answer(plugin));
+		call(plugin, "share", "[]");
+		assertEquals("cordova.callbackFromNative(\"cb1\",false,\"unknown action DFHPlugin.share\")", answer(plugin));
 
 		tapItem(a.getWindow().getDecorView(), "充值");
 		Robolectric.buildActivity(LoadActivity.class, server.started(LoadActivity.class)).setup();

@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.app.AppContext;
-import com.zalneno.smw.plugin.DFHPlugin;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.ui.activity.AccountDetialActivity;
 import com.zalneno.smw.ui.activity.DepositeActivity;
@@ -33,6 +32,8 @@ import com.zalneno.smw.ui.activity.DepositeSuccessActivity;
 import com.zalneno.smw.ui.activity.ForgetPayPasswordActivity;
 import com.zalneno.smw.ui.activity.InputPasswordActivity;
 import com.zalneno.smw.ui.activity.MyRedBagActivity;
+import com.zalneno.smw.ui.activity.NewPayActivity;
+import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.SetPayCodeActivity;
 import com.zalneno.smw.ui.activity.WithDrawActivity;
 import com.zalneno.smw.ui.activity.WithDrawFailActivity;
@@ -43,8 +44,6 @@ import com.zalneno.smw.views.gridpasswordview.GridPasswordView;
 import com.zalneno.smw.wxapi.WXEntryActivity;
 import com.zalneno.smw.wxapi.WXPayEntryActivity;
 
-import org.apache.cordova.CallbackContext;
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,10 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The wallet, from MyRedBagActivity on: balance, pay password, account detail, deposit, withdraw, paying a page's trade. */
+/** The wallet, from MyRedBagActivity on: balance, pay password, account detail, deposit, withdraw, a service page's trade paid with the pay password or through WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Rule
@@ -308,28 +305,34 @@ public class WalletTest {
 	}
 
 	@Test
-	public void payingAPageTradeGivesThePageItsCode() throws Exception {
+	public void aServicePagePaysItsTradeWithThePayPassword() throws Exception {
 		wallet().addProperty("password", sha1("123456"));
-		final List<Object> page = new ArrayList<Object>();
-		new DFHPlugin().execute("register", new JSONArray().put("pay"), new CallbackContext("1", new CallbackContext.Receiver() {
-			public void onSuccess(String callbackId, Object message) {
-				page.add(message);
-			}
-
-			public void onError(String callbackId, Object message) {
-				page.add("error " + message);
-			}
-		}));
-		Intent intent = new Intent(app, InputPasswordActivity.class).putExtra("tradeno", "T201701010001")
-				.putExtra("paytoken", "pt201701010001").putExtra("CallbackContext", "pay");
-		String[][] steps = { { "654321", "pay_btn" }, { "", "btn_close_pay" }, { "123456", "pay_btn" }, { "123456", "pay_btn" } };
+		PluginActivity page = ServiceTest.pluginPage(server);
+		String[][] steps = { { "654321", "pay_btn", "003004" }, { "", "btn_close_pay", "666666" }, { "123456", "pay_btn", "000000" },
+				{ "123456", "pay_btn", "999999" } };
 		for (String[] step : steps) {
-			InputPasswordActivity a = server.open(InputPasswordActivity.class, intent);
+			ServiceTest.call(page, "inputPassword", "[{\"tradeno\":\"T201701010001\",\"paytoken\":\"pt201701010001\"}]");
+			InputPasswordActivity a = server.open(InputPasswordActivity.class, server.started(InputPasswordActivity.class));
 			type((TextView) a.findViewById(R.id.pay_password), step[0]);
 			click(a, a.getResources().getIdentifier(step[1], "id", app.getPackageName()));
 			assertTrue(a.isFinishing());
+			assertEquals("cordova.callbackFromNative(\"cb1\",true,\"" + step[2] + "\")", ServiceTest.answer(page));
 		}
-		assertEquals("[003004, 666666, 000000, 999999]", page.toString());
+		assertEquals("SUCCESS", server.stub.find("walletTrades", "tradeno", "T201701010001").get("status").getAsString());
 		assertEquals("87.50", wallet().get("balance").getAsString());
+	}
+
+	@Test
+	public void aServicePagePaysThroughWeChat() throws Exception {
+		installWeChat();
+		PluginActivity page = ServiceTest.pluginPage(server);
+		ServiceTest.call(page, "newPay", "[{\"tradeno\":\"T201701010001\",\"appid\":\"wxd930ea5d5a258f4f\",\"partnerid\":\"1900000109\","
+				+ "\"prepayid\":\"wxT201701010001\",\"package\":\"Sign=WXPay\",\"noncestr\":\"1add1a30ac87aa2d\","
+				+ "\"timestamp\":\"1483228800\",\"sign\":\"C380BEC2BFD727A4B6845133519F3AD6\"}]");
+		NewPayActivity pay = server.open(NewPayActivity.class, server.started(NewPayActivity.class));
+		assertEquals("wxT201701010001", server.started("com.tencent.mm.PayEntry").getStringExtra("_wxapi_payreq_prepayid"));
+		server.open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, new PayResp()));
+		assertEquals("cordova.callbackFromNative(\"cb1\",true,{\"result_str\":\"微信支付成功\"})", ServiceTest.answer(page));
+		assertTrue(pay.isFinishing());
 	}
 }
