@@ -2,6 +2,7 @@ package com.zalneno.smw.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import com.zalneno.smw.TestServer;
 import com.zalneno.smw.model.NewsChannelItem;
 import com.zalneno.smw.ui.activity.ChannelManager;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
+import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.MainActivity;
 import com.zalneno.smw.ui.activity.MultilTouchImagesActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
@@ -190,6 +192,27 @@ public class NewsTest {
 	private int questions(MainActivity main, int page) {
 		Fragment f = page(main, 3, page);
 		return ((PullToRefreshListView) f.getView().findViewById(R.id.question_list)).getRefreshableView().getCount();
+	}
+
+	@Test
+	public void askAQuestionFromTheQuestionTabSignedInElseTheLogin() {
+		ChannelManager.getInstance().refreshData(app, new Handler());
+		server.idle();
+		MainActivity main = tab(2); // the news page, shown first, holds the same layout
+		main.tabViews.get(3).tab.performClick();
+		server.idle();
+		View page = main.getSupportFragmentManager().findFragmentByTag("page3").getView();
+		page.findViewById(R.id.right_imageButton).performClick(); // a guest
+		server.started(LoginActivity.class);
+
+		server.signIn();
+		page.findViewById(R.id.right_imageButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) page.findViewById(R.id.question_input)).setText("公园几点开门？");
+		page.findViewById(R.id.btn_publish).performClick();
+		server.idle();
+		assertEquals("10001", server.stub.find("questions", "content", "公园几点开门？").get("user_id").getAsString());
+		assertNull(page.findViewById(R.id.question_input)); // back on the questions
 	}
 
 	@Test

@@ -6,11 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalneno.smw.R;
 import com.zalneno.smw.model.ChannelInformation;
 
 /**
  * MainActivity 中资讯（"news"，HomeNewListView）或问答（"question"，HomeNewsListView）标签的页面：
- * 把生命周期和频道定制的结果（请求 100）转给该视图
+ * 把生命周期、频道定制的结果（请求 100）和标题栏提问按钮（right_imageButton）的点击转给该视图
  */
 public class HomeNewsFragment extends AbsServiceFragment {
 
@@ -29,7 +30,10 @@ public class HomeNewsFragment extends AbsServiceFragment {
             listView = new HomeNewsListView(getActivity(), this, channel);
         } else {
             listView = new HomeNewListView(getActivity(), this, channel);
+            // only the 问答 view puts its ask page in news_fragment_container, which the activity looks up by id
+            listView.getView().findViewById(R.id.news_fragment_container).setId(View.NO_ID);
         }
+        listView.getView().findViewById(R.id.right_imageButton).setOnClickListener((View.OnClickListener) listView);
         return listView.getView();
     }
 
