@@ -215,6 +215,10 @@ public class WalletTest {
 		server.pull(pull, false);
 		pull.onRefreshComplete();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		server.pull(pull, true);
+		pull.onRefreshComplete();
+		server.pull(pull, false); // after the reload, the second page again
+		assertEquals(26, list.getCount());
 
 		server.stub.find("cities", "cityCode", "320300").addProperty("serviceTel", "0516-12345");
 		UserProxy.getInstance(app).getCityList(new UserProxy.getCaptchaCallback() {

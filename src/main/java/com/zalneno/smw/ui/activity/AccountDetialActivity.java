@@ -115,9 +115,10 @@ public class AccountDetialActivity extends Activity implements View.OnClickListe
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 boolean networkStatus = ((AppContext) getApplicationContext()).getNetworkAvailable();
                 if (networkStatus) {
-                    // The accumulated entries are dropped before the reload. This request sends an
-                    // empty page number, not pageno.
+                    // The accumulated entries are dropped before the reload, and paging starts again
+                    // from page 1 (the empty page number asks for the first page).
                     elementsdata.clear();
+                    pageno = 1;
                     getDetial(string_customerid, "2017-01-01", "", "20");
                     // Closes the refresh indicator after a fixed delay, regardless of whether the
                     // request has returned.
