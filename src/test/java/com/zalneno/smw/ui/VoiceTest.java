@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,6 +125,7 @@ public class VoiceTest {
 		assertFalse(button.isEnabled());
 		assertEquals(R.drawable.start_voice_btn_disable, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertEquals("网络无法连接，\n请查看网络连接或稍后重试", text(R.id.et_search_error).getText().toString());
+		assertTrue(voice.findViewById(R.id.content).getTop() >= ((View) text(R.id.et_search_error).getParent()).getBottom());
 
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
