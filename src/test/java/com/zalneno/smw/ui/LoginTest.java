@@ -19,6 +19,7 @@ import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.UserModel;
+import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.NoticeListActivity;
 import com.zalneno.smw.ui.activity.QuanListActivity;
@@ -131,7 +132,13 @@ public class LoginTest {
 	@Test
 	public void registerWithSmsCodeThenLoginSetsNickname() {
 		OttoUtil.getBusInstance().register(listener);
-		open(new Intent().putExtra("indexNotice", "2")); // NoticeListActivity waits on this login
+		final List<String> tickets = new ArrayList<String>();
+		AccessTicketProxy.getAccessTicket(app, new AccessTicketProxy.OnAccessTicketAvaible() { // a screen waiting on a ticket
+			public void onTakenTicket(String accessTicket) {
+				tickets.add(accessTicket);
+			}
+		});
+		open(server.started(LoginActivity.class).putExtra("indexNotice", "2")); // NoticeListActivity waits too
 		click(R.id.btn_topright);
 		assertTrue(shown() instanceof RegistFragment);
 		type(R.id.et_phone, "13800000000");
@@ -159,6 +166,8 @@ public class LoginTest {
 		assertEquals("13900000001", user.getmMobileNum());
 		assertEquals("新市民", user.getmNickName());
 		assertEquals("[加号预警]", events.toString());
+		assertEquals("[" + SpUtils.getStringToSp(app, "current_access_ticket") + "]", tickets.toString());
+		assertTrue(server.stub.find("users", "mobilenum", "13900000001").has("device"));
 		OttoUtil.getBusInstance().unregister(listener);
 	}
 

@@ -20,6 +20,8 @@ import com.zalneno.smw.utils.ResUtil;
  */
 public class LoginActivity extends BaseActivity implements LoginFragmentBackup.OnLoginCallback {
 	private boolean loggedIn;
+	/** The caller that waits on this login (AccessTicketProxy.pendingLogin), for each login page shown here. */
+	public AccessTicketProxy.OnAccessTicketAvaible waiting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +29,9 @@ public class LoginActivity extends BaseActivity implements LoginFragmentBackup.O
 		localinflater.inflate(ResUtil.getResofR(this).getLayout("login_activity"), llMainContainer);
 		LoginFragmentBackup.registerLoginCallback(this);
 		if (savedInstanceState == null) {
-			LoginFragmentBackup login = new LoginFragmentBackup(AccessTicketProxy.pendingLogin);
+			waiting = AccessTicketProxy.pendingLogin;
 			AccessTicketProxy.pendingLogin = null;
+			LoginFragmentBackup login = new LoginFragmentBackup(waiting);
 			getSupportFragmentManager().beginTransaction()
 					.replace(ResUtil.getResofR(this).getId("fragment_container"), login).commit();
 		}

@@ -115,7 +115,7 @@ public class LoginFragmentBackup extends BaseFragment implements
 
 	static final int THIRD_LOGIN_SUCCESS = 1003;
 	static final int THIRD_LOGIN_FAIL = 1004;
-	private static final int LOGIN_SUCCESS = 1001;
+	static final int LOGIN_SUCCESS = 1001;
 	private static final int LOGIN_FAIL = 1002;
 	private static final int LOGIN_NET_ERROR = 1005;
 	private static final int LOGIN_FAIL_NO_NICKNAME = 1006;
@@ -309,6 +309,7 @@ public class LoginFragmentBackup extends BaseFragment implements
 		Bundle fragmentBundle = new Bundle();
 		fragmentBundle.putInt("SET_OR_CHANGE_NICKNAME", 0);
 		updateNickFragment.setArguments(fragmentBundle);
+		updateNickFragment.setTargetFragment(this, 0); // it finishes this login once the nickname is set
 
 		pushFragment(updateNickFragment);
 	}

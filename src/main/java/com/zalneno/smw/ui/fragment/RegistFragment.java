@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalneno.smw.proxy.UserProxy;
+import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.widget.ClearEditText;
 import com.zalneno.smw.ui.widget.NumButton;
 import com.zalneno.smw.utils.CountDownTimerUtils;
@@ -77,10 +78,11 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 		return "注册成功，请登录";
 	}
 
-	/** Back to the login page (register was put in its place without a back stack). */
+	/** Back to the login page (register was put in its place without a back stack), for the same waiting caller. */
 	void back() {
 		getActivity().getSupportFragmentManager().beginTransaction()
-				.replace(ResUtil.getResofR(mContext).getId("fragment_container"), new LoginFragmentBackup())
+				.replace(ResUtil.getResofR(mContext).getId("fragment_container"),
+						new LoginFragmentBackup(((LoginActivity) getActivity()).waiting))
 				.commitAllowingStateLoss();
 	}
 

@@ -1,6 +1,5 @@
 package com.zalneno.smw.ui.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.zalneno.smw.proxy.AccessTicketProxy;
 import com.zalneno.smw.proxy.UserProxy;
 import com.zalneno.smw.service.module.UserModelHolder;
-import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.widget.ClearEditText;
 import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.ResUtil;
@@ -20,7 +18,7 @@ import com.zalneno.smw.utils.SpUtils;
 
 /**
  * 设置昵称（SET_OR_CHANGE_NICKNAME 为 0：登录时服务器上还没有昵称）或修改昵称。
- * 保存后重新取用户信息；登录中设置的，随后完成登录（等候登录的页面继续）并关闭登录页。
+ * 保存后重新取用户信息；登录中设置的，随后由其下的登录页（target）像别的登录一样完成登录（等候登录的页面继续）并关闭登录页。
  */
 public class UpdateNicknameFragment extends BaseFragment implements View.OnClickListener {
 	private View root;
@@ -65,12 +63,11 @@ public class UpdateNicknameFragment extends BaseFragment implements View.OnClick
 					@Override
 					public void onSuccess() {
 						UserModelHolder.getInstance().refreshUserModel(mContext);
-						DialogUtil.toast(mContext, isSetting ? "登录成功" : "昵称已修改");
-						Activity activity = getActivity();
-						if (isSetting && activity instanceof LoginActivity) {
-							((LoginActivity) activity).onLogin(); // the screens waiting on the login carry on
-							activity.finish();
+						if (isSetting && getTargetFragment() instanceof LoginFragmentBackup) {
+							((LoginFragmentBackup) getTargetFragment()).mHandler
+									.obtainMessage(LoginFragmentBackup.LOGIN_SUCCESS, ticket).sendToTarget();
 						} else {
+							DialogUtil.toast(mContext, "昵称已修改");
 							popBack();
 						}
 					}
