@@ -40,7 +40,8 @@ class LoginRoutes {
 				throw new StubServer.Fail("200002", "该手机号已注册");
 			}
 			JsonObject u = new JsonObject();
-			u.addProperty("userid", String.valueOf(10001 + s.array("users").size()));
+			// 2xxxx: the seed's records belong to users 1000x (its questions to 10002-10004 as well)
+			u.addProperty("userid", String.valueOf(20000 + s.array("users").size()));
 			for (String f : new String[] { "login", "username", "mobilenum" }) {
 				u.addProperty(f, phone);
 			}
