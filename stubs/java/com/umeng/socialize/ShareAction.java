@@ -12,7 +12,7 @@ import com.umeng.socialize.media.UMImage;
  * Stand-in for the Umeng social SDK v6's ShareAction (not served by any registry). share() hands the
  * title, text, target url and image (when it is a url) to the platform's own app as an ACTION_SEND
  * intent, as the SDK does through the platform's app, and reports the outcome to the listener: an
- * error when that app is not installed.
+ * error when that app is not installed (no activity of its package resolves the intent).
  */
 public class ShareAction {
     private final Activity activity;
@@ -63,6 +63,9 @@ public class ShareAction {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((String) media.source));
         }
         try {
+            if (activity.getPackageManager().resolveActivity(intent, 0) == null) { // the app is not installed
+                throw new ActivityNotFoundException("no activity of " + intent.getPackage() + " takes " + intent);
+            }
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (listener != null) {

@@ -301,7 +301,10 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void shareBoardSharesThroughAPlatformAndCancelCloses() {
+	public void shareBoardSharesThroughAPlatformAndCancelCloses() throws Exception {
+		android.content.ComponentName qq = new android.content.ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq); // QQ is installed, WeChat is not
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, new android.content.IntentFilter(Intent.ACTION_SEND, "text/plain"));
 		Intent intent = new Intent(app, ShareActivity.class).putExtra("title", "公积金").putExtra("content", "提取指南")
 				.putExtra("url", "http://h5.example/gjj.html").putExtra("image", "http://h5.example/gjj.png");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
@@ -312,6 +315,10 @@ public class ServiceTest {
 		assertEquals("提取指南 http://h5.example/gjj.html", sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("http://h5.example/gjj.png", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		assertTrue(share.isFinishing());
+		share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		share.findViewById(R.id.wechat).performClick();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(share).getNextStartedActivity());
 		share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		share.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(share.isFinishing());
