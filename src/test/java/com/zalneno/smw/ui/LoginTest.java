@@ -177,6 +177,8 @@ public class LoginTest {
 		PluginActivity page = ServiceTest.pluginPage(server);
 		ServiceTest.call(page, "login", "[]");
 		open(server.started(LoginActivity.class));
+		signIn("13800000000", "654321");
+		assertEquals("cordova.callbackFromNative(\"cb1\",false,\"Login Failed: 100002\")", ServiceTest.answer(page));
 		signIn("13800000000", "123456");
 		assertTrue(login.isFinishing());
 		String ticket = SpUtils.getStringToSp(app, "current_access_ticket");

@@ -156,8 +156,10 @@ public class LoginFragmentBackup extends BaseFragment implements
 				}
 			      String tag = getActivity().getIntent().getStringExtra("CallbackContext");
 			      CallbackContext delegate = DFHPlugin.retriveCallback(tag);
-			      if (delegate != null) 
+			      if (delegate != null) {
+			    	  delegate.enable();
 			    	  delegate.success((String)msg.obj);
+			      }
 				mHandler.obtainMessage(ALERT_SUCCESS, msg.obj).sendToTarget();
 
 				break;
