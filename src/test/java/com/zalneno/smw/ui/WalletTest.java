@@ -33,6 +33,7 @@ import com.zalneno.smw.ui.activity.ForgetPayPasswordActivity;
 import com.zalneno.smw.ui.activity.InputPasswordActivity;
 import com.zalneno.smw.ui.activity.MyRedBagActivity;
 import com.zalneno.smw.ui.activity.NewPayActivity;
+import com.zalneno.smw.ui.activity.PayActivity;
 import com.zalneno.smw.ui.activity.PluginActivity;
 import com.zalneno.smw.ui.activity.SetPayCodeActivity;
 import com.zalneno.smw.ui.activity.WithDrawActivity;
@@ -330,6 +331,13 @@ public class WalletTest {
 	public void aServicePagePaysThroughWeChat() throws Exception {
 		installWeChat();
 		PluginActivity page = ServiceTest.pluginPage(server);
+		ServiceTest.call(page, "pay", "[{\"appid\":\"wxd930ea5d5a258f4f\",\"scope\":\"snsapi_base\",\"state\":\"s1\",\"ind_no\":\"T0\"}]");
+		PayActivity auth = server.open(PayActivity.class, server.started(PayActivity.class));
+		assertEquals(WXPayEntryActivity.class.getName(), server.started("com.tencent.mm.plugin.base.stub.WXEntryActivity")
+				.getStringExtra("_wxapi_sendauth_options_callback_classname"));
+		server.open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, new SendAuth.Resp()));
+		assertEquals("cordova.callbackFromNative(\"cb1\",false,{\"rtncode\":\"200009\",\"rtnmsg\":\"订单不存在\"})", ServiceTest.answer(page));
+		assertTrue(auth.isFinishing());
 		ServiceTest.call(page, "newPay", "[{\"tradeno\":\"T201701010001\",\"appid\":\"wxd930ea5d5a258f4f\",\"partnerid\":\"1900000109\","
 				+ "\"prepayid\":\"wxT201701010001\",\"package\":\"Sign=WXPay\",\"noncestr\":\"1add1a30ac87aa2d\","
 				+ "\"timestamp\":\"1483228800\",\"sign\":\"C380BEC2BFD727A4B6845133519F3AD6\"}]");

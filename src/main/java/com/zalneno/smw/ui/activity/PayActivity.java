@@ -8,10 +8,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.utils.SpUtils;
+import com.zalneno.smw.wxapi.WXPayEntryActivity;
 
 /**
  * 页面发起的微信支付：按页面给的 appid、scope、state 请求微信授权，记下 appid 与 ind_no
- * （结果由 WXPayEntryActivity 按 operateType 2 交回页面的回调 key）
+ * （微信把结果交给 WXPayEntryActivity，按 operateType 2 交回页面的回调 key）
  */
 public class PayActivity extends Activity {
     public static String key;
@@ -29,6 +30,8 @@ public class PayActivity extends Activity {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = intent.getStringExtra("scope");
         req.state = intent.getStringExtra("state");
+        req.options = new SendAuth.Options();
+        req.options.callbackClassName = WXPayEntryActivity.class.getName();
         WXAPIFactory.createWXAPI(this, intent.getStringExtra("appid")).sendReq(req);
     }
 }
