@@ -124,6 +124,8 @@ public class TestServer extends ExternalResource {
 		ListView lv = view.getRefreshableView();
 		lv.setSelection(down ? 0 : lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		lv.requestLayout(); // a list just refilled can keep its old rows after the selection's layout; one more pass shows the end
+		shadowOf(Looper.getMainLooper()).idle();
 		float from = down ? 100 : 400, to = down ? 400 : 100;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
