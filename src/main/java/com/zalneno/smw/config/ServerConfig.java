@@ -124,116 +124,116 @@ public class ServerConfig {
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/sso/service/",
-			"http://api.region-b.example/sso/service/"
+			"https://api.region-b.example/sso/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/", 
-			"http://api.region-c.example/sso/service/"
+			"https://api.region-c.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.region-d.example/sso/service/", 
-			"http://api.region-d.example/sso/service/"
+			"https://api.region-d.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://region-f-test.platform.example/sso/service/",
-			"http://region-f.platform.example/sso/service/"
+			"https://region-f.platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://region-g.example/testsso/service/",
-			"http://region-g.example/sso/service/"
+			"https://region-g.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-h.example/sso/service/",
-			"http://www.region-h.example/sso/service/"
+			"https://www.region-h.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/sso/service/",
-			"http://platform.example/sso/service/"
+			"https://platform.example/sso/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://region-g.example/sso/service/",
-			"http://region-g.example/sso/service/"
+			"https://region-g.example/sso/service/"
 		}
 	};
 
@@ -241,116 +241,116 @@ public class ServerConfig {
 		{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.region-b.example/file/",
-			"http://api.region-b.example/file/"
+			"https://api.region-b.example/file/"
 
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.region-c.example/file/"
+			"https://api.region-c.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.region-d.example/file/", 
-			"http://api.region-d.example/file/"
+			"https://api.region-d.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/", 
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/file/",
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.sandbox.platform.example/file/",
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://www.region-e-test.example/file/",
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/file/",
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://region-f-test.platform.example/file/",
-			"http://region-f.platform.example/file/"
+			"https://region-f.platform.example/file/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-i.example/file/",
-			"http://www.region-i.example/file/"
+			"https://www.region-i.example/file/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-g.example/file/",
-			"http://www.region-g.example/file/"
+			"https://www.region-g.example/file/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-h.example/file/",
-			"http://www.region-h.example/file/"
+			"https://www.region-h.example/file/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/file/",
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/file/",
-			"http://api.platform.example/file/"
+			"https://api.platform.example/file/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-g.example/file/",
-			"http://www.region-g.example/file/"
+			"https://www.region-g.example/file/"
 		}
 	};
 	
@@ -358,1535 +358,1535 @@ public class ServerConfig {
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.region-b.example/", 
-			"http://api.region-b.example/"
+			"https://api.region-b.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.region-c.example/"
+			"https://api.region-c.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.region-d.example/", 
-			"http://api.region-d.example/"
+			"https://api.region-d.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/",
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/",
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 				
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/", 
-			"http://region-f.platform.example/"
+			"https://region-f.platform.example/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/", 
-			"http://www.region-g.example/"
+			"https://www.region-g.example/"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/", 
-			"http://www.region-h.example/"
+			"https://www.region-h.example/"
 		},{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		},{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/", 
-			"http://api.platform.example/"
+			"https://api.platform.example/"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/", 
-			"http://www.region-g.example/"
+			"https://www.region-g.example/"
 		}
 	};
 	private static String[][] PRODUCTION_VERIFY_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/verifyserver/service/",
-			"http://api.region-b.example/verifyserver/service/"
+			"https://api.region-b.example/verifyserver/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.region-c.example/verifyserver/service/"
+			"https://api.region-c.example/verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.region-d.example/verifyserver/service/", 
-			"http://api.region-d.example/verifyserver/service/"
+			"https://api.region-d.example/verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/", 
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/verifyserver/service/", 
-			"http://region-f.platform.example/verifyserver/service/"
+			"https://region-f.platform.example/verifyserver/service/"
 				
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/lo_verifyserver/service/",
-			"http://www.region-g.example/ly_verifyserver/service/"
+			"https://www.region-g.example/ly_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/verifyserver/service/",
-			"http://www.region-h.example/verifyserver/service/"
+			"https://www.region-h.example/verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/center_verifyserver/service/",
-			"http://api.platform.example/center_verifyserver/service/"
+			"https://api.platform.example/center_verifyserver/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_verifyserver/service/", 
-			"http://www.region-j.example/wp_verifyserver/service/"
+			"https://www.region-j.example/wp_verifyserver/service/"
 		}
 	};
 	private static String[][] PRODUCTION_USERSERVICE_SERVER_ARRAY = {
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.region-b.example/userservice/service/", 
-			"http://api.region-b.example/userservice/service/"
+			"https://api.region-b.example/userservice/service/"
 
 		}, {
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.region-c.example/userservice/service/"
+			"https://api.region-c.example/userservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/userservice/service/",
-			"http://api.region-d.example/userservice/service/"
+			"https://api.region-d.example/userservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://region-f-test.platform.example/userservice/service/",
-			"http://region-f.platform.example/userservice/service/"
+			"https://region-f.platform.example/userservice/service/"
 				
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/lo_userservice/service/",
-			"http://www.region-g.example/ly_userservice/service/"
+			"https://www.region-g.example/ly_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/userservice/service/",
-			"http://www.region-h.example/userservice/service/"
+			"https://www.region-h.example/userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_userservice/service/", 
-			"http://www.region-j.example/wp_userservice/service/"
+			"https://www.region-j.example/wp_userservice/service/"
 		}
 	};
 	private static String[][] PRODUCTION_PUSH_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/pushserver-",
-			"http://api.region-b.example/pushserver-"
+			"https://api.region-b.example/pushserver-"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-", 
-			"http://api.region-c.example/pushserver-"
+			"https://api.region-c.example/pushserver-"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/pushserver-",
-			"http://api.region-d.example/pushserver-"
+			"https://api.region-d.example/pushserver-"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://region-f-test.platform.example/pushserver-",
-			"http://region-f.platform.example/pushserver-"
+			"https://region-f.platform.example/pushserver-"
 		},{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/pushserver-",
-			"http://www.region-g.example/pushserver-"
+			"https://www.region-g.example/pushserver-"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/pushserver-",
-			"http://www.region-h.example/pushserver-"
+			"https://www.region-h.example/pushserver-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_pushserver-",
-			"http://api.platform.example/center_pushserver-"
+			"https://api.platform.example/center_pushserver-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/pushserver-", 
-			"http://www.region-j.example/pushserver-"
+			"https://www.region-j.example/pushserver-"
 		}
 	};	
 	private static String[][] PRODUCTION_THIRD_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/thirdservice/service/",
-			"http://api.region-b.example/thirdservice/service/"
+			"https://api.region-b.example/thirdservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/", 
-			"http://api.region-c.example/thirdservice/service/"
+			"https://api.region-c.example/thirdservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/thirdservice/service/",
-			"http://api.region-d.example/thirdservice/service/"
+			"https://api.region-d.example/thirdservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://region-f-test.platform.example/thirdservice/service/",
-			"http://region-f.platform.example/thirdservice/service/"
+			"https://region-f.platform.example/thirdservice/service/"
 				
 		},{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/lo_thirdservice/service/",
-			"http://www.region-g.example/ly_thirdservice/service/"
+			"https://www.region-g.example/ly_thirdservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/thirdservice/service/",
-			"http://www.region-h.example/thirdservice/service/"
+			"https://www.region-h.example/thirdservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		},{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/center_userservice/service/",
-			"http://api.platform.example/center_userservice/service/"
+			"https://api.platform.example/center_userservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_thirdservice/service/", 
-			"http://www.region-j.example/wp_thirdservice/service/"
+			"https://www.region-j.example/wp_thirdservice/service/"
 		}
 	};	
 	private static String[][] PRODUCTION_POINTS_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/points-",
-			"http://api.region-b.example/points-"
+			"https://api.region-b.example/points-"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://region-k.platform.example/gy_points-"
+			"https://region-k.platform.example/gy_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-", 
-			"http://api.region-c.example/points-"
+			"https://api.region-c.example/points-"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/points-",
-			"http://api.region-d.example/points-"
+			"https://api.region-d.example/points-"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-a.example/bj_points_uat-", 
-			"http://www.region-a.example/bj_points-"
+			"https://www.region-a.example/bj_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-",
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_points-",
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_points-",
-			"http://www.region-e.example/center_points-"
+			"https://www.region-e.example/center_points-"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_points-",
-			"http://www.region-l.example/wh_points-"
+			"https://www.region-l.example/wh_points-"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/points-", 
-			"http://region-f.platform.example/points-"
+			"https://region-f.platform.example/points-"
 				
 		},{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-",
-			"http://api.platform.example/center_points-"
+			"https://api.platform.example/center_points-"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/lo_points-",
-			"http://www.region-g.example/ly_points-"
+			"https://www.region-g.example/ly_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/points-",
-			"http://www.region-h.example/points-"
+			"https://www.region-h.example/points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_points-",
-			"http://region-m.platform.example/yc_points-"
+			"https://region-m.platform.example/yc_points-"
 		},{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/center_points-",
-			"http://www.region-n.example/rs_points-"
+			"https://www.region-n.example/rs_points-"
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_points-", 
-			"http://www.region-j.example/wp_points-"
+			"https://www.region-j.example/wp_points-"
 		}
 	};
 	private static String[][] PRODUCTION_HTTP_CSP_API_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/cspservice/service/",
-			"http://api.region-b.example/cspservice/service/"
+			"https://api.region-b.example/cspservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://region-k.platform.example/gy_cspservice/service/"
+			"https://region-k.platform.example/gy_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.region-c.example/cspservice/service/"
+			"https://api.region-c.example/cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/cspservice/service/",
-			"http://api.region-d.example/cspservice/service/"
+			"https://api.region-d.example/cspservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-a.example/bj_cspservice_uat/service/", 
-			"http://www.region-a.example/bj_cspservice/service/"
+			"https://www.region-a.example/bj_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/",
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_cspservice/service/",
-			"http://region-o.platform.example/cspservice/service/"
+			"https://region-o.platform.example/cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_cspservice/service/",
-			"http://www.region-e.example/center_cspservice/service/"
+			"https://www.region-e.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_cspservice/service/",
-			"http://www.region-l.example/wh_cspservice/service/"
+			"https://www.region-l.example/wh_cspservice/service/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/cspservice/service/", 
-			"http://region-f.platform.example/cspservice/service/"
+			"https://region-f.platform.example/cspservice/service/"
 				
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-i.example/qhd_cspservice/service/", 
-			"http://www.region-i.example/qhd_cspservice/service/"
+			"https://www.region-i.example/qhd_cspservice/service/"
 		},
 		{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/lo_cspservice/service/", 
-			"http://www.region-g.example/ly_cspservice/service/"
+			"https://www.region-g.example/ly_cspservice/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/cspservice/service/", 
-			"http://www.region-h.example/cspservice/service/"
+			"https://www.region-h.example/cspservice/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/",
-			"http://region-m.platform.example/yc_cspservice/service/"
+			"https://region-m.platform.example/yc_cspservice/service/"
 		},
 		{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://www.region-n.example/rs_cspservice/service/"
+			"https://www.region-n.example/rs_cspservice/service/"
 		}, 
 		{
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_cspservice/service/", 
-			"http://www.region-j.example/wp_cspservice/service/"
+			"https://www.region-j.example/wp_cspservice/service/"
 		}
 	};
 	private static String[][] PRODUCTION_HTTP_COUPON_API_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/coupon/", 
-			"http://api.platform.example/coupon/"
+			"https://api.platform.example/coupon/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/cspservice/service/",
-			"http://api.region-b.example/cspservice/service/"
+			"https://api.region-b.example/cspservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://region-k.platform.example/gy_cspservice/service/"
+			"https://region-k.platform.example/gy_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://api.region-c.example/cspservice/service/"
+			"https://api.region-c.example/cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/cspservice/service/",
-			"http://api.region-d.example/cspservice/service/"
+			"https://api.region-d.example/cspservice/service/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-a.example/bj_cspservice_uat/service/", 
-			"http://www.region-a.example/bj_cspservice/service/"
+			"https://www.region-a.example/bj_cspservice/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/",
-			"http://api.platform.example/center_cspservice/service/"
+			"https://api.platform.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_cspservice/service/",
-			"http://region-o.platform.example/cspservice/service/"
+			"https://region-o.platform.example/cspservice/service/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_cspservice/service/",
-			"http://www.region-e.example/center_cspservice/service/"
+			"https://www.region-e.example/center_cspservice/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/center_cspservice/service/",
-			"http://www.region-l.example/wh_cspservice/service/"
+			"https://www.region-l.example/wh_cspservice/service/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/cspservice/service/", 
-			"http://region-f.platform.example/cspservice/service/"
+			"https://region-f.platform.example/cspservice/service/"
 				
 		}, {
 			"http://172.16.1.70/", 
 			"http://www.region-i.example/qhd_cspservice/service/", 
-			"http://www.region-i.example/qhd_cspservice/service/"
+			"https://www.region-i.example/qhd_cspservice/service/"
 		},
 		{
 			"http://172.16.1.70/", 
 			"http://www.region-g.example/lo_cspservice/service/", 
-			"http://www.region-g.example/ly_cspservice/service/"
+			"https://www.region-g.example/ly_cspservice/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://www.region-h.example/cspservice/service/", 
-			"http://www.region-h.example/cspservice/service/"
+			"https://www.region-h.example/cspservice/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/center_cspservice/service/",
-			"http://region-m.platform.example/yc_cspservice/service/"
+			"https://region-m.platform.example/yc_cspservice/service/"
 		},
 		{
 			"http://172.16.1.70/home/android", 
 			"http://api.int.platform.example/center_cspservice/service/", 
-			"http://www.region-n.example/rs_cspservice/service/"
+			"https://www.region-n.example/rs_cspservice/service/"
 		}, 
 		{
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_cspservice/service/", 
-			"http://www.region-j.example/wp_cspservice/service/"
+			"https://www.region-j.example/wp_cspservice/service/"
 		}
 	};
 	private static String[][]PRODUCTION_HTTP_VOICE_API_SERVER_ARRAY={
 		{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.region-b.example/informationbusiness-",
-			"http://api.region-b.example/informationbusiness-"
+			"https://api.region-b.example/informationbusiness-"
 
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://region-k.platform.example/gy_informationbusinessDCMS-"
+			"https://region-k.platform.example/gy_informationbusinessDCMS-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.region-c.example/informationbusiness-"
+			"https://api.region-c.example/informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.region-d.example/informationbusiness-",
-			"http://api.region-d.example/informationbusiness-"
+			"https://api.region-d.example/informationbusiness-"
 
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/center_informationbusiness-",
-			"http://www.region-e.example/center_informationbusiness-"
+			"https://www.region-e.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},{
 			"http://172.16.1.70/", 
 			"http://region-f-test.platform.example/informationbusiness-", 
-			"http://region-f.platform.example/informationbusiness-"
+			"https://region-f.platform.example/informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://api.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://www.region-g.example/lo_informationbusiness-",
-			"http://www.region-g.example/ly_informationbusiness-"
+			"https://www.region-g.example/ly_informationbusiness-"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-h.example/informationbusiness-",
-			"http://www.region-h.example/informationbusiness-"
+			"https://www.region-h.example/informationbusiness-"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://region-m.platform.example/yc_informationbusinessDCMS-",
-			"http://region-m.platform.example/yc_informationbusinessDCMS-"
+			"https://region-m.platform.example/yc_informationbusinessDCMS-"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/center_informationbusiness-",
-			"http://api.platform.example/center_informationbusiness-"
+			"https://api.platform.example/center_informationbusiness-"
 		},
 		{
 			"http://172.16.1.70/", 
 			"http://www.region-j.example/wp_informationbusiness-", 
-			"http://www.region-j.example/wp_informationbusiness-"
+			"https://www.region-j.example/wp_informationbusiness-"
 		}
 	};
 	private static String[][]PRODUCTION_HTTP_STATISTIC_SERVER_ARRAY={
 		{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 						
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		},{
 			"http://10.0.5.27:1337/analy/upload",
 			"http://uas.int.platform.example/analy/upload",
-			"http://uas.platform.example/analy/upload"
+			"https://uas.platform.example/analy/upload"
 		}
 	};
 	private static String[][] PRODUCTION_PAY_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://api.region-c.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://api.region-c.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://region-f-test.platform.example/payPlatform/service/",
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://pay.int.platform.example/payPlatform/service/",
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		},{
 			"http://172.16.1.70/", 
 			"http://pay.int.platform.example/payPlatform/service/", 
-			"http://pay.platform.example/payPlatform/service/"
+			"https://pay.platform.example/payPlatform/service/"
 		}
 	};
 	private static String[][] PRODUCTION_HTTP_AUTHOR_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/appmgmt/",
-			"http://api.region-b.example/appmgmt/"
+			"https://api.region-b.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.region-c.example/appmgmt/"
+			"https://api.region-c.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.region-d.example/appmgmt/", 
-			"http://api.region-d.example/appmgmt/"
+			"https://api.region-d.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/appmgmt/",
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/appmgmt/",
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/appmgmt/",
-			"http://region-o.platform.example/appmgmt/"
+			"https://region-o.platform.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/appmgmt/",
-			"http://www.region-e.example/appmgmt/"
+			"https://www.region-e.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://www.region-l.example/appmgmt/",
-			"http://www.region-l.example/appmgmt/"
+			"https://www.region-l.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/appmgmt/", 
-			"http://region-f.platform.example/appmgmt/"
+			"https://region-f.platform.example/appmgmt/"
 				
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-i.example/appmgmt/",
-			"http://www.region-i.example/appmgmt/"
+			"https://www.region-i.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-g.example/appmgmt/",
-			"http://www.region-g.example/appmgmt/"
+			"https://www.region-g.example/appmgmt/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-h.example/appmgmt/",
-			"http://www.region-h.example/appmgmt/"
+			"https://www.region-h.example/appmgmt/"
 		},{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/appmgmt/",
-			"http://region-m.platform.example/appmgmt/"
+			"https://region-m.platform.example/appmgmt/"
 		},{
 			"http://172.16.1.70/home/android",
 			"http://www.region-l.example/appmgmt/",
-			"http://www.region-n.example/appmgmt/"
+			"https://www.region-n.example/appmgmt/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/appmgmt/", 
-			"http://api.platform.example/appmgmt/"
+			"https://api.platform.example/appmgmt/"
 		}
 	};
 	private static String[][] PRODUCTION_HTTP_DCPAY_SERVER_ARRAY = { 
 		{
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-b.example/dcpay/",
-			"http://api.region-b.example/dcpay/"
+			"https://api.region-b.example/dcpay/"
 
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://region-k.platform.example/gy_dcpay/"
+			"https://region-k.platform.example/gy_dcpay/"
 		}, {
 			"http://172.16.1.70/", 
 			"http://api.int.platform.example/dcpay/", 
-			"http://api.region-c.example/dcpay/"
+			"https://api.region-c.example/dcpay/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.region-d.example/dcpay/",
-			"http://api.region-d.example/dcpay/"
+			"https://api.region-d.example/dcpay/"
 
 		}, {
 			"http://172.16.1.70/",
 			"http://api.platform.example/dcpay/",
-			"http://www.region-a.example/bj_dcpay/"
+			"https://www.region-a.example/bj_dcpay/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.platform.example/dcpay/",
-			"http://api.platform.example/dcpay/"
+			"https://api.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/",
 			"http://api.sandbox.platform.example/dcpay/",
-			"http://region-o.platform.example/dcpay/"
+			"https://region-o.platform.example/dcpay/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-e-test.example/dcpay/",
-			"http://www.region-e.example/dcpay/"
+			"https://www.region-e.example/dcpay/"
 		}, {
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/dcpay/",
-			"http://www.region-l.example/wh_dcpay/"
+			"https://www.region-l.example/wh_dcpay/"
 		}, {
 			"http://172.16.1.70/home/android", 
 			"http://region-f-test.platform.example/dcpay/", 
-			"http://region-f.platform.example/dcpay/"
+			"https://region-f.platform.example/dcpay/"
 				
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-i.example/qhd_dcpay/",
-			"http://www.region-i.example/qhd_dcpay/"
+			"https://www.region-i.example/qhd_dcpay/"
 		}, {
 			"http://172.16.1.70/",
 			"http://www.region-g.example/lo_dcpay/",
-			"http://www.region-g.example/ly_dcpay/"
+			"https://www.region-g.example/ly_dcpay/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-h.example/dcpay/",
-			"http://www.region-h.example/dcpay/"
+			"https://www.region-h.example/dcpay/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://api.int.platform.example/dcpay/",
-			"http://region-m.platform.example/yc_dcpay/"
+			"https://region-m.platform.example/yc_dcpay/"
 		},
 		{
 			"http://172.16.1.70/home/android",
 			"http://api.int.platform.example/dcpay/",
-			"http://www.region-n.example/rs_dcpay/"
+			"https://www.region-n.example/rs_dcpay/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://www.region-j.example/wp_dcpay/",
-			"http://www.region-j.example/wp_dcpay/"
+			"https://www.region-j.example/wp_dcpay/"
 		}
 
 	};
@@ -2017,382 +2017,387 @@ public class ServerConfig {
 		{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.region-b.example/",
-			"http://h5.region-b.example/"
+			"https://h5.region-b.example/"
 
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.region-c.example/"
+			"https://h5.region-c.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.region-d.example/",
-			"http://h5.region-d.example/"
+			"https://h5.region-d.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		},{
 			"http://172.16.1.70/",
 			"http://sandbox.platform.example/",
-			"http://platform.example/"
+			"https://platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.region-e-test.example/",
-			"http://h5.region-e.example/"
+			"https://h5.region-e.example/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},
 		{
 			"http://172.16.1.70/", 
 			"http://region-f-test.platform.example/", 
-			"http://region-f.platform.example/"
+			"https://region-f.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-g.example/",
-			"http://www.region-g.example/"
+			"https://www.region-g.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.region-h.example/",
-			"http://h5.region-h.example/"
+			"https://h5.region-h.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://www.region-j.example/",
-			"http://www.region-j.example/"
+			"https://www.region-j.example/"
 		}
 	};
 	private static String[][] PRODUCTION_REWARD_SERVER_ARRAY = {
 		{
 			"http://172.16.1.70/",
 			"http://h5.int.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.region-c.example/"
+			"https://h5.region-c.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.region-d.example/",
-			"http://h5.region-d.example/"
+			"https://h5.region-d.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://sandbox.platform.example/",
-			"http://region-o.platform.example/"
+			"https://region-o.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.region-e-test.example/",
-			"http://h5.region-e-test.example/"
+			"https://h5.region-e.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/", 
 			"http://region-f-test.platform.example/", 
-			"http://region-f.platform.example/"
+			"https://region-f.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-g.example/",
-			"http://www.region-g.example/"
+			"https://www.region-g.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.region-h.example/",
-			"http://h5.region-h.example/"
+			"https://h5.region-h.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},{
 			"http://172.16.1.70/",
 			"http://h5.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://www.region-j.example/",
-			"http://www.region-j.example/"
+			"https://www.region-j.example/"
 		}
 	};
 	private static String[][] PRODUCTION_UGC_SERVER_ARRAY = {
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		
 		}, {
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://www.region-a.example/bj_ugc/service/",
-			"http://www.region-a.example/bj_ugc/service/"
+			"https://www.region-a.example/bj_ugc/service/"
 		
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
 		},
 		{
 			"http://172.16.1.70/",
 			"http://main.int.platform.example/center_ugc/service/",
-			"http://main.platform.example/center_ugc/service/"
+			"https://main.platform.example/center_ugc/service/"
+		},
+		{
+			"http://172.16.1.70/",
+			"http://main.int.platform.example/center_ugc/service/",
+			"https://main.platform.example/center_ugc/service/"
 		}
 	};
 	private static String[] PRODUCTION_SHOPPING_SERVER_ARRAY = {
 			"http://172.16.1.70/",
 			"http://h5.int.platform.example/",
-			"http://h5.platform.example/"
+			"https://h5.platform.example/"
 	};
 	public static final String PRODUCTION_ORDER_SERVER=PRODUCTION_ORDER_SERVER_ARRAY[AppConfig.CURRENT_CITY.ordinal()][CURRENT_TYPE.ordinal()];
 	public static  final String PRODUCTION_REWARD_SERVER=PRODUCTION_REWARD_SERVER_ARRAY[AppConfig.CURRENT_CITY.ordinal()][CURRENT_TYPE.ordinal()];
@@ -2524,7 +2529,7 @@ public class ServerConfig {
 	private static String[] PRODUCTION_BEIJING_MESSAGE_ARRAY = {
 		"http://203.0.113.10/",
 		"http://203.0.113.10/",
-		"http://region-a.platform.example/"
+		"https://region-a.platform.example/"
 	};
 	public static final String PRODUCTION_BEIJING_MESSAGE = PRODUCTION_BEIJING_MESSAGE_ARRAY[CURRENT_TYPE.ordinal()];
 	
