@@ -71,7 +71,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
         LogUtil.logD(TAG, "onPayFinish, errCode = " + resp.errCode+",((AppContext) getApplicationContext()).operateType="+((AppContext)getApplicationContext()).operateType);
 
-		if(((AppContext)getApplicationContext()).operateType==1) {
+		// a payment answer (a deposit's) that comes while a page's WeChat auth (operateType 2) is still awaited is a deposit's too
+		if(((AppContext)getApplicationContext()).operateType==1
+				|| ((AppContext)getApplicationContext()).operateType==2 && !(resp instanceof SendAuth.Resp)) {
             LogUtil.logD("weixinzhifu","operateType == 1");
             // 5: 微信支付回调类型
             if (resp.getType() == 5) {

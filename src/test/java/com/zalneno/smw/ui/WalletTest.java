@@ -335,6 +335,8 @@ public class WalletTest {
 		PayActivity auth = server.open(PayActivity.class, server.started(PayActivity.class));
 		assertEquals(WXPayEntryActivity.class.getName(), server.started("com.tencent.mm.plugin.base.stub.WXEntryActivity")
 				.getStringExtra("_wxapi_sendauth_options_callback_classname"));
+		server.open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, new PayResp())); // a deposit's answer meanwhile
+		server.started(DepositeSuccessActivity.class);
 		server.open(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, new SendAuth.Resp()));
 		assertEquals("cordova.callbackFromNative(\"cb1\",false,{\"rtncode\":\"200009\",\"rtnmsg\":\"订单不存在\"})", ServiceTest.answer(page));
 		assertTrue(auth.isFinishing());
