@@ -1,6 +1,7 @@
 package com.zalneno.smw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.zalneno.smw.config.AppConfig;
 import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.dbadapter.CityListDbAdapter;
 import com.zalneno.smw.model.CityListModel;
+import com.zalneno.smw.model.HomeServiceResponse;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.server.StubServer;
 import com.zalneno.smw.service.module.UserModelHolder;
@@ -106,6 +108,20 @@ public class CoreTest {
 		cache.save();
 		assertEquals("[1]", other.getValue());
 		assertEquals("[1,2]", other.regetValue());
+	}
+
+	@Test
+	public void serviceItemsMatchByNameAndIdAlsoWithoutAName() {
+		HomeServiceResponse.ServiceItem named = item("s1001", "社保查询"), unnamed = item("s1001", null);
+		assertFalse(named.equals(unnamed));
+		assertFalse(unnamed.equals(named));
+	}
+
+	private static HomeServiceResponse.ServiceItem item(String id, String name) {
+		HomeServiceResponse.ServiceItem item = new HomeServiceResponse.ServiceItem();
+		item.contentId = id;
+		item.contentName = name;
+		return item;
 	}
 
 	private static UserModel user(String id, String phone) {

@@ -201,8 +201,6 @@ public class AppContext extends Application {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			location.getLocType();
-
 			// Fixes reporting TypeServerError are dropped, so the previous coordinates and
 			// isLocationed stay as they were.
 			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
@@ -340,6 +338,13 @@ public class AppContext extends Application {
 			stackActivity = new ArrayList<BaseActivity>();
 		}
 		stackActivity.add(baseActivity);
+	}
+
+	/** Drops an activity when it is destroyed, so that the list keeps no finished screen. */
+	public void popContext(BaseActivity baseActivity) {
+		if (stackActivity != null) {
+			stackActivity.remove(baseActivity);
+		}
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.zalneno.smw.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -75,20 +77,26 @@ public class HomeServiceResponse {
 		public String superState;
 
 		/**
-		 * Items match on contentName, plus contentId when both ids are present. If either id is
-		 * null, the name alone decides. Any other object falls back to identity comparison.
+		 * Items match on contentName (two unset names match), plus contentId when both ids are
+		 * present. If either id is null, the name alone decides. Any other object falls back to identity comparison.
 		 */
 		@Override
 		public boolean equals(Object o) {
 			if(o != null && o instanceof ServiceItem) {
 				ServiceItem item = (ServiceItem) o;
 				if(this.contentId == null || item.contentId == null) {
-					return item.contentName.equals(this.contentName); 
+					return TextUtils.equals(item.contentName, this.contentName);
 				}
-				return item.contentName.equals(this.contentName)&&this.contentId.equals(item.contentId);
+				return TextUtils.equals(item.contentName, this.contentName)&&this.contentId.equals(item.contentId);
 			}else {
 				return super.equals(o);
 			}
+		}
+
+		/** Equal items have equal names (see equals), so the name alone gives the hash. */
+		@Override
+		public int hashCode() {
+			return contentName == null ? 0 : contentName.hashCode();
 		}
 		
 	}

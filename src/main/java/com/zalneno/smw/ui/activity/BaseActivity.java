@@ -33,4 +33,10 @@ public class BaseActivity extends FragmentActivity {
 		llTitlebar = findViewById(ResUtil.getResofR(this).getId("llTitlebar"));
 		((AppContext) getApplicationContext()).pushContext(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		((AppContext) getApplicationContext()).popContext(this);
+		super.onDestroy();
+	}
 }
