@@ -146,6 +146,7 @@ public class WalletTest {
 		MyRedBagActivity bag = server.open(MyRedBagActivity.class, null);
 		assertTrue(bag.isFinishing());
 		SetPayCodeActivity a = server.open(SetPayCodeActivity.class, server.started(SetPayCodeActivity.class));
+		assertEquals(null, shadowOf(app).getNextStartedActivity()); // one query's answer, one screen
 		GridPasswordView password = a.findViewById(R.id.id_paycode_0), confirm = a.findViewById(R.id.id_paycode_1);
 		password.requestFocus();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());

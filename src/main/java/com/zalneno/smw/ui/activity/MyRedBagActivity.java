@@ -217,11 +217,16 @@ public class MyRedBagActivity extends Activity implements View.OnClickListener {
 
 	private boolean flag = false;
 	private Handler handler = null;
+	private boolean firstResume = true;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		cherckAcount(customerid);
+		// onCreate has just sent the query; a second answer would open its screen twice
+		if (!firstResume) {
+			cherckAcount(customerid);
+		}
+		firstResume = false;
 	}
 
 	@Override
