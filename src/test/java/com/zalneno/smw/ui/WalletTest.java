@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -299,7 +300,8 @@ public class WalletTest {
 		SendAuth.Resp auth = new SendAuth.Resp();
 		auth.code = "wx-auth-code";
 		server.open(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth));
-		server.open(WithDrawActivity.class, server.started(WithDrawActivity.class));
+		Robolectric.buildActivity(WithDrawActivity.class, server.started(WithDrawActivity.class)).setup().pause().resume(); // left and back
+		server.idle();
 		click(server.open(WithDrawSuccessActivity.class, server.started(WithDrawSuccessActivity.class)), R.id.id_title_back);
 		assertEquals("70.00", wallet().get("balance").getAsString());
 		assertEquals("¥  70.00", text(server.open(MyRedBagActivity.class, server.started(MyRedBagActivity.class)), R.id.id_tv_amount));

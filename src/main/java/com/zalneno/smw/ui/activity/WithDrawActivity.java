@@ -137,6 +137,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
         String string_withdraw=intent.getStringExtra("withdraw");
         String string_code=intent.getStringExtra("code");
         if(string_withdraw!=null&&string_withdraw.equals("1")){
+            intent.removeExtra("withdraw"); // sent once: a later resume must not withdraw again
             if(string_code.equals("")){
                 Toast.makeText(this,"微信授权失败！",Toast.LENGTH_SHORT).show();
             }else{
