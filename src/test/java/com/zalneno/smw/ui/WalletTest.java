@@ -310,6 +310,13 @@ public class WalletTest {
 		server.open(WithDrawActivity.class, new Intent(app, WithDrawActivity.class).putExtra("withdraw", "1").putExtra("code", "c2"));
 		server.started(WithDrawFailActivity.class);
 		assertEquals("35.00", wallet().get("balance").getAsString());
+
+		AppContext.setAmount(null); // the wallet's amounts lost with the process while WeChat was shown
+		AppContext.setWithdraw_freezzamount(null);
+		w = server.open(WithDrawActivity.class, null);
+		type((TextView) w.findViewById(R.id.id_et_withdraw), "30");
+		click(w, R.id.id_tv_next);
+		assertEquals("可用额度不足！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

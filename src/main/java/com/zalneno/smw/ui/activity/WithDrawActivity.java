@@ -316,8 +316,9 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
                 editText.setText("");
                 break;
             case R.id.id_tv_next:
-               float int_amount= Float.parseFloat(amount);
-               float int_frezzamount=Float.parseFloat(amount_freezamount);
+               // an amount not known counts as 0, as in initView
+               float int_amount= amount==null?0:Float.parseFloat(amount);
+               float int_frezzamount=amount_freezamount==null?0:Float.parseFloat(amount_freezamount);
                if(editText.getText().toString().equals("")){
                    Toast.makeText(WithDrawActivity.this,"提现金额不能为空",Toast.LENGTH_SHORT).show();
                    break;
