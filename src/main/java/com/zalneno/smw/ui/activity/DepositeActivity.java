@@ -135,6 +135,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
 
     private void sendDeposit(String amount, String termid, String termip) {
         if (!isNetwrokAvaiable()) {
+            dialog.dismiss();
             DialogUtil.toast(this, "网络未连接，请稍后再试");
         } else {
             UserProxy.getInstance(this).sendDeposite(amount, termid, termip, new UserProxy.WithDrawCallback() {
