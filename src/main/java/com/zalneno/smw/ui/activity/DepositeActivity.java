@@ -68,6 +68,9 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                             } else if (f_deposite_amount == 0) {
                                 Toast.makeText(DepositeActivity.this, "金额输入有误！", Toast.LENGTH_SHORT).show();
                             } else {
+                                if (dialog != null && dialog.isShowing()) {
+                                    break; // an order is already being submitted
+                                }
                                 dialog = DialogUtil.showProgress(DepositeActivity.this, "提交中");
                                 dialog.show();
                                 String amount = tv_amount.getText().toString();
