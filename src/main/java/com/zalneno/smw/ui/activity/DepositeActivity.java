@@ -93,8 +93,8 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                             dialog.dismiss();
                         }
                         try {
-                            // All seven keys must be present. A missing key throws JSONException,
-                            // which is only logged, so no payment request is sent.
+                            // All seven keys must be present. A missing key throws JSONException:
+                            // no payment request is sent, and the user is told the deposit failed.
                             JSONObject jsonObject = new JSONObject(response);
                             String string_appId = jsonObject.getString("appid");
                             String string_partnerId = jsonObject.getString("partnerid");
@@ -120,6 +120,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                             api.sendReq(request);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DepositeActivity.this, "充值失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
