@@ -218,7 +218,7 @@ public class ForgetPayPasswordActivity extends Activity implements View.OnClickL
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 tv_code_cherk.setVisibility(View.INVISIBLE);
-                passwordView.setInputTypeShowOrNot(true);
+                confirmView.setInputTypeShowOrNot(true);
 
             }
         });

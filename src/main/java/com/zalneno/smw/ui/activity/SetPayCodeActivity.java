@@ -227,7 +227,7 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				tv_code_cherk.setVisibility(View.INVISIBLE);
-				gridPasswordView_0.setInputTypeShowOrNot(true);
+				gridPasswordView_1.setInputTypeShowOrNot(true);
 			}
 		});
 
