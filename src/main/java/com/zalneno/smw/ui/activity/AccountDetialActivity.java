@@ -89,7 +89,7 @@ public class AccountDetialActivity extends Activity implements View.OnClickListe
         initView();
         initListView();
 
-        // pageno is the last page asked for. Pull-up advances it from here, starting at 1.
+        // pageno is the last page asked for and not failed. Pull-up advances it from here, starting at 1.
         pageno = 1;
         getDetial(string_customerid, "2017-01-01", pageno + "", "20");
 
@@ -131,8 +131,8 @@ public class AccountDetialActivity extends Activity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 boolean networkStatus = ((AppContext) getApplicationContext()).getNetworkAvailable();
                 if (networkStatus) {
-                    // Advanced before the request is sent, so it counts pages requested, not pages
-                    // received.
+                    // Advanced before the request is sent; a failed request steps it back, so the
+                    // next pull-up asks for the same page again.
                     pageno = pageno + 1;
                     getDetial(string_customerid, "2017-01-01", pageno + "", "20");
                     new GetDataTask().execute();
@@ -162,6 +162,7 @@ public class AccountDetialActivity extends Activity implements View.OnClickListe
 
                 @Override
                 public void onFailed(String errorCode) {
+                    AccountDetialActivity.this.pageno--; // this page was not received
                     try {
                         // Failure text is expected to be a JSON object with a "message" field. If
                         // it cannot be parsed, only a stack trace is printed and the user sees
