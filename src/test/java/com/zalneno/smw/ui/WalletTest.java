@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -49,6 +51,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +149,7 @@ public class WalletTest {
 		MyRedBagActivity bag = server.open(MyRedBagActivity.class, null);
 		assertTrue(bag.isFinishing());
 		SetPayCodeActivity a = server.open(SetPayCodeActivity.class, server.started(SetPayCodeActivity.class));
+		assertEquals(null, shadowOf(app).getNextStartedActivity()); // one query's answer, one screen
 		GridPasswordView password = a.findViewById(R.id.id_paycode_0), confirm = a.findViewById(R.id.id_paycode_1);
 		password.requestFocus();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_code_cherk).getVisibility());
@@ -270,6 +274,11 @@ public class WalletTest {
 				assertEquals("20元", text(result, R.id.id_tv_amount));
 			}
 		}
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(a, R.id.id_tv_deposite);
+		assertEquals("网络未连接，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -298,7 +307,8 @@ public class WalletTest {
 		SendAuth.Resp auth = new SendAuth.Resp();
 		auth.code = "wx-auth-code";
 		server.open(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, auth));
-		server.open(WithDrawActivity.class, server.started(WithDrawActivity.class));
+		Robolectric.buildActivity(WithDrawActivity.class, server.started(WithDrawActivity.class)).setup().pause().resume(); // left and back
+		server.idle();
 		click(server.open(WithDrawSuccessActivity.class, server.started(WithDrawSuccessActivity.class)), R.id.id_title_back);
 		assertEquals("70.00", wallet().get("balance").getAsString());
 		assertEquals("¥  70.00", text(server.open(MyRedBagActivity.class, server.started(MyRedBagActivity.class)), R.id.id_tv_amount));
@@ -307,6 +317,13 @@ public class WalletTest {
 		server.open(WithDrawActivity.class, new Intent(app, WithDrawActivity.class).putExtra("withdraw", "1").putExtra("code", "c2"));
 		server.started(WithDrawFailActivity.class);
 		assertEquals("35.00", wallet().get("balance").getAsString());
+
+		AppContext.setAmount(null); // the wallet's amounts lost with the process while WeChat was shown
+		AppContext.setWithdraw_freezzamount(null);
+		w = server.open(WithDrawActivity.class, null);
+		type((TextView) w.findViewById(R.id.id_et_withdraw), "30");
+		click(w, R.id.id_tv_next);
+		assertEquals("可用额度不足！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

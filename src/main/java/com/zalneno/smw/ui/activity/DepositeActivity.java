@@ -68,6 +68,9 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                             } else if (f_deposite_amount == 0) {
                                 Toast.makeText(DepositeActivity.this, "金额输入有误！", Toast.LENGTH_SHORT).show();
                             } else {
+                                if (dialog != null && dialog.isShowing()) {
+                                    break; // an order is already being submitted
+                                }
                                 dialog = DialogUtil.showProgress(DepositeActivity.this, "提交中");
                                 dialog.show();
                                 String amount = tv_amount.getText().toString();
@@ -90,8 +93,8 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                             dialog.dismiss();
                         }
                         try {
-                            // All seven keys must be present. A missing key throws JSONException,
-                            // which is only logged, so no payment request is sent.
+                            // All seven keys must be present. A missing key throws JSONException:
+                            // no payment request is sent, and the user is told the deposit failed.
                             JSONObject jsonObject = new JSONObject(response);
                             String string_appId = jsonObject.getString("appid");
                             String string_partnerId = jsonObject.getString("partnerid");
@@ -117,6 +120,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                             api.sendReq(request);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DepositeActivity.this, "充值失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -135,6 +139,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
 
     private void sendDeposit(String amount, String termid, String termip) {
         if (!isNetwrokAvaiable()) {
+            dialog.dismiss();
             DialogUtil.toast(this, "网络未连接，请稍后再试");
         } else {
             UserProxy.getInstance(this).sendDeposite(amount, termid, termip, new UserProxy.WithDrawCallback() {

@@ -137,6 +137,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
         String string_withdraw=intent.getStringExtra("withdraw");
         String string_code=intent.getStringExtra("code");
         if(string_withdraw!=null&&string_withdraw.equals("1")){
+            intent.removeExtra("withdraw"); // sent once: a later resume must not withdraw again
             if(string_code.equals("")){
                 Toast.makeText(this,"微信授权失败！",Toast.LENGTH_SHORT).show();
             }else{
@@ -315,8 +316,9 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
                 editText.setText("");
                 break;
             case R.id.id_tv_next:
-               float int_amount= Float.parseFloat(amount);
-               float int_frezzamount=Float.parseFloat(amount_freezamount);
+               // an amount not known counts as 0, as in initView
+               float int_amount= amount==null?0:Float.parseFloat(amount);
+               float int_frezzamount=amount_freezamount==null?0:Float.parseFloat(amount_freezamount);
                if(editText.getText().toString().equals("")){
                    Toast.makeText(WithDrawActivity.this,"提现金额不能为空",Toast.LENGTH_SHORT).show();
                    break;
