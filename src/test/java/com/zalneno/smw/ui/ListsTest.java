@@ -2,6 +2,7 @@ package com.zalneno.smw.ui;
 
 import static com.zalneno.smw.ui.ServiceTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -30,6 +34,7 @@ import com.zalneno.smw.ui.activity.NoticeListActivity;
 import com.zalneno.smw.ui.activity.OrderListActivity;
 import com.zalneno.smw.ui.activity.QuanListActivity;
 import com.zalneno.smw.ui.widget.ClassGroupView;
+import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -122,6 +128,47 @@ public class ListsTest {
 		server.idle();
 		assertEquals(1, list(a).getCount());
 		assertNotNull(find(list(a).getChildAt(0), "燃气费缴纳"));
+	}
+
+	/** True while the pull's "正在刷新..." line shows (the list takes no new pull). */
+	private static boolean pulling(PullToRefreshListView ptr) {
+		return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(2).getVisibility() == View.VISIBLE;
+	}
+
+	private void offline(boolean off) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(off ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void orderFailuresKeepTheRowsAndEndThePull() {
+		server.signIn();
+		for (int i = 10; i < 35; i++) {
+			add("orders", "{'orderNo':'N" + i + "','userid':'10001','orderName':'缴费" + i
+					+ "','orderMoney':'1.00','orderTime':'2026-11-01 10:00:00','status':2}");
+		}
+		OrderListActivity a = server.open(OrderListActivity.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
+		server.stub.advance(3 * 3600 * 1000L); // the ticket has expired on the server
+		server.pull(ptr, true);
+		assertEquals(20, list(a).getCount());
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		offline(true);
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		offline(false);
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
+		SpUtils.putValueToSp(app, "user_info03", 1);
+		SpUtils.putValueToSp(app, "user_info01", "13800000000");
+		SpUtils.putValueToSp(app, "user_info02", "a changed password");
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

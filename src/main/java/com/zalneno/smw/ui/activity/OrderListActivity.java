@@ -128,7 +128,7 @@ public class OrderListActivity extends BaseActivity implements android.view.View
 	                }
 	                @Override
 	                public void onFailed(int status) {
-
+	                    mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 	                }
 	                @Override
 	                public void onFailed(String rtnMsg) {
@@ -151,6 +151,7 @@ public class OrderListActivity extends BaseActivity implements android.view.View
 
 	                                        @Override
 	                                        public void onFailed(String errorCode) {
+	                                            mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 	                                        }
 	                                    });
 	                        }else {
@@ -179,20 +180,21 @@ public class OrderListActivity extends BaseActivity implements android.view.View
                 .getNetworkAvailable();
         if (networkStatus) {
         	queryTreasureList(refresh);
+        } else {
+            mHandler.obtainMessage(NO_NETWORK).sendToTarget();
         }
     }
     private void queryTreasureList(final boolean refresh){
-        // A refresh clears list immediately, before the request returns. The adapter wraps this
-        // same instance, so it must be cleared, never replaced.
+        // A refresh asks from offset 0 and clears list only when the answer arrives, so the rows
+        // stay if it fails. The adapter wraps this same instance, so it must be cleared, never
+        // replaced.
         if (refresh && list != null) {
-            pageNo = 0;
             haveMoreData = true;
-            list.clear();
         }
         if (haveMoreData) {
 
 
-                com.zalneno.smw.proxy.newProxy.UserProxy.getInstance(OrderListActivity.this).getOrderList(String.valueOf(pageNo), String.valueOf(pageSize), selectedIndex, new com.zalneno.smw.proxy.newProxy.UserProxy.UserProxyCallback() {
+                com.zalneno.smw.proxy.newProxy.UserProxy.getInstance(OrderListActivity.this).getOrderList(String.valueOf(refresh ? 0 : pageNo), String.valueOf(pageSize), selectedIndex, new com.zalneno.smw.proxy.newProxy.UserProxy.UserProxyCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -206,6 +208,10 @@ public class OrderListActivity extends BaseActivity implements android.view.View
                             List<OrderItem> orderlist = gson.fromJson((String)jsonObj, new TypeToken<List<OrderItem>>() {
                             }.getType());
                             if (orderlist != null) {
+                                if (refresh) {
+                                    pageNo = 0;
+                                    list.clear();
+                                }
                                 list.addAll(orderlist);
                                 pageNo += orderlist.size();
                                 // A page shorter than pageSize ends paging. Later pull-ups then go
@@ -227,9 +233,12 @@ public class OrderListActivity extends BaseActivity implements android.view.View
 
                     @Override
                     public void onFailed(int status, String strResp) {
-                        // Only a failed refresh posts a message; a failed load-more posts nothing.
+                        // A failed refresh redraws the list; a failed load-more ends the spinner
+                        // through NO_NETWORK.
                         if (refresh) {
                             mHandler.obtainMessage(REFRESH_LIST_DATA).sendToTarget();
+                        } else {
+                            mHandler.obtainMessage(NO_NETWORK).sendToTarget();
                         }
                     }
 
@@ -237,6 +246,8 @@ public class OrderListActivity extends BaseActivity implements android.view.View
                     public void onFailed(String status, String strResp) {
                         if (refresh) {
                             mHandler.obtainMessage(REFRESH_LIST_DATA).sendToTarget();
+                        } else {
+                            mHandler.obtainMessage(NO_NETWORK).sendToTarget();
                         }
                     }
                 });
