@@ -201,6 +201,29 @@ public class ListsTest {
 		assertEquals("", input.getText().toString());
 	}
 
+	@Test
+	public void feedbackFailuresEndThePull() {
+		server.signIn();
+		for (int i = 0; i < 8; i++) {
+			add("feedback", "{'complain_id':'f" + i + "','createtime':'2026-11-0" + (i + 1)
+					+ " 10:00:00','type':'1','user_id':'10001','content':'反馈" + i + "'}");
+		}
+		FeedbackActivity a = server.open(FeedbackActivity.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
+		assertEquals(10, list(a).getCount()); // a full page: older ones may follow
+		offline(true);
+		server.pull(ptr, true);
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+		offline(false);
+		server.stub.advance(3 * 3600 * 1000L); // the older page fails: the ticket has expired on the server
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0");
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+	}
+
 	private static int rows(NoticeListActivity a, int page) throws Exception {
 		Field f = NoticeListActivity.class.getDeclaredField("adapter" + (page + 1));
 		f.setAccessible(true);

@@ -236,7 +236,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 							@Override
 							public void onFailed(int status) {
-
+								mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 							}
 
 							@Override
@@ -262,7 +262,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 													@Override
 													public void onFailed(String errorCode) {
-
+														mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 													}
 												});
 									} else {
@@ -299,6 +299,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				.getNetworkAvailable();
 		if (networkStatus) {
 			queryTreasureList(refresh);
+		} else {
+			mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 		}
 	}
 
@@ -408,10 +410,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 						public void onFailed(String errorCode) {
 							// After a failed refresh, the message still creates the adapter on
 							// first load and ends the pull indicator, with the list left
-							// unchanged.
+							// unchanged. A failed older page ends it through NO_NETWORK.
 							if (refresh)
 								mHandler.obtainMessage(REFRESH_LIST_DATA)
 										.sendToTarget();
+							else
+								mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 						}
 					});
 		} else {
