@@ -107,6 +107,39 @@ public class ListsTest {
 	}
 
 	@Test
+	public void couponFailuresEndThePullAndARefreshKeepsThePages() {
+		server.signIn();
+		for (int i = 0; i < 10; i++) {
+			add("coupons", "{'cpNum':" + (700 + i) + ",'userid':'10001','cpName':'券" + i
+					+ "','cpMoney':'1','cpEndTime':'2099-01-01','used':true}");
+		}
+		QuanListActivity a = server.open(QuanListActivity.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
+		app.sendBroadcast(new Intent(QuanListActivity.REFRESH)); // while the first tab shows
+		server.idle();
+		((LinearLayout) a.findViewById(R.id.hsv_content)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.pull(ptr, false);
+		assertEquals(11, list(a).getCount()); // the used ones' second page
+		offline(true);
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		offline(false);
+		server.stub.advance(3 * 3600 * 1000L); // the next page fails: the ticket has expired on the server
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
+		SpUtils.putValueToSp(app, "user_info03", 1);
+		SpUtils.putValueToSp(app, "user_info01", "13800000000");
+		SpUtils.putValueToSp(app, "user_info02", "a changed password");
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+	}
+
+	@Test
 	public void ordersPageByOffsetAndFilter() {
 		server.signIn();
 		for (int i = 10; i < 35; i++) {

@@ -263,7 +263,7 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onFailed(int status) {
-					
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 				}
 				
 				@Override
@@ -286,6 +286,7 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 								}
 								@Override
 								public void onFailed(String errorCode) {
+									mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 								}
 							});
 						}else{
@@ -310,7 +311,7 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 	
 	private void refreshThreadList(boolean refresh,int index) {
 		boolean networkStatus = ((AppContext)getApplicationContext()).getNetworkAvailable();
-		// When offline, no request is sent and no message is posted.
+		// When offline, no request is sent and NO_NETWORK ends the pull.
 		if(networkStatus){
 		if(index == 0)
 			queryUnUseList(refresh,index);
@@ -318,7 +319,8 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 			queryUseList(refresh,index);
 		else 
 			queryOuttimeList(refresh,index);
-		}
+		}else
+			mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 	}
 	
 	private void queryUnUseList(final boolean refresh, final int index) {
@@ -359,10 +361,11 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 						if(refresh)
 							unusedlist.clear();
 						
-						// Gson gives null for a JSON null or an empty string. In that case only
-						// the count is reset, and no message is posted to redraw the list.
+						// Gson gives null for a JSON null or an empty string. In that case the
+						// count is reset and the list is redrawn.
 						if (quanlist == null) {
 							unusedUrCount = "0";
+							mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
 						} else if (quanlist.size() == 0) {
 							if(!refresh){
 								mHandler.obtainMessage(NO_MORE_DATA).sendToTarget();
@@ -433,16 +436,19 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailed(int errorCode, String rtnMsg) {
 				// A failed refresh still posts a redraw, so the view shows the list as it stands.
-				// A failed load-more posts nothing.
+				// A failed load-more ends the pull through NO_NETWORK.
 				if(refresh)
 					mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
+				else
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 			}
 
 			@Override
 			public void onFailed(String errorCode, String rtnMsg) {
 				if(refresh)
 					mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
-				
+				else
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 			}
 		});
 	}
@@ -480,6 +486,7 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 							usedlist.clear();
 						if (quanlist == null) {
 							usedUrCount = "0";
+							mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
 						} else if (quanlist.size() == 0) {
 							if(!refresh){
 								mHandler.obtainMessage(NO_MORE_DATA).sendToTarget();
@@ -545,14 +552,16 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 			public void onFailed(int errorCode, String rtnMsg) {
 				if(refresh)
 					mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
-				
+				else
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 			}
 
 			@Override
 			public void onFailed(String errorCode, String rtnMsg) {
 				if(refresh)
 					mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
-				
+				else
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 			}
 		});
 	}
@@ -590,6 +599,7 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 							outtimelist.clear();
 						if (quanlist == null) {
 							outtimeUrCount = "0";
+							mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
 						} else if (quanlist.size() == 0) {
 							if(!refresh){
 								mHandler.obtainMessage(NO_MORE_DATA).sendToTarget();
@@ -655,14 +665,16 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 			public void onFailed(int errorCode, String rtnMsg) {
 				if(refresh)
 					mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
-				
+				else
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 			}
 
 			@Override
 			public void onFailed(String errorCode, String rtnMsg) {
 				if(refresh)
 					mHandler.obtainMessage(REFRESH_LIST_DATA,index).sendToTarget();
-				
+				else
+					mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 			}
 		});
 	}
@@ -759,10 +771,8 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// refresh=true resets the selected tab's counter to 1. So this increment stays only
-			// when the selected tab is not 1.
+			// refresh=true resets the selected tab's counter to 1.
 			if (intent.getAction().equals(REFRESH)) {
-				usedpageNo ++;
 				refreshToken(true,selectedIndex);
 			}
 		}
