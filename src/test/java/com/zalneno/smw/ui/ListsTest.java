@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
+import com.zalneno.smw.server.StubServer;
 import com.zalneno.smw.ui.activity.FeedbackActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.NoticeListActivity;
@@ -47,8 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 
 /** Coupons, orders, feedback, notices with their subscription drawer (my circle: ServiceTest, from the circle row). */
@@ -276,6 +280,21 @@ public class ListsTest {
 		Intent next = server.started(LoginActivity.class);
 		assertEquals("1", next.getStringExtra("indexNotice"));
 		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void noticeSubscriptionsAreSavedAndAFailedOneStillLoadsTheNotices() throws Exception {
+		server.signIn();
+		app.getSharedPreferences("setSelectMapCode", 0).edit().putStringSet("10001", new HashSet<String>(Arrays.asList("19"))).commit();
+		server.stub.object("subscriptions").addProperty("10001", "19,20");
+		server.open(NoticeListActivity.class, new Intent(app, NoticeListActivity.class));
+		String saved = new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/setSelectMapCode.xml").toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("<string>20</string>"));
+
+		server.stub.route("/bjappcms/portal/userSubType.jspx", req -> {
+			throw new StubServer.Fail("100001", "查询失败");
+		});
+		assertEquals(2, rows(server.open(NoticeListActivity.class, new Intent(app, NoticeListActivity.class)), 0));
 	}
 
 	@Test

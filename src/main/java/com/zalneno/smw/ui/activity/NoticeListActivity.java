@@ -228,7 +228,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 		SharedPreferences preferences;
 		if (userModel != null) {
 			preferences = getSharedPreferences(SubscribeClassFragment.SET_SELECT_MAP_CODE, MODE_PRIVATE);
-			setSelectSet = preferences.getStringSet(userModel.getmUserid(), new HashSet<String>());
+			setSelectSet = new HashSet<String>(preferences.getStringSet(userModel.getmUserid(), new HashSet<String>()));
 			Log.d("TTA", "NoticeListActivity:" + setSelectSet.toString());
 		}
 		getSelectedClass(NoticeListActivity.this);
@@ -456,13 +456,14 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 							} else {
 								Log.d("TTA", "NoticeListActivity12:" + String.valueOf(Arrays.asList(yiJingDingYueClasss)));
 								// Ids from the server are added to the shared set, not replacing
-								// it, and the merged set is written back under the user id.
+								// it, and a copy of the merged set is written back under the user id
+								// (the preferences keep their own instance, read as a copy).
 								setSelectSet.addAll(Arrays.asList(yiJingDingYueClasss));
 
 								SharedPreferences preferences = getSharedPreferences(SubscribeClassFragment.SET_SELECT_MAP_CODE,
 										MODE_PRIVATE);
 								SharedPreferences.Editor ed = preferences.edit();
-								ed.putStringSet(model.getmUserid(), setSelectSet);
+								ed.putStringSet(model.getmUserid(), new HashSet<String>(setSelectSet));
 								ed.commit();
 								Log.d("TTA", "NoticeListActivity1:" + setSelectSet.toString());
 							}
@@ -518,7 +519,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onFailed(int status) {
-
+						// The notices are still fetched, for the subscriptions kept on the device.
+						getAllServiceByNet();
 					}
 				});
 
@@ -562,7 +564,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onFailed(int status) {
-
+					parseServiceRecord(getAllDataList(model, NoticeListActivity.NOTICE_LIST_DATA_FILE));// 获取锁存的页面数据
 				}
 			});
 		}
@@ -743,8 +745,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 					SubscribeClassFragment.SET_SELECT_MAP_CODE, MODE_PRIVATE);
 			// getActiveAccount is not checked for null here, so these events assume a logged-in
 			// user.
-			setSelectSet = preferences.getStringSet(userModel.getmUserid(),
-					new HashSet<String>());
+			setSelectSet = new HashSet<String>(preferences.getStringSet(userModel.getmUserid(),
+					new HashSet<String>()));
 			Log.d("TTA", "加号预警:" + setSelectSet.toString());
 			getSelectedClass(NoticeListActivity.this);
 		}else if(Index.equals("预警")){
@@ -753,8 +755,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 					.getInstance(this).getActiveAccount();
 			SharedPreferences preferences = getSharedPreferences(
 					SubscribeClassFragment.SET_SELECT_MAP_CODE, MODE_PRIVATE);
-			setSelectSet = preferences.getStringSet(userModel.getmUserid(),
-					new HashSet<String>());
+			setSelectSet = new HashSet<String>(preferences.getStringSet(userModel.getmUserid(),
+					new HashSet<String>()));
 			Log.d("TTA", "预警:" + setSelectSet.toString());
 			getSelectedClass(NoticeListActivity.this);
 		}else if(Index.equals("预警通知返回")) {
