@@ -402,6 +402,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 											}
 										}
 									}
+								} else {
+									// A JSON null or an empty string: nothing to add; the redraw
+									// ends the pull indicator.
+									mHandler.obtainMessage(REFRESH_LIST_DATA).sendToTarget();
 								}
 							}
 						}

@@ -203,8 +203,9 @@ public class OrderListActivity extends BaseActivity implements android.view.View
                     @Override
                     public void onSuccess(Object jsonObj) {
                         if (jsonObj != null) {
-                            // The response is expected to be a JSON array string. A null response
-                            // or null parse result changes nothing and posts no message.
+                            // The response is expected to be a JSON array string. A null parse
+                            // result (JSON null or an empty string) changes nothing and only
+                            // redraws, which ends the spinner.
                             List<OrderItem> orderlist = gson.fromJson((String)jsonObj, new TypeToken<List<OrderItem>>() {
                             }.getType());
                             if (orderlist != null) {
@@ -227,6 +228,8 @@ public class OrderListActivity extends BaseActivity implements android.view.View
                                 } else {
                                     mHandler.obtainMessage(REFRESH_LIST_DATA).sendToTarget();
                                 }
+                            } else {
+                                mHandler.obtainMessage(REFRESH_LIST_DATA).sendToTarget();
                             }
                         }
                     }
