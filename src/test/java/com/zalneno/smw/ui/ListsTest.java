@@ -2,6 +2,7 @@ package com.zalneno.smw.ui;
 
 import static com.zalneno.smw.ui.ServiceTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -24,12 +28,14 @@ import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
+import com.zalneno.smw.server.StubServer;
 import com.zalneno.smw.ui.activity.FeedbackActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.NoticeListActivity;
 import com.zalneno.smw.ui.activity.OrderListActivity;
 import com.zalneno.smw.ui.activity.QuanListActivity;
 import com.zalneno.smw.ui.widget.ClassGroupView;
+import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 
 /** Coupons, orders, feedback, notices with their subscription drawer (my circle: ServiceTest, from the circle row). */
@@ -101,6 +111,39 @@ public class ListsTest {
 	}
 
 	@Test
+	public void couponFailuresEndThePullAndARefreshKeepsThePages() {
+		server.signIn();
+		for (int i = 0; i < 10; i++) {
+			add("coupons", "{'cpNum':" + (700 + i) + ",'userid':'10001','cpName':'券" + i
+					+ "','cpMoney':'1','cpEndTime':'2099-01-01','used':true}");
+		}
+		QuanListActivity a = server.open(QuanListActivity.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
+		app.sendBroadcast(new Intent(QuanListActivity.REFRESH)); // while the first tab shows
+		server.idle();
+		((LinearLayout) a.findViewById(R.id.hsv_content)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.pull(ptr, false);
+		assertEquals(11, list(a).getCount()); // the used ones' second page
+		offline(true);
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		offline(false);
+		server.stub.advance(3 * 3600 * 1000L); // the next page fails: the ticket has expired on the server
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
+		SpUtils.putValueToSp(app, "user_info03", 1);
+		SpUtils.putValueToSp(app, "user_info01", "13800000000");
+		SpUtils.putValueToSp(app, "user_info02", "a changed password");
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+	}
+
+	@Test
 	public void ordersPageByOffsetAndFilter() {
 		server.signIn();
 		for (int i = 10; i < 35; i++) {
@@ -122,6 +165,47 @@ public class ListsTest {
 		server.idle();
 		assertEquals(1, list(a).getCount());
 		assertNotNull(find(list(a).getChildAt(0), "燃气费缴纳"));
+	}
+
+	/** True while the pull's "正在刷新..." line shows (the list takes no new pull). */
+	private static boolean pulling(PullToRefreshListView ptr) {
+		return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(2).getVisibility() == View.VISIBLE;
+	}
+
+	private void offline(boolean off) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(off ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void orderFailuresKeepTheRowsAndEndThePull() {
+		server.signIn();
+		for (int i = 10; i < 35; i++) {
+			add("orders", "{'orderNo':'N" + i + "','userid':'10001','orderName':'缴费" + i
+					+ "','orderMoney':'1.00','orderTime':'2026-11-01 10:00:00','status':2}");
+		}
+		OrderListActivity a = server.open(OrderListActivity.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
+		server.stub.advance(3 * 3600 * 1000L); // the ticket has expired on the server
+		server.pull(ptr, true);
+		assertEquals(20, list(a).getCount());
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		offline(true);
+		server.pull(ptr, false);
+		assertFalse(pulling(ptr));
+		offline(false);
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
+		SpUtils.putValueToSp(app, "user_info03", 1);
+		SpUtils.putValueToSp(app, "user_info01", "13800000000");
+		SpUtils.putValueToSp(app, "user_info02", "a changed password");
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -154,6 +238,29 @@ public class ListsTest {
 		assertEquals("", input.getText().toString());
 	}
 
+	@Test
+	public void feedbackFailuresEndThePull() {
+		server.signIn();
+		for (int i = 0; i < 8; i++) {
+			add("feedback", "{'complain_id':'f" + i + "','createtime':'2026-11-0" + (i + 1)
+					+ " 10:00:00','type':'1','user_id':'10001','content':'反馈" + i + "'}");
+		}
+		FeedbackActivity a = server.open(FeedbackActivity.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
+		assertEquals(10, list(a).getCount()); // a full page: older ones may follow
+		offline(true);
+		server.pull(ptr, true);
+		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+		offline(false);
+		server.stub.advance(3 * 3600 * 1000L); // the older page fails: the ticket has expired on the server
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0");
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+	}
+
 	private static int rows(NoticeListActivity a, int page) throws Exception {
 		Field f = NoticeListActivity.class.getDeclaredField("adapter" + (page + 1));
 		f.setAccessible(true);
@@ -173,6 +280,21 @@ public class ListsTest {
 		Intent next = server.started(LoginActivity.class);
 		assertEquals("1", next.getStringExtra("indexNotice"));
 		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void noticeSubscriptionsAreSavedAndAFailedOneStillLoadsTheNotices() throws Exception {
+		server.signIn();
+		app.getSharedPreferences("setSelectMapCode", 0).edit().putStringSet("10001", new HashSet<String>(Arrays.asList("19"))).commit();
+		server.stub.object("subscriptions").addProperty("10001", "19,20");
+		server.open(NoticeListActivity.class, new Intent(app, NoticeListActivity.class));
+		String saved = new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/setSelectMapCode.xml").toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("<string>20</string>"));
+
+		server.stub.route("/bjappcms/portal/userSubType.jspx", req -> {
+			throw new StubServer.Fail("100001", "查询失败");
+		});
+		assertEquals(2, rows(server.open(NoticeListActivity.class, new Intent(app, NoticeListActivity.class)), 0));
 	}
 
 	@Test
