@@ -34,6 +34,7 @@ import com.zalneno.smw.ui.activity.ShareActivity;
 import com.zalneno.smw.ui.fragment.NewsFragmentFactory;
 import com.zalneno.smw.ui.fragment.QuestionFragmentFactory;
 import com.zalneno.smw.utils.CacheHelper;
+import com.zalneno.smw.utils.OttoUtil;
 import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -136,6 +138,17 @@ public class NewsTest {
 		server.idle();
 		assertEquals(12, server.stub.find("news", "content_id", "n01").get("praise").getAsInt());
 		assertEquals("", new CacheHelper(app, "yoututest").getValue());
+	}
+
+	@Test
+	public void likeEventEmptiesTheListAtOnceAndAnAnswerAfterLeavingIsDropped() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().tabViews.get(2).tab.performClick();
+		ListView lv = news("1").getRefreshableView();
+		OttoUtil.getBusInstance().post("发现_点赞");
+		assertEquals(0, lv.getCount()); // the list is told at once that its rows are gone
+		c.pause().stop().destroy(); // left before the answer came
+		server.idle();
 	}
 
 	@Test

@@ -311,6 +311,10 @@ public class NewsBaseFragment extends Fragment implements NewNDiscoverAdapter.ID
         ServiceProxy.getInstance(getActivity()).getBeiJingNotification(new ServiceProxy.ServiceCallback() {
             @Override
             public void onSuccess(final String returnjson) {
+                // A fragment left before the answer came has no activity and nothing to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The callback is not assumed to run on the main thread, so the list is updated
                 // via runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -402,6 +406,7 @@ public class NewsBaseFragment extends Fragment implements NewNDiscoverAdapter.ID
         if (s.equals("发现_点赞")) {
             praseList = null;
             adapter.mlist.clear();
+            adapter.notifyDataSetChanged();
             getPraseList();
             adapter.pageNo = 1;
             ptr_discover.setMode(PullToRefreshBase.Mode.BOTH);
