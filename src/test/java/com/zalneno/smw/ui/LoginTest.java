@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zalneno.hce.utils.Contants;
 import com.zalneno.hce.utils.PreferencesUtils;
 import com.zalneno.smw.R;
@@ -106,6 +108,7 @@ public class LoginTest {
 		assertEquals("2", login.getIntent().getStringExtra("indexNotice"));
 		click(R.id.iv_weixin);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		((LoginFragmentBackup) shown()).onComplete((Bundle) null, SHARE_MEDIA.WEIXIN); // an authorization without a bundle
 		signIn("", "123456");
 		assertEquals("请输入用户名", toast());
 		signIn("13800000000", "");

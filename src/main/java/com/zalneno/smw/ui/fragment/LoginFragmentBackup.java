@@ -830,10 +830,13 @@ public class LoginFragmentBackup extends BaseFragment implements
 			LogUtil.logE(TAG, "授权完成！准备获取用户信息");
 			// 获得用户信息
 			mController.getPlatformInfo(mContext, media, this);
-			accessToken = (String) value.getString("access_token");
-			openid = (String) value.getString("openid");
-			SpUtils.putValueToSp(mContext, "WEIXIN_TOKEN", accessToken);
-			SpUtils.putValueToSp(mContext, "WEIXIN_OPENID", openid);
+			// with no bundle the token is taken from the user info, or the one stored before
+			if (value != null) {
+				accessToken = (String) value.getString("access_token");
+				openid = (String) value.getString("openid");
+				SpUtils.putValueToSp(mContext, "WEIXIN_TOKEN", accessToken);
+				SpUtils.putValueToSp(mContext, "WEIXIN_OPENID", openid);
+			}
 		}
 	}
 
