@@ -41,8 +41,8 @@ public class ClassGroupView {
     RecyclerView mRecyclerView;
     RecyclerView mRecyclerView2;
     /**
-     * Static and shared by every instance. This class only adds to it, so onReset and message 1
-     * also reach sub views from earlier loads.
+     * Static and shared by every instance. It holds the sub views of the panel built last, so
+     * onReset and message 1 reach only the views shown.
      */
     public static List<SubClassGroupView> subClassGroupViews = new ArrayList<>();
     List<NoticeClassItem> allData;
@@ -76,12 +76,13 @@ public class ClassGroupView {
 
     private void setNoticeClassItem() {
         class_panel.removeAllViews();
+        subClassGroupViews.clear();
         for(NoticeClassItem entity : allData) {
             if(entity != null) {
                 SubClassGroupView subClassGroupView = new SubClassGroupView(context, "ClassGroupView");
                 subClassGroupView.fillData(entity);
                 // With poor or unknown bandwidth, both the cached list and the server list arrive
-                // here. The panel is rebuilt twice, and both sets of sub views stay in
+                // here. The panel is rebuilt twice; only the last set of sub views stays in
                 // subClassGroupViews.
                 subClassGroupViews.add(subClassGroupView);
                 class_panel.addView(subClassGroupView.getView());
@@ -208,7 +209,9 @@ public class ClassGroupView {
 
                 @Override
                 public void onFailed(int status) {
-
+                    // The cached classes are shown, as when the bandwidth is poor.
+                    handler.sendMessage(handler.obtainMessage(0, getCacheList(context)));
+                    handler.sendEmptyMessage(1);
                 }
             });
         }
@@ -279,7 +282,7 @@ public class ClassGroupView {
             // it stays in memory and is shared.
             if(NoticeListActivity.setSelectSet == null) {
             SharedPreferences preferences = noticeListActivity.getSharedPreferences(SubscribeClassFragment.SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
-            NoticeListActivity.setSelectSet = preferences.getStringSet(userModel.getmUserid(), new HashSet<String>());
+            NoticeListActivity.setSelectSet = new HashSet<String>(preferences.getStringSet(userModel.getmUserid(), new HashSet<String>()));
             Log.d("TTA","取出缓存的选择的订阅的code:"+NoticeListActivity.setSelectSet.toString());
             }
             // Returns an empty string when there is no active account or nothing is selected.
