@@ -15,15 +15,18 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
+import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.ui.activity.FeedbackActivity;
 import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.NoticeListActivity;
@@ -36,8 +39,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +207,35 @@ public class ListsTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows(a, 2));
 		assertTrue(ClassGroupView.haveCustomed(a));
+	}
+
+	@Test
+	public void subscriptionSavedAfterLeavingSignedOutAskedToLoginFailedClassesFromTheCache() {
+		server.signIn();
+		ActivityController<NoticeListActivity> c = Robolectric.buildActivity(NoticeListActivity.class).setup();
+		server.idle();
+		c.get().findViewById(R.id.right_imageButton).performClick();
+		for (int i = 0; i < 50; i++) { // the frames that would draw the drawer's slide
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			((DrawerLayout) c.get().findViewById(R.id.drawer_layout)).computeScroll();
+		}
+		View menu = c.get().getSupportFragmentManager().findFragmentById(R.id.fg_right_menu).getView();
+		assertEquals(2, ClassGroupView.subClassGroupViews.size()); // the plates shown, not those of the cache before
+		find(menu, "电力事故信息").performClick();
+		menu.findViewById(R.id.enterbtn).performClick();
+		c.pause().stop().destroy(); // left before the answer came
+		server.idle();
+		assertEquals("[19]", app.getSharedPreferences("setSelectMapCode", 0).getStringSet("10001", null).toString());
+
+		NoticeListActivity a = server.open(NoticeListActivity.class, null);
+		AccountsDbAdapter.getInstance(app).setUserActiveStatus("10001", false); // signed out meanwhile
+		a.getSupportFragmentManager().findFragmentById(R.id.fg_right_menu).getView().findViewById(R.id.resetbtn).performClick();
+		assertEquals("2", server.started(LoginActivity.class).getStringExtra("indexNotice"));
+
+		ConnectionClassManager.getInstance().addBandwidth(1000000, 1000); // a fast network: no cached classes first
+		server.stub.stop();
+		a = server.open(NoticeListActivity.class, null);
+		ConnectionClassManager.getInstance().reset();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.class_panel)).getChildCount()); // the built-in plates
 	}
 }

@@ -3,6 +3,7 @@ package com.zalneno.smw.ui.fragment;
 import android.app.Dialog;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.zalneno.smw.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.model.ChannelItem;
 import com.zalneno.smw.model.UserModel;
 import com.zalneno.smw.proxy.ServiceProxy;
+import com.zalneno.smw.ui.activity.LoginActivity;
 import com.zalneno.smw.ui.activity.NoticeListActivity;
 import com.zalneno.smw.ui.widget.ClassGroupView;
 import com.zalneno.smw.ui.widget.NoScrollViewPager;
@@ -97,8 +99,9 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
             SharedPreferences preferences = getContext().getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
            // The selection is a static set shared with NoticeListActivity. It is keyed by user id,
            // and a user with nothing stored gets a new empty set. With no active account the
-           // static set keeps whatever it already held.
-           NoticeListActivity.setSelectSet = preferences.getStringSet(userModel.getmUserid(), new HashSet<String>());
+           // static set keeps whatever it already held. It is a copy: the set that preferences
+           // return is theirs and must not change before it is put again.
+           NoticeListActivity.setSelectSet = new HashSet<String>(preferences.getStringSet(userModel.getmUserid(), new HashSet<String>()));
             Log.d("TTA", "SubscribeClassFragment:" + NoticeListActivity.setSelectSet.toString());
         }
         return view;
@@ -312,6 +315,13 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
         }
         mdialog= DialogUtil.showProgress(getActivity(),"提交中");
         final UserModel userModel=AccountsDbAdapter.getInstance(getActivity()).getActiveAccount();
+        if (userModel==null){// 订阅按用户保存，未登录先去登录
+            mdialog.dismiss();
+            startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("indexNotice", "2"));
+            return;
+        }
+        // The answer may come after the screen was left; the selection is stored all the same.
+        final Context context = getContext();
         // A reset (null) and an empty selection both send "". Only the null check later decides
         // between reset and save handling.
         String classStr="";
@@ -321,8 +331,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
              }
         }
 
-        // This requires an active account, because its id keys both the request and the stored
-        // set.
+        // The active account's id keys both the request and the stored set.
         ServiceProxy.getInstance(getContext()).submitSelectDataClass(classStr, userModel.getmUserid(), new ServiceProxy.ServiceCallback() {
             @Override
             public void onSuccess(String returnjson) {
@@ -330,7 +339,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
                    // list.
                    if (returnjson!=null&&!TextUtils.isEmpty(returnjson)){
                        // Toasts, the dialog and the drawer must be touched on the UI thread.
-                       getActivity().runOnUiThread(new Runnable() {
+                       if (getActivity()!=null) getActivity().runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                                if (dsetSelectSet==null){
@@ -356,7 +365,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
                         if (dsetSelectSet==null){//重置
 
                             //存入sp中
-                            SharedPreferences preferences = getContext().getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
+                            SharedPreferences preferences = context.getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
                             SharedPreferences.Editor ed = preferences.edit();
                             //移除userid相关数据
                             ed.remove(userModel.getmUserid());
@@ -383,7 +392,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
                                 }
 
                                 //存入sp中
-                                SharedPreferences preferences = getContext().getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
+                                SharedPreferences preferences = context.getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor ed = preferences.edit();
                                 //保存userid相关数据
                                 ed.putStringSet(userModel.getmUserid(),NoticeListActivity.setSelectSet);
@@ -394,13 +403,15 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
 
                        }
 
+                   }else if (mdialog!=null){
+                       mdialog.dismiss();
                    }
             }
 
             @Override
             public void onFailed(int status) {
                 // Failure always dismisses the progress dialog, whether it was a reset or a save.
-                getActivity().runOnUiThread(new Runnable() {
+                if (getActivity()!=null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (dsetSelectSet==null){
