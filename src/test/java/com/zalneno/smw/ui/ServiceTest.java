@@ -124,8 +124,11 @@ public class ServiceTest {
 
 	@Test
 	public void servicePageShowsGroupsPagesQuestionsAndReloads() {
+		server.stub.array("serviceLayout").get(3).getAsJsonObject().addProperty("contentImage", "/circle/q01.png");
 		MainActivity main = servicePage();
 		View page = main.activeFragment.getView();
+		ImageView icon = (ImageView) ((View) find(page, "市民问答").getParent()).findViewById(R.id.online_group_icon);
+		assertTrue(server.idleUntil(() -> icon.getDrawable() != null)); // the group's image
 		assertTrue(main.activeFragment instanceof ServiceFragment);
 		String t = texts(page);
 		for (String s : new String[] { "我的服务", "违章查询", "政务办事", "热门圈子", "出行圈", "社保卡丢了怎么补办？", "公积金提取需要几天到账？", "换一批" }) {
@@ -192,13 +195,17 @@ public class ServiceTest {
 
 	@Test
 	public void circlesAndNewsOpenAndTheDigestPagesAround() {
+		server.stub.array("serviceLayout").get(2).getAsJsonObject().getAsJsonArray("contents").get(1).getAsJsonObject().remove("contents");
 		MainActivity main = servicePage();
 		View page = main.activeFragment.getView();
-		View circle = find(page, "出行圈");
-		while (((View) circle.getParent()).getId() != R.id.service_list_gridview) {
-			circle = (View) circle.getParent();
+		for (String name : new String[] { "出行圈", "亲子圈" }) { // the last has no children
+			View circle = find(page, name);
+			while (((View) circle.getParent()).getId() != R.id.service_list_gridview) {
+				circle = (View) circle.getParent();
+			}
+			circle.performClick();
 		}
-		circle.performClick();
+		assertEquals("{\"contentArray\":[]}", server.started(MyCircleActivity.class).getStringExtra("contentArray"));
 		Intent open = server.started(MyCircleActivity.class);
 		assertTrue(open.getStringExtra("contentArray").contains("公交族"));
 		MyCircleActivity circlePage = Robolectric.buildActivity(MyCircleActivity.class, open).setup().get();

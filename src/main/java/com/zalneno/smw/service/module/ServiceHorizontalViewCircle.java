@@ -182,12 +182,13 @@ public class ServiceHorizontalViewCircle extends AbsServiceView {
 
                             // The child items' image and name are packed as {"contentArray":
                             // [...]} and passed as a string extra along with the id, image and
-                            // name. A JSONException is only logged, and no activity starts.
+                            // name; an item without children passes an empty array. A
+                            // JSONException is only logged, and no activity starts.
                             try {
                                 JSONObject jsonContent = new JSONObject();
                                 JSONArray jsonarray = new JSONArray();
 
-                                for (int i = 0; i < list_contents.size(); i++) {
+                                for (int i = 0; list_contents != null && i < list_contents.size(); i++) {
                                     JSONObject jb = new JSONObject();
                                     jb.put("contentImage", list_contents.get(i).contentImage);
                                     jb.put("contentName", list_contents.get(i).contentName);

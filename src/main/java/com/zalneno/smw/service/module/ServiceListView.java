@@ -26,6 +26,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.UIUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,6 +138,7 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 		String imageurl = null;
 		if(item.contentImage!=null&&!item.contentImage.isEmpty()){
 			imageurl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER+"image/get"+item.contentImage;
+			ImageLoader.getInstance().displayImage(imageurl, online_group_icon);
 		}else{
     		online_group_icon.setVisibility(View.GONE);
     	}
