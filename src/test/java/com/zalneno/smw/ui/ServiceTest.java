@@ -261,6 +261,8 @@ public class ServiceTest {
 		find(root, "管理").performClick();
 		tapItem(root, "公积金");
 		assertEquals(3, ((AdapterView<?>) grid).getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(texts(grid).contains("公积金")); // shown once it has moved in
 		tapItem(grid, "社保查询");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(texts(grid).contains("社保查询"));

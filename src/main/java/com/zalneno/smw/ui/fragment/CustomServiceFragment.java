@@ -453,12 +453,28 @@ public class CustomServiceFragment extends AbsServiceFragment implements Adapter
                     newTextView.getLocationInWindow(startLocation);
                     final GroupResponse channel = ((OtherServiceAdapter) parent.getAdapter()).getItem(position);
                     if(addService(channel)){
+                        // The added item stays hidden while its copy moves to the end of the user
+                        // grid; the end of the move shows it.
+                        userAdapter.setVisible(false);
                         selectedList.add(channel.contentId);
                         OtherServiceAdapter otherAdapter = (OtherServiceAdapter)parent.getAdapter();
                         if(otherAdapter!=null){
                             otherAdapter.notifyDataSetChanged();
                         }
                         showCustomService();
+                        //移动动画,设置延迟以确保新项已布局
+                        final GridView clickGridView = (GridView) parent;
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                int[] endLocation = new int[2];
+                                GridView userGrid = dragView.getDragView();
+                                View last = userGrid.getChildAt(userGrid.getChildCount() - 1);
+                                if (last != null) {
+                                    last.getLocationInWindow(endLocation);
+                                }
+                                MoveAnim(moveImageView, startLocation, endLocation, channel, clickGridView);
+                            }
+                        }, 50L);
                     }
                 }
 
