@@ -3,6 +3,7 @@ package com.zalneno.smw.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -193,6 +194,9 @@ public class NewsTest {
 		assertEquals("民生", tabName(tabs(main), 0));
 		Fragment page = page(main, 2, 0);
 		assertEquals("2", ((NewsChannelItem) page.getArguments().getSerializable("NewsChannelItem")).channel_id);
+		NewsChannelItem first = new NewsChannelItem();
+		first.channel_id = "1";
+		assertTrue(NewsFragmentFactory.createFragment(first).isDetached()); // 要闻's page is not put back in its place
 		assertEquals(2, ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_discover)).getRefreshableView().getCount());
 	}
 
