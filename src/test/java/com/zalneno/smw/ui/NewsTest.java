@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.model.NewsChannelItem;
+import com.zalneno.smw.service.module.adapter.NewNDiscoverAdapter;
 import com.zalneno.smw.ui.activity.ChannelManager;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.activity.LoginActivity;
@@ -114,6 +115,8 @@ public class NewsTest {
 
 		// offline: the channels and the first page come from the cache, with the "no network" state
 		server.stub.stop();
+		server.pull(list, false); // the next page fails: the next pull asks for it again
+		assertEquals(1, ((NewNDiscoverAdapter) list.getRefreshableView().getAdapter()).pageNo);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		NewsFragmentFactory.clearCache();
 		main = tab(2);
