@@ -363,7 +363,7 @@ public class HomeServiceView extends BaseView implements View.OnClickListener, H
     /**
      * Switches both adapters between edit and normal mode and posts what = 0 (entering) or 1
      * (leaving) to the app handler. Leaving also writes the current order to the cache and resets
-     * the delete counter.
+     * the delete counter and the delete button's text.
      */
     @Override
     public void toEditStatus(boolean isEdit) {
@@ -394,6 +394,7 @@ public class HomeServiceView extends BaseView implements View.OnClickListener, H
             // Only setValue here. The value is committed by save() in onPause or onDestroy.
             home_service_cache.setValue(gson.toJson(list));
             deleteListSize = 0;
+            tv_delete.setText(ResUtil.getResofR(context).getString("tv_home_delete_desc"));
 
             if (topAdapter.list.size() > 0) {
                 rl_top.setVisibility(View.VISIBLE);

@@ -97,6 +97,8 @@ class NewServiceGridView extends AbsServiceView implements AdapterView.OnItemCli
 
         if (TextUtils.isEmpty(item.contentName) && item_content_layout != null) {
             item_content_layout.setVisibility(View.GONE);
+        } else if (item_content_layout != null) {
+            item_content_layout.setVisibility(View.VISIBLE);
         }
         // Style 21 draws light-gray one-pixel cell borders, skipping the top row; every other
         // style uses grid mode 0.
@@ -131,6 +133,7 @@ class NewServiceGridView extends AbsServiceView implements AdapterView.OnItemCli
             // contentImage is appended straight after "image/get", so it must carry its own
             // leading path separator.
             String imgUrl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER + "image/get" + item.contentImage;
+            new_title_icon.setVisibility(View.VISIBLE);
             Glide.with(context).load(ServerConfig.redirect(imgUrl)).placeholder(AppConfig.defaultIco[AppConfig.CURRENT_CITY.ordinal()]).error(AppConfig.defaultIco[AppConfig.CURRENT_CITY.ordinal()]).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(new_title_icon);
         }
     }

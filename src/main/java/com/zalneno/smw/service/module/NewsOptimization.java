@@ -91,13 +91,13 @@ public class NewsOptimization extends AbsServiceView implements ServiceView, Vie
         news_optimizaton_lookmore.setOnClickListener(this);
         new_optimization_expandlistview = (ExpandListView) root.findViewById(R.id.new_optimization_expandlistview);
         new_optimization_expandlistview.setOnItemClickListener(this);
-        // Cached news and the liked-ID list are loaded off the main thread before the first
-        // request. The handler field is already initialised here because field initialisers run
-        // before the constructor body.
+        // The liked-ID list and then the cached news are loaded off the main thread before the
+        // first request, so the list is there when a cached item can be tapped. The handler field
+        // is already initialised here because field initialisers run before the constructor body.
         new Thread() {
             public void run() {
-                converJsonData();//先加载缓存在本地的数据
                 getPraseList();//获得本地的点赞列表
+                converJsonData();//先加载缓存在本地的数据
                 getNewsData(page);
             }
         }.start();

@@ -134,10 +134,13 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 		}
 		if(TextUtils.isEmpty(item.contentName) && item_content_layout!=null){
 			item_content_layout.setVisibility(View.GONE);
+		}else if(item_content_layout!=null){
+			item_content_layout.setVisibility(View.VISIBLE);
 		}
 		String imageurl = null;
 		if(item.contentImage!=null&&!item.contentImage.isEmpty()){
 			imageurl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER+"image/get"+item.contentImage;
+			online_group_icon.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(imageurl, online_group_icon);
 		}else{
     		online_group_icon.setVisibility(View.GONE);
