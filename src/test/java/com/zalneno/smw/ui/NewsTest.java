@@ -3,6 +3,7 @@ package com.zalneno.smw.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
 import com.zalneno.smw.model.NewsChannelItem;
+import com.zalneno.smw.service.module.adapter.NewNDiscoverAdapter;
 import com.zalneno.smw.ui.activity.ChannelManager;
 import com.zalneno.smw.ui.activity.ContentCustomizedActivty;
 import com.zalneno.smw.ui.activity.LoginActivity;
@@ -34,6 +36,7 @@ import com.zalneno.smw.ui.activity.ShareActivity;
 import com.zalneno.smw.ui.fragment.NewsFragmentFactory;
 import com.zalneno.smw.ui.fragment.QuestionFragmentFactory;
 import com.zalneno.smw.utils.CacheHelper;
+import com.zalneno.smw.utils.OttoUtil;
 import com.zalneno.smw.utils.SpUtils;
 
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -111,6 +115,8 @@ public class NewsTest {
 
 		// offline: the channels and the first page come from the cache, with the "no network" state
 		server.stub.stop();
+		server.pull(list, false); // the next page fails: the next pull asks for it again
+		assertEquals(1, ((NewNDiscoverAdapter) list.getRefreshableView().getAdapter()).pageNo);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		NewsFragmentFactory.clearCache();
 		main = tab(2);
@@ -136,6 +142,17 @@ public class NewsTest {
 		server.idle();
 		assertEquals(12, server.stub.find("news", "content_id", "n01").get("praise").getAsInt());
 		assertEquals("", new CacheHelper(app, "yoututest").getValue());
+	}
+
+	@Test
+	public void likeEventEmptiesTheListAtOnceAndAnAnswerAfterLeavingIsDropped() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().tabViews.get(2).tab.performClick();
+		ListView lv = news("1").getRefreshableView();
+		OttoUtil.getBusInstance().post("发现_点赞");
+		assertEquals(0, lv.getCount()); // the list is told at once that its rows are gone
+		c.pause().stop().destroy(); // left before the answer came
+		server.idle();
 	}
 
 	@Test
@@ -180,6 +197,9 @@ public class NewsTest {
 		assertEquals("民生", tabName(tabs(main), 0));
 		Fragment page = page(main, 2, 0);
 		assertEquals("2", ((NewsChannelItem) page.getArguments().getSerializable("NewsChannelItem")).channel_id);
+		NewsChannelItem first = new NewsChannelItem();
+		first.channel_id = "1";
+		assertTrue(NewsFragmentFactory.createFragment(first).isDetached()); // 要闻's page is not put back in its place
 		assertEquals(2, ((PullToRefreshListView) page.getView().findViewById(R.id.ptr_discover)).getRefreshableView().getCount());
 	}
 

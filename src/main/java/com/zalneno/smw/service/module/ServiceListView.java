@@ -26,6 +26,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.UIUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,10 +134,14 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 		}
 		if(TextUtils.isEmpty(item.contentName) && item_content_layout!=null){
 			item_content_layout.setVisibility(View.GONE);
+		}else if(item_content_layout!=null){
+			item_content_layout.setVisibility(View.VISIBLE);
 		}
 		String imageurl = null;
 		if(item.contentImage!=null&&!item.contentImage.isEmpty()){
 			imageurl = ServerConfig.PRODUCTION_HTTP_IMG_SERVER+"image/get"+item.contentImage;
+			online_group_icon.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(imageurl, online_group_icon);
 		}else{
     		online_group_icon.setVisibility(View.GONE);
     	}
