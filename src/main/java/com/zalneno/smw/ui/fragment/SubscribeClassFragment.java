@@ -395,7 +395,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
                                 SharedPreferences preferences = context.getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
                                 SharedPreferences.Editor ed = preferences.edit();
                                 //保存userid相关数据
-                                ed.putStringSet(userModel.getmUserid(),NoticeListActivity.setSelectSet);
+                                ed.putStringSet(userModel.getmUserid(),new HashSet<String>(NoticeListActivity.setSelectSet));
                                 ed.commit();
 
                                 Log.d("TTA", "代表不是重置:" + NoticeListActivity.setSelectSet.toString());

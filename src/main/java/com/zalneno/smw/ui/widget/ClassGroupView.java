@@ -238,7 +238,7 @@ public class ClassGroupView {
                             SharedPreferences.Editor ed = preferences.edit();
                             // Stores the merged set, local picks plus server ids, under the user
                             // id. haveCustomed and getLocaSelectedClass read it from there.
-                            ed.putStringSet(userModel.getmUserid(), NoticeListActivity.setSelectSet);
+                            ed.putStringSet(userModel.getmUserid(), new HashSet<String>(NoticeListActivity.setSelectSet));
                             ed.commit();
                             Log.d("TTA", "缓存 通过用户的id缓存已经订阅的" + NoticeListActivity.setSelectSet.toString());
                         }
