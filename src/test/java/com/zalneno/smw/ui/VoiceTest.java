@@ -2,6 +2,7 @@ package com.zalneno.smw.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,13 @@ public class VoiceTest {
 		say("火星旅行");
 		assertTrue(text(R.id.et_search_output).isShown());
 		assertEquals("没找到您需要的服务，我们会继续努力的！", text(R.id.et_search_output).getText().toString());
+
+		say("违章查询");
+		server.started(PluginActivity.class);
+		server.stub.stop(); // the next search fails: it finds nothing, not the last search's service
+		say("违章查询");
+		assertTrue(text(R.id.et_search_output).isShown());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

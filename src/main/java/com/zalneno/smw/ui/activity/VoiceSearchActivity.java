@@ -948,6 +948,7 @@ public class VoiceSearchActivity extends BaseActivity implements
 
                             mHandler.obtainMessage(FILL_RESULT).sendToTarget();
                         } else {
+                            servicelist = null;
                             mHandler.obtainMessage(FILL_RESULT).sendToTarget();
                         }
                     }
@@ -955,6 +956,7 @@ public class VoiceSearchActivity extends BaseActivity implements
                     @Override
                     public void onFailed(int status) {
 
+                        servicelist = null;
                         mHandler.obtainMessage(FILL_RESULT).sendToTarget();
                     }
                 });
