@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.zalneno.smw.R;
 import com.zalneno.smw.TestServer;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Voice search: the spoken text (speech stand-in) is searched and what is found opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,19 @@ public class VoiceTest {
 		say("违章查询");
 		assertTrue(text(R.id.et_search_output).isShown());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void wordsInTheLastResultAreSearchedToo() {
+		server.idle();
+		voice.findViewById(R.id.centerImage).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // listening
+		((SpeechRecognizer) ReflectionHelpers.getField(voice, "mIat")).cancel(); // the recognizer delivers this instead:
+		((RecognizerListener) ReflectionHelpers.getField(voice, "recognizerListener"))
+				.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"违章查询\"}]}]}"), true);
+		assertEquals("违章查询", text(R.id.et_search_input).getText().toString());
+		server.idle();
+		assertEquals("违章查询", server.started(PluginActivity.class).getStringExtra("title"));
 	}
 
 	@Test

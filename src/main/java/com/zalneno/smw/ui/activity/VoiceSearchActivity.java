@@ -325,8 +325,9 @@ public class VoiceSearchActivity extends BaseActivity implements
 
         public void onResult(RecognizerResult results, boolean isLast) {
 
-            // Partial results are appended to resultBuffer and shown as they arrive. Only the
-            // final callback starts the search, using the accumulated text in et_search_input.
+            // Every result, the last one too, is appended to resultBuffer and shown as it arrives.
+            // Only the final callback starts the search, using the accumulated text in
+            // et_search_input.
             if (!isLast) {
                 printResult(results);
                 if (et_search_tint.getVisibility() == View.VISIBLE) {
@@ -334,6 +335,7 @@ public class VoiceSearchActivity extends BaseActivity implements
                 }
 
             } else {
+                printResult(results);
                 final String result = et_search_input.getText().toString()
                         .trim();
                 // With no recognised text nothing is searched and the screen is left as it is.
