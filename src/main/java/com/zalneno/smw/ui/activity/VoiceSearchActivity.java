@@ -770,7 +770,7 @@ public class VoiceSearchActivity extends BaseActivity implements
             userId = userModel.getmUserid();
         }
         Intent i = new Intent(this, PluginActivity.class);
-        url = entity.serviceUrl;
+        url = entity.serviceUrl + url;
 
         String title = entity.serviceName;
         String desc = entity.subtitle;
