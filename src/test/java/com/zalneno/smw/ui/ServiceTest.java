@@ -357,6 +357,10 @@ public class ServiceTest {
 		server.idle();
 		assertTrue(texts(web.findViewById(R.id.hsv_content)).equals("政务办事|交通出行|生活服务|"));
 		server.idleUntil(() -> texts(web.findViewById(R.id.pager)).contains("出入境办证"));
+		server.stub.stop(); // the request fails: the cached copy shows
+		WebServiceActivity failed = Robolectric.buildActivity(WebServiceActivity.class).setup().visible().get();
+		server.idle();
+		assertEquals("政务办事|交通出行|生活服务|", texts(failed.findViewById(R.id.hsv_content)));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		server.stub.array("serviceCatalogs").remove(0);

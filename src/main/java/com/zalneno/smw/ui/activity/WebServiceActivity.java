@@ -99,8 +99,7 @@ public class WebServiceActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Only reads the cache when the network is reported down at start. If the fetch fails,
-	 * onFailed does nothing and the cache is not consulted, so the screen stays empty.
+	 * Reads the cache when the network is reported down at start, or when the fetch fails.
 	 */
 	private void init() {
 		initImageLoader();
@@ -218,6 +217,7 @@ public class WebServiceActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailed(int status) {
+				loadAllServices();
 			}
 		});
 
