@@ -118,6 +118,7 @@ public class StartTest {
 		v.addProperty("fileName", "smw_5.6.0.apk");
 		SpUtils.putValueToSp(app, "guideisfinish", true);
 		SpUtils.putValueToSp(app, "selected_city_code", "110000");
+		SpUtils.putValueToSp(app, "home_ad_pic_url", "/ad/home_110000.png"); // its countdown ends behind the offer
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		run(2000);
 		server.idle();
@@ -131,6 +132,9 @@ public class StartTest {
 		Intent download = shadowOf(app).getNextStartedService();
 		assertTrue(download.getStringExtra(UpdateService.DOWNLOAD_URL).endsWith("/file/smw_5.6.0.apk"));
 		nextStarted(MainActivity.class);
+		run(1000);
+		server.idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		UpdateService service = Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent().get();
 		File apk = new File(service.getExternalFilesDir(null), "smw_5.6.0.apk");
 		assertEquals("apk 5.6.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));

@@ -682,6 +682,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					firstPanel.setVisibility(View.GONE);
 					homeAdRl.setVisibility(View.VISIBLE);
 					homeAdTv.setVisibility(View.VISIBLE);
+					removeMessages(GUIDE_BUSINESS); // the shown ad ends by its countdown or a tap
 					myCountDownTimer = new MyCountDownTimer(4000, 100);
 					myCountDownTimer.start();
 					break;
