@@ -108,6 +108,13 @@ public class StartTest {
 		splash.pause().stop();
 		run(6000);
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		final ActivityController<SplashActivity> ad = Robolectric.buildActivity(SplashActivity.class).setup();
+		run(2000);
+		assertTrue(server.idleUntil(() -> ad.get().findViewById(R.id.home_ad_tv).isShown()));
+		ad.get().findViewById(R.id.home_ad_img).performClick();
+		assertEquals("http://platform.example/ad/spring.html", nextStarted(MainActivity.class).getStringExtra("url"));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
