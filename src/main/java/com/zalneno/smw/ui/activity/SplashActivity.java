@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private Gson gson = new Gson();
 	private boolean noticeRegist = false;
 	private Dialog dialog;
-	private boolean checkVersionISOK = false;
+	private volatile boolean checkVersionISOK = false;
     private boolean showConflict = false;
     private boolean showBlack = false;
 	private ImageView splashbg;
