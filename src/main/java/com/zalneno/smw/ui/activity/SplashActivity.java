@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private Gson gson = new Gson();
 	private boolean noticeRegist = false;
 	private Dialog dialog;
-	private boolean checkVersionISOK = false;
+	private volatile boolean checkVersionISOK = false;
     private boolean showConflict = false;
     private boolean showBlack = false;
 	private ImageView splashbg;
@@ -682,6 +682,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					firstPanel.setVisibility(View.GONE);
 					homeAdRl.setVisibility(View.VISIBLE);
 					homeAdTv.setVisibility(View.VISIBLE);
+					removeMessages(GUIDE_BUSINESS); // the shown ad ends by its countdown or a tap
 					myCountDownTimer = new MyCountDownTimer(4000, 100);
 					myCountDownTimer.start();
 					break;
