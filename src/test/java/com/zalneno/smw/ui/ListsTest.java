@@ -86,14 +86,19 @@ public class ListsTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list)).getRefreshableView();
 	}
 
-	@Test
-	public void couponTabsCountAndPage() {
+	/** Ten coupons of the signed-in user 10001, numbered from first, then the coupon screen. */
+	private QuanListActivity coupons(int first, boolean used) {
 		server.signIn();
 		for (int i = 0; i < 10; i++) {
-			add("coupons", "{'cpNum':" + (600 + i) + ",'userid':'10001','cpName':'券" + i
-					+ "','cpMoney':'1','cpEndTime':'2099-01-01','used':false}");
+			add("coupons", "{'cpNum':" + (first + i) + ",'userid':'10001','cpName':'券" + i
+					+ "','cpMoney':'1','cpEndTime':'2099-01-01','used':" + used + "}");
 		}
-		QuanListActivity a = server.open(QuanListActivity.class, null);
+		return server.open(QuanListActivity.class, null);
+	}
+
+	@Test
+	public void couponTabsCountAndPage() {
+		QuanListActivity a = coupons(600, false);
 		LinearLayout tabs = (LinearLayout) a.findViewById(R.id.hsv_content);
 		assertNotNull(find(tabs, "可使用(13)"));
 		assertNotNull(find(tabs, "使用记录(1)"));
@@ -117,12 +122,7 @@ public class ListsTest {
 
 	@Test
 	public void couponFailuresEndThePullAndARefreshKeepsThePages() {
-		server.signIn();
-		for (int i = 0; i < 10; i++) {
-			add("coupons", "{'cpNum':" + (700 + i) + ",'userid':'10001','cpName':'券" + i
-					+ "','cpMoney':'1','cpEndTime':'2099-01-01','used':true}");
-		}
-		QuanListActivity a = server.open(QuanListActivity.class, null);
+		QuanListActivity a = coupons(700, true);
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
 		app.sendBroadcast(new Intent(QuanListActivity.REFRESH)); // while the first tab shows
 		server.idle();
@@ -137,25 +137,22 @@ public class ListsTest {
 		server.stub.advance(3 * 3600 * 1000L); // the next page fails: the ticket has expired on the server
 		server.pull(ptr, false);
 		assertFalse(pulling(ptr));
-		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
-		SpUtils.putValueToSp(app, "user_info03", 1);
-		SpUtils.putValueToSp(app, "user_info01", "13800000000");
-		SpUtils.putValueToSp(app, "user_info02", "a changed password");
-		server.pull(ptr, true);
-		assertFalse(pulling(ptr));
-		server.stub.stop(); // the renewal gets no answer
-		server.pull(ptr, true);
-		assertFalse(pulling(ptr));
+		renewalFailuresEndThePull(ptr);
 	}
 
-	@Test
-	public void ordersPageByOffsetAndFilter() {
+	/** 25 orders of the signed-in user 10001, then the order screen. */
+	private OrderListActivity orders() {
 		server.signIn();
 		for (int i = 10; i < 35; i++) {
 			add("orders", "{'orderNo':'N" + i + "','userid':'10001','orderName':'缴费" + i
 					+ "','orderMoney':'1.00','orderTime':'2026-11-01 10:00:00','status':2}");
 		}
-		OrderListActivity a = server.open(OrderListActivity.class, null);
+		return server.open(OrderListActivity.class, null);
+	}
+
+	@Test
+	public void ordersPageByOffsetAndFilter() {
+		OrderListActivity a = orders();
 		assertEquals(20, list(a).getCount());
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
 		server.pull(ptr, false);
@@ -173,6 +170,19 @@ public class ListsTest {
 	}
 
 	/** True while the pull's "正在刷新..." line shows (the list takes no new pull). */
+	/** A stale ticket whose renewal is refused and whose stored login fails, then a renewal with no answer. */
+	private void renewalFailuresEndThePull(PullToRefreshListView ptr) {
+		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
+		SpUtils.putValueToSp(app, "user_info03", 1);
+		SpUtils.putValueToSp(app, "user_info01", "13800000000");
+		SpUtils.putValueToSp(app, "user_info02", "a changed password");
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+		server.stub.stop(); // the renewal gets no answer
+		server.pull(ptr, true);
+		assertFalse(pulling(ptr));
+	}
+
 	private static boolean pulling(PullToRefreshListView ptr) {
 		return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(2).getVisibility() == View.VISIBLE;
 	}
@@ -185,12 +195,7 @@ public class ListsTest {
 
 	@Test
 	public void orderFailuresKeepTheRowsAndEndThePull() {
-		server.signIn();
-		for (int i = 10; i < 35; i++) {
-			add("orders", "{'orderNo':'N" + i + "','userid':'10001','orderName':'缴费" + i
-					+ "','orderMoney':'1.00','orderTime':'2026-11-01 10:00:00','status':2}");
-		}
-		OrderListActivity a = server.open(OrderListActivity.class, null);
+		OrderListActivity a = orders();
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_question_list);
 		server.stub.advance(3 * 3600 * 1000L); // the ticket has expired on the server
 		server.pull(ptr, true);
@@ -201,15 +206,7 @@ public class ListsTest {
 		server.pull(ptr, false);
 		assertFalse(pulling(ptr));
 		offline(false);
-		SpUtils.putValueToSp(app, "current_access_ticket_refresh", "0"); // renewed first: "900902", then a login
-		SpUtils.putValueToSp(app, "user_info03", 1);
-		SpUtils.putValueToSp(app, "user_info01", "13800000000");
-		SpUtils.putValueToSp(app, "user_info02", "a changed password");
-		server.pull(ptr, true);
-		assertFalse(pulling(ptr));
-		server.stub.stop(); // the renewal gets no answer
-		server.pull(ptr, true);
-		assertFalse(pulling(ptr));
+		renewalFailuresEndThePull(ptr);
 		assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
