@@ -143,8 +143,7 @@ public class ClassGroupView {
                     Toast.makeText(context, "请检查当前网络", Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
-                    List<NoticeClassItem> list = (List<NoticeClassItem>) msg.obj;
-                    allData = list;
+                    allData = (List<NoticeClassItem>) msg.obj;
                     setNoticeClassItem();
                     break;
                 case 1:
@@ -183,8 +182,8 @@ public class ClassGroupView {
                 public void run() {
                     // Reads the current bandwidth estimate. Cached data is posted only when
                     // quality is POOR or UNKNOWN, and the server request below runs regardless.
-                    ConnectionQuality netOk = ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
-                    if(netOk == ConnectionQuality.POOR || netOk == ConnectionQuality.UNKNOWN){
+                    ConnectionQuality quality = ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
+                    if(quality == ConnectionQuality.POOR || quality == ConnectionQuality.UNKNOWN){
                         List<NoticeClassItem> list = getCacheList(context);
                         Message msg = handler.obtainMessage(0,list);
                         handler.sendMessage(msg);
@@ -262,12 +261,12 @@ public class ClassGroupView {
         UserModel userModel = AccountsDbAdapter.getInstance(context).getActiveAccount();
         if(userModel != null){
             SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(SubscribeClassFragment.SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
-            Set<String> userSelectIstrue = preferences.getStringSet(userModel.getmUserid(),new HashSet<String>());
+            Set<String> selectedCodes = preferences.getStringSet(userModel.getmUserid(),new HashSet<String>());
             Log.d("TTA","判断是否已经订阅了1:"+preferences.getStringSet(userModel.getmUserid(),new HashSet<String>()));
-            Log.d("TTA","判断是否已经订阅了2:"+userSelectIstrue);
+            Log.d("TTA","判断是否已经订阅了2:"+selectedCodes);
             // A stored set holding only "" counts as not subscribed. With no active account this
             // method returns true.
-            if(userSelectIstrue.size()== 0 || (userSelectIstrue.size()== 1 && userSelectIstrue.contains(""))) {
+            if(selectedCodes.size()== 0 || (selectedCodes.size()== 1 && selectedCodes.contains(""))) {
                 return false;
             }
         }
