@@ -194,9 +194,9 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
             if (view!=null) {
                // When the same page is selected again, the line it just showed stays visible.
                if (mTabOldPosition != position){//前一个和后一个不一样
-                   View linevieww = view.findViewById(ResUtil.getResofR(getActivity()).getId("tab_line"));
-                   if (linevieww!=null) {
-                       linevieww.setVisibility(View.INVISIBLE);
+                   View oldLineView = view.findViewById(ResUtil.getResofR(getActivity()).getId("tab_line"));
+                   if (oldLineView!=null) {
+                       oldLineView.setVisibility(View.INVISIBLE);
                    }
                }
             }
@@ -301,7 +301,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
     /**
      * 提交选择的分类
      * */
-    private void submitSelectData(final Set<String> dsetSelectSet){
+    private void submitSelectData(final Set<String> selection){
         // When offline, the method stops before the progress dialog is shown.
         boolean isNet=getNetworkAvailable((AppContext)getContext().getApplicationContext());
         if (!isNet){
@@ -325,9 +325,9 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
         // A reset (null) and an empty selection both send "". Only the null check later decides
         // between reset and save handling.
         String classStr="";
-        if (dsetSelectSet!=null){
-             if (dsetSelectSet.size()>0) {
-               classStr = CommonUtil.listToString(dsetSelectSet);
+        if (selection!=null){
+             if (selection.size()>0) {
+               classStr = CommonUtil.listToString(selection);
              }
         }
 
@@ -342,7 +342,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
                        if (getActivity()!=null) getActivity().runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                               if (dsetSelectSet==null){
+                               if (selection==null){
                                    for (ClassGroupView entity:classGroupViews){
                                        entity.onReset();
                                    }
@@ -362,7 +362,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
 
                         // This storage work runs on the callback's own thread right away. It does
                         // not wait for the UI runnable above.
-                        if (dsetSelectSet==null){//重置
+                        if (selection==null){//重置
 
                             //存入sp中
                             SharedPreferences preferences = context.getSharedPreferences(SET_SELECT_MAP_CODE, Context.MODE_PRIVATE);
@@ -414,7 +414,7 @@ public class SubscribeClassFragment extends Fragment implements View.OnClickList
                 if (getActivity()!=null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (dsetSelectSet==null){
+                        if (selection==null){
                             Toast.makeText(getActivity(),"重置失败",Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(getActivity(),"保存失败",Toast.LENGTH_SHORT).show();
