@@ -393,7 +393,7 @@ public class CustomServiceFragment extends AbsServiceFragment implements Adapter
      * @param view
      * @return
      */
-    private ImageView getView(View view) {
+    private ImageView getSnapshotView(View view) {
         // 得到View的缓存数据
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
@@ -415,7 +415,7 @@ public class CustomServiceFragment extends AbsServiceFragment implements Adapter
             // waits 50 ms, animates the copy, marks the position for removal and clears its add
             // marker in the group grids.
             if (rid == ResUtil.getResofR(mContext).getId("userGridView")) {
-                final ImageView moveImageView = getView(view);
+                final ImageView moveImageView = getSnapshotView(view);
                 if (moveImageView != null) {
                     final TextView newTextView = (TextView)view.findViewById(ResUtil.getResofR(mContext).getId("text_item"));
                     final int[] startLocation = new int[2];
@@ -446,7 +446,7 @@ public class CustomServiceFragment extends AbsServiceFragment implements Adapter
                 }
 
             }else if(rid == ResUtil.getResofR(mContext).getId("service_slide_gridview")){
-                final ImageView moveImageView = getView(view);
+                final ImageView moveImageView = getSnapshotView(view);
                 if (moveImageView != null) {
                     TextView newTextView = (TextView)view.findViewById(ResUtil.getResofR(mContext).getId("text_item"));
                     final int[] startLocation = new int[2];
@@ -620,7 +620,6 @@ public class CustomServiceFragment extends AbsServiceFragment implements Adapter
             vpContainer.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    int nextPage = position + 1;
                     for (int i = 0; i < total_page; i++) {
                         imageViews[i].setImageResource(ResUtil.getResofR(mContext).getDrawable("circle_image_gray"));
                     }
@@ -718,7 +717,7 @@ public class CustomServiceFragment extends AbsServiceFragment implements Adapter
                 dragView.getCustomService().setVisibility(View.VISIBLE);
                 for(GroupServiceView entity : groupViews){
                     if(entity!=null&&entity.getDragView()!=null&&entity.getDragView().getAdapter()!=null){
-                        if((DragSlideAdapter)entity.getDragView().getAdapter()!=null){
+                        if(entity.getDragView().getAdapter()!=null){
                             ((DragSlideAdapter)entity.getDragView().getAdapter()).setVisible(false);
                         }
                     }
