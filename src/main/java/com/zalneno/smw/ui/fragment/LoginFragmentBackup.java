@@ -832,8 +832,8 @@ public class LoginFragmentBackup extends BaseFragment implements
 			mController.getPlatformInfo(mContext, media, this);
 			// with no bundle the token is taken from the user info, or the one stored before
 			if (value != null) {
-				accessToken = (String) value.getString("access_token");
-				openid = (String) value.getString("openid");
+				accessToken = value.getString("access_token");
+				openid = value.getString("openid");
 				SpUtils.putValueToSp(mContext, "WEIXIN_TOKEN", accessToken);
 				SpUtils.putValueToSp(mContext, "WEIXIN_OPENID", openid);
 			}
@@ -906,7 +906,7 @@ public class LoginFragmentBackup extends BaseFragment implements
 				openid = null;
 			} else if (platform == SHARE_MEDIA.QQ) {
 				type = "02";
-				openid = "YOUR_QQ_APP_ID";
+				openid = AppConfig.QQ_APP_ID;
 			} else if (platform == SHARE_MEDIA.WEIXIN) {
 				type = "03";
 				if (openid == null) {
