@@ -18,7 +18,7 @@ public class PhotoImageView extends View implements View.OnClickListener {
 
     private int mScreenWidth;//屏幕宽度
     private int mScreenHeight;//屏幕高度
-    private int newValue;//重置图片宽度
+    private int imageSize;//重置图片宽度
 
     private Bitmap mBitmap;
     private Paint mPaint;
@@ -85,7 +85,7 @@ public class PhotoImageView extends View implements View.OnClickListener {
     private void initDraw(Canvas canvas) {
         // Two ninths of the shorter side with integer division: 1080 gives 1080/3=360, /3=120,
         // *2=240.
-        newValue = mScreenWidth <= mScreenHeight ? (mScreenWidth / 3 / 3 * 2)
+        imageSize = mScreenWidth <= mScreenHeight ? (mScreenWidth / 3 / 3 * 2)
                 : (mScreenHeight / 3 / 3 * 2);
 
         // A blank mWidth x mHeight bitmap gives the scaling step an input when none was set.
@@ -97,7 +97,7 @@ public class PhotoImageView extends View implements View.OnClickListener {
 
         // Every draw scales and rounds the stored bitmap and stores the result back, so later
         // draws start from the already rounded image.
-        mBitmap = ImageUtils.zipImage(this.getmBitmap(), newValue, newValue);
+        mBitmap = ImageUtils.zipImage(this.getmBitmap(), imageSize, imageSize);
         mBitmap = ImageUtils.getRoundedCornerBitmap(mBitmap,
                 mBitmap.getWidth() / 2);
         mPaint.setAntiAlias(true);
@@ -124,9 +124,9 @@ public class PhotoImageView extends View implements View.OnClickListener {
     }
 
     public void setBitmap(Bitmap mBitmap) {
-        newValue = mScreenWidth <= mScreenHeight ? (mScreenWidth / 3 / 3 * 2)
+        imageSize = mScreenWidth <= mScreenHeight ? (mScreenWidth / 3 / 3 * 2)
                 : (mScreenHeight / 3 / 3 * 2);
-        Bitmap mb = ImageUtils.zipImage(mBitmap, newValue, newValue);
+        Bitmap mb = ImageUtils.zipImage(mBitmap, imageSize, imageSize);
         // Clears the stroke style and colour left by the last draw.
         mPaint.reset();
         mPaint.setAntiAlias(true);// 去锯齿
@@ -136,11 +136,11 @@ public class PhotoImageView extends View implements View.OnClickListener {
     }
 
     public void setBackground(int id) {
-        newValue = mScreenWidth <= mScreenHeight ? (mScreenWidth / 3 / 3 * 2)
+        imageSize = mScreenWidth <= mScreenHeight ? (mScreenWidth / 3 / 3 * 2)
                 : (mScreenHeight / 3 / 3 * 2);
         Drawable mdDrawable = this.getResources().getDrawable(id);
         Bitmap bitmap = ImageUtils.drawableToBitmap(mdDrawable);
-        Bitmap mb = ImageUtils.zipImage(bitmap, newValue, newValue);
+        Bitmap mb = ImageUtils.zipImage(bitmap, imageSize, imageSize);
         mPaint.reset();
         mPaint.setAntiAlias(true);// 去锯齿
         this.setmBitmap(mb);
