@@ -57,8 +57,6 @@ public class MyScrollView extends ScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean isContinue = true;
-		int scrollY = getScrollY(); // 滚动条自动移动的y位置
-		int measuredHeight = getHeight(); // 获取控件实际显示的高度
 		// Needs a child at index 0; with none, getChildAt returns null.
 		boolean isdown = (getScrollY() + getHeight()) == getChildAt(0)
 				.getMeasuredHeight();// 判断是否滚动到底部
