@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				// Clearing the input and reloading from page 1 makes the new entry appear in the
 				// list.
 				chat_edit_input.setText("");
-				queryTreasureList(true);
+				queryFeedbackList(true);
 				break;
 			case FEED_BACK_FAIL:
 
@@ -298,7 +298,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		boolean networkStatus = ((AppContext) getApplicationContext())
 				.getNetworkAvailable();
 		if (networkStatus) {
-			queryTreasureList(refresh);
+			queryFeedbackList(refresh);
 		} else {
 			mHandler.obtainMessage(NO_NETWORK).sendToTarget();
 		}
@@ -307,7 +307,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 获取反馈列表
 	 */
-	private void queryTreasureList(final boolean refresh) {
+	private void queryFeedbackList(final boolean refresh) {
 		// A refresh only resets paging here. The list itself is cleared after a successful
 		// response arrives, so old rows stay visible if the request fails.
 		if (refresh && list != null) {

@@ -179,12 +179,12 @@ public class OrderListActivity extends BaseActivity implements android.view.View
         boolean networkStatus = ((AppContext) getApplicationContext())
                 .getNetworkAvailable();
         if (networkStatus) {
-        	queryTreasureList(refresh);
+        	queryOrderList(refresh);
         } else {
             mHandler.obtainMessage(NO_NETWORK).sendToTarget();
         }
     }
-    private void queryTreasureList(final boolean refresh){
+    private void queryOrderList(final boolean refresh){
         // A refresh asks from offset 0 and clears list only when the answer arrives, so the rows
         // stay if it fails. The adapter wraps this same instance, so it must be cleared, never
         // replaced.
