@@ -40,7 +40,7 @@ public class MyCircleActivity extends Activity implements MyScrollView.ScrollLis
 
     private DisplayImageOptions options;
 
-    private void initDate() {
+    private void initData() {
         try {
             if (contentArray != null) {
                 JSONObject jsonObject = new JSONObject(contentArray);
@@ -78,7 +78,7 @@ public class MyCircleActivity extends Activity implements MyScrollView.ScrollLis
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         initView();
-        initDate();
+        initData();
         scrollView = (MyScrollView) findViewById(R.id.id_scrollview);
 
         listView = (PullToRefreshCirCleListView) findViewById(R.id.id_circle_listview);
