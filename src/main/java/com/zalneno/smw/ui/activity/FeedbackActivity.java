@@ -106,14 +106,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				// the welcome row make 15, so the list selects 5, which is the row that was on top
 				// before.
 				if (list.size() <= 10) {
-					((ListView) mPullRefreshListView.getRefreshableView())
+					mPullRefreshListView.getRefreshableView()
 							.setSelection(currentPosition);
 				} else {
 					if ((list.size() - currentPosition) < 0) {
-						((ListView) mPullRefreshListView.getRefreshableView())
+						mPullRefreshListView.getRefreshableView()
 								.setSelection(0);
 					} else {
-						((ListView) mPullRefreshListView.getRefreshableView())
+						mPullRefreshListView.getRefreshableView()
 								.setSelection((list.size() - currentPosition));
 					}
 				}
