@@ -692,8 +692,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 		// A non-empty list makes the ListView visible. An empty or null list hides it and shows
 		// the no-data layout of that page.
 		if (list != null && list.size() > 0) {
-			int index = lv.getVisibility();
-			if (index == View.GONE) {
+			int visibility = lv.getVisibility();
+			if (visibility == View.GONE) {
 				lv.setVisibility(View.VISIBLE);
 			}
 			notice_item_linearlayout.setVisibility(View.GONE);
