@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -218,7 +219,7 @@ public class QuanListActivity extends BaseActivity implements View.OnClickListen
 	    // Each tab takes a third of the window width and fills the parent's height (-1). A 1080 px
 	    // wide window gives 360 px tabs.
 	    int lenght = CommonUtil.getWindowWidth(this) / 3;
-	    mLinearLayout.addView(tabroot, lenght, -1);
+	    mLinearLayout.addView(tabroot, lenght, ViewGroup.LayoutParams.MATCH_PARENT);
 	    
 	    tabroot.setOnClickListener(this);
 	    // The tag holds the position that onClick reads back as the selected index.
