@@ -270,19 +270,19 @@ public class AccountsDBHelper extends BaseOpenDbHelper {
 			return false;
 		}
 		// 更新未读消息数量
-		String updateAllColumnsSql = "UPDATE message_threads SET unread_count=unread_count+(1-NEW.is_read) WHERE "
+		String updateUnreadCountSql = "UPDATE message_threads SET unread_count=unread_count+(1-NEW.is_read) WHERE "
 				+ createRelativeClause() + ";";
 		// Trigger names carry the table name, so each messages table gets its own set. IF NOT
 		// EXISTS makes repeat calls harmless.
 		String triggerInsertMessageSql = "CREATE TRIGGER IF NOT EXISTS trigger_insert_message_update_thread_count_" + messagesTableName + " AFTER INSERT ON "
-				+ messagesTableName + " WHEN " + createPeerNotNullClause() + " BEGIN " + updateAllColumnsSql + " END;";
+				+ messagesTableName + " WHEN " + createPeerNotNullClause() + " BEGIN " + updateUnreadCountSql + " END;";
 		// 仅最近一条消息的trigger
 		String updateOnlySomeColumnSql = createUpdateThreadNonCountColumnSqlForInsert();
 		// Copies the newest message's fields onto its thread and always resets is_top to 0.
-		String triggerInsertMessageSql1 = "CREATE TRIGGER IF NOT EXISTS trigger_insert_message_update_thread_noncount_" + messagesTableName + " AFTER INSERT ON "
+		String triggerInsertMessageNonCountSql = "CREATE TRIGGER IF NOT EXISTS trigger_insert_message_update_thread_noncount_" + messagesTableName + " AFTER INSERT ON "
 				+ messagesTableName + " WHEN " + createPeerNotNullClause() + " BEGIN " + updateOnlySomeColumnSql + " END;";
 		db.execSQL(triggerInsertMessageSql);
-		db.execSQL(triggerInsertMessageSql1);
+		db.execSQL(triggerInsertMessageNonCountSql);
 		return true;
 	}
 
@@ -295,12 +295,12 @@ public class AccountsDBHelper extends BaseOpenDbHelper {
 		}
 
 		// 只更新未读消息数
-		String updateAllColumnsSql = "UPDATE message_threads SET unread_count=unread_count-(NEW.is_read-OLD.is_read) WHERE "
+		String updateUnreadCountSql = "UPDATE message_threads SET unread_count=unread_count-(NEW.is_read-OLD.is_read) WHERE "
 				+ createRelativeClause() + ";";
-		String triggerInsertMessageSql = "CREATE TRIGGER IF NOT EXISTS trigger_update_message_update_thread_count_" + messagesTableName + " AFTER UPDATE ON "
-				+ messagesTableName + " WHEN " + createPeerNotNullClause() + " BEGIN " + updateAllColumnsSql + " END;";
+		String triggerUpdateMessageSql = "CREATE TRIGGER IF NOT EXISTS trigger_update_message_update_thread_count_" + messagesTableName + " AFTER UPDATE ON "
+				+ messagesTableName + " WHEN " + createPeerNotNullClause() + " BEGIN " + updateUnreadCountSql + " END;";
 
-		db.execSQL(triggerInsertMessageSql);
+		db.execSQL(triggerUpdateMessageSql);
 		return true;
 	}
 
@@ -314,9 +314,8 @@ public class AccountsDBHelper extends BaseOpenDbHelper {
 	}
 
 	private String createUpdateThreadNonCountColumnSqlForInsert() {
-		String updateOnlySomeColumnSql = "UPDATE message_threads SET "
+		return "UPDATE message_threads SET "
 				+ createThreadColumnsStringWithoutId() + " WHERE " + createRelativeClause() + ";";
-		return updateOnlySomeColumnSql;
 	}
 
 	private String createThreadColumnsStringWithoutId() {
