@@ -245,8 +245,8 @@ public class AppContext extends Application {
 		SpeechUtility.createUtility(AppContext.this, "appid=YOUR_IFLYTEK_APP_ID");
 
 		//TalkingData数据统计
-		TCAgent.init(this, CommonUtil.getManifestKey(((Context) this), "TD_APP_ID"), CommonUtil
-				.getManifestKey(((Context) this), "TD_CHANNEL_ID"));
+		TCAgent.init(this, CommonUtil.getManifestKey(this, "TD_APP_ID"), CommonUtil
+				.getManifestKey(this, "TD_CHANNEL_ID"));
 		TCAgent.setReportUncaughtExceptions(true);
 		 
 		SpUtils.init(this);
@@ -389,7 +389,7 @@ public class AppContext extends Application {
 	 */
 	public boolean getNetworkAvailable() {
 		int networkStatus = mNetworkStateReceiver.getNetworkType();
-		if (networkStatus == 0) {
+		if (networkStatus == NetworkStateReceiver.NETWORK_NONE) {
 			return false;
 		}
 		return true;
