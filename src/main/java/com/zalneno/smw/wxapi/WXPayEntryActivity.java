@@ -21,6 +21,7 @@ import com.zalneno.smw.utils.DialogUtil;
 import com.zalneno.smw.utils.LogUtil;
 import com.zalneno.smw.utils.ResUtil;
 import com.zalneno.smw.utils.SpUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -76,18 +77,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				|| ((AppContext)getApplicationContext()).operateType==2 && !(resp instanceof SendAuth.Resp)) {
             LogUtil.logD("weixinzhifu","operateType == 1");
             // 5: 微信支付回调类型
-            if (resp.getType() == 5) {
+            if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 LogUtil.logD(TAG, "onPayFinish,errCode=" + resp.errCode);
-                startActivity(new Intent(this, DepositeSuccessActivity.class).putExtra("isSuccess", resp.errCode == 0));
+                startActivity(new Intent(this, DepositeSuccessActivity.class).putExtra("isSuccess", resp.errCode == BaseResp.ErrCode.ERR_OK));
                 finish();
             }
         }else if(((AppContext)getApplicationContext()).operateType==2){
             LogUtil.logD("weixinzhifu","operateType == 2");
             ((AppContext)getApplicationContext()).operateType = 1;
-            if(resp.errCode ==0){//成功
-                SendAuth.Resp _resp = (SendAuth.Resp)resp;
-                final String state = _resp.state;
-
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK){//成功
                 AccessTicketProxy.getAccessTicket(this, new AccessTicketProxy.OnAccessTicketAvaible() {
 					@Override
 					public void onTakenTicket(String accessTicket) {
@@ -143,10 +141,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				});
 
             }
-            else if (resp.errCode == -2) {//取消
+            else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//取消
                 this.finish();
             }
-            else if(resp.errCode == -1){//失败
+            else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){//失败
                 DialogUtil.toast(this, "支付失败");
                 this.finish();
             }
@@ -178,7 +176,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                      }
                  });
             }
-            if(resp.errCode ==0){//成功
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK){//成功
             	LogUtil.logD("weixinzhifu","resp.errCode == 0, resp ="+resp.toString());
         		final String key = NewPayActivity.key;
 				CallbackContext callback = DFHPlugin
@@ -200,10 +198,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					NewPayActivity.instance.finish();
 				}
             }
-            else if (resp.errCode == -2) {//取消
+            else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//取消
             	this.finish();
             }
-            else if(resp.errCode == -1){//失败
+            else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){//失败
             	DialogUtil.toast(this, "支付失败");
             	this.finish();
             }

@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
         Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-        if(resp.errCode ==0){//成功
+        if(resp.errCode == BaseResp.ErrCode.ERR_OK){//成功
 			AccessTicketProxy.getAccessTicket(this, new AccessTicketProxy.OnAccessTicketAvaible() {
 				@Override
 				public void onTakenTicket(String accessTicket) {
@@ -120,10 +120,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			});
 
         }
-        else if (resp.errCode == -2) {//取消
+        else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//取消
             this.finish();
         }
-        else if(resp.errCode == -1){//失败
+        else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){//失败
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage("支付失败！");
