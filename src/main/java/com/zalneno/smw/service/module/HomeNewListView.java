@@ -91,7 +91,7 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 		mHorizontalScrollView = (HorizontalScrollView) root.findViewById(ResUtil.getResofR(activity).getId("hsv_view"));
 		mLinearLayout = (LinearLayout) root.findViewById(ResUtil.getResofR(activity).getId("hsv_content"));
 		home_news_top_panel = (LinearLayout) root.findViewById(ResUtil.getResofR(activity).getId("home_news_top_panel"));
-		// The top panel stays hidden until requestChannels has built at least one pass of tabs.
+		// The top panel stays hidden until buildChannels has built at least one pass of tabs.
 		home_news_top_panel.setVisibility(View.GONE);
 		mViewPager = (ViewPager) root.findViewById(ResUtil.getResofR(activity).getId("pager"));
 		mBtnOrder = (Button) root.findViewById(ResUtil.getResofR(activity).getId("btn_order"));
@@ -115,16 +115,16 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 			 */
 			AppContext appContext = (AppContext) activity.getApplicationContext();
 			if (appContext == null) {
-				requestChannels(items);
+				buildChannels(items);
 			} else {
 				boolean networkStatus = appContext.getNetworkAvailable();
 				if (!networkStatus) {
-					requestChannels(items);
+					buildChannels(items);
 				} else {
 					/*
 					 * 如果联网了就在缓存的基础上再更新附加数据（即合并缓存和网络获取的）
 					 */
-					requestChannels(items);
+					buildChannels(items);
 					// Cached channels are shown first. The network fetch then runs with isfirst
 					// true, so its result is only saved and the visible tabs are not rebuilt.
 					activeRequest(true);
@@ -164,7 +164,7 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 						@Override
 						public void run() {
 							if (resp.body != null) {
-								requestChannels(resp.body);
+								buildChannels(resp.body);
 							}
 						}
 					});
@@ -185,7 +185,7 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 	 * 
 	 * @param items
 	 */
-	private void requestChannels(List<NewsChannelItem> items) {
+	private void buildChannels(List<NewsChannelItem> items) {
 		if (mChannelList == null) {
 			mChannelList = new ArrayList<NewsChannelItem>();
 		}

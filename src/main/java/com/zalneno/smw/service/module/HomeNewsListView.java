@@ -109,7 +109,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		if(DateUtil.isSameDay(lastnewsTime)) {
 			List<ChannelItemNew> datas = ContentCustomizedFragment.getNewChannelList(activity,false);
 			if(datas != null && datas.size() > 0) {
-				requestChannels(datas);
+				buildChannels(datas);
 			} else {
 				activeRequest();
 			}
@@ -153,7 +153,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 						
 						@Override
 						public void run() {
-							requestChannels(responses.body);
+							buildChannels(responses.body);
 						}
 					});
 					
@@ -167,7 +167,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		});
 	}
 
-	private void requestChannels(List<ChannelItemNew> channelItems) {
+	private void buildChannels(List<ChannelItemNew> channelItems) {
 		if (mChannelList == null) {
 			mChannelList = new ArrayList<ChannelItemNew>();
 		}
