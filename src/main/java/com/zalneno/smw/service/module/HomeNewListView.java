@@ -218,7 +218,7 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 	private void initNav(){
 		for (int i = 0; i < mChannelList.size(); i++) {
 			NewsChannelItem channel = mChannelList.get(i);
-			addTabView(channel, i == 0 ? true : false, i);
+			addTabView(channel, i == 0, i);
 		}
 
 		initViewPager();
@@ -269,8 +269,7 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 		
 		public void setFragments(List<Fragment> fragments) {
@@ -393,7 +392,7 @@ public class HomeNewListView extends BaseView implements View.OnClickListener {
 	 * selected channel selected when its id still exists.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == FragmentActivity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE:
 				// 重新创建Nav和FragmentList

@@ -126,7 +126,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 			userId = userModel.getmUserid();
 		}
 		
-		TelephonyManager telManager = (TelephonyManager)(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String areaId = "100000";
 
 		VoiceProxy.getInstance(activity).getNewQuestionChannelInfo(areaId, new BaseProxy.DefaultRequestCallback() {
@@ -423,8 +423,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 		public void setFragments(List<Fragment> fragments) {
 			this.fragments = fragments;

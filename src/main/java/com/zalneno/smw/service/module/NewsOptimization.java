@@ -244,8 +244,7 @@ public class NewsOptimization extends AbsServiceView implements ServiceView, Vie
 
     private String getSharePreferencesData(String key, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(NEWS_DATA_FILE_NAME, Context.MODE_PRIVATE);
-        String returnjson = sharedPreferences.getString(key, "0");
-        return returnjson;
+        return sharedPreferences.getString(key, "0");
     }
 
     private void goToLookMoreIntent() {
