@@ -64,7 +64,7 @@ public class ServiceHorizontalViewCircle extends AbsServiceView {
 
 
         // type 34 is shown only once per app version
-        if (34 == type) {
+        if (ServiceViewManager.STYLE_CIRCLE_ONCE == type) {
             // The flag is read here and written in fillData through context, under the key
             // "TYPE34_" plus the app version.
             if (context != null) {
@@ -114,7 +114,7 @@ public class ServiceHorizontalViewCircle extends AbsServiceView {
 
             // Type 34 never offers the more button. Filling it marks this version as displayed, so
             // the next initViews hides the row.
-            if (34 == type) {
+            if (ServiceViewManager.STYLE_CIRCLE_ONCE == type) {
                 iv_more_service.setVisibility(View.INVISIBLE);
                 if (context != null) {
                     SpUtils.putValueToSp(context, "TYPE34_" + CommonUtil.getVersion(context), true);
