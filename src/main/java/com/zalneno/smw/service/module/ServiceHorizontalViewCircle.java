@@ -169,15 +169,15 @@ public class ServiceHorizontalViewCircle extends AbsServiceView {
                     // j indexes the full item.contents. The shown list is a prefix of it, so the
                     // same index picks the same item.
                     final int j = i;
-                    final List<QueryServiceGroupResponse.GroupResponse> contentss = item.contents;
+                    final List<QueryServiceGroupResponse.GroupResponse> allContents = item.contents;
                     view.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
-                            final String string_contentId = contentss.get(j).contentId;
-                            final String string_contentImage = contentss.get(j).contentImage;
-                            final String string_contentName = contentss.get(j).contentName;
-                            final List<QueryServiceGroupResponse.GroupResponse> list_contents = contentss.get(j).contents;
+                            final String string_contentId = allContents.get(j).contentId;
+                            final String string_contentImage = allContents.get(j).contentImage;
+                            final String string_contentName = allContents.get(j).contentName;
+                            final List<QueryServiceGroupResponse.GroupResponse> list_contents = allContents.get(j).contents;
 
 
                             // The child items' image and name are packed as {"contentArray":
