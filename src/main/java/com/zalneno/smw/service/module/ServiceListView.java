@@ -314,7 +314,7 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 			AppContext apcontxt = (AppContext) getActivity().getApplicationContext();
 			boolean status = apcontxt.getNetworkAvailable();
 			if (status) {
-				queryTreasureList(refresh);
+				queryQuestionList(refresh);
 			} else {
 				getLocalQuestions(pageNo);
 			}
@@ -327,11 +327,11 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 	}
 	
 	/**
-	* @Title: queryTreasureList
+	* @Title: queryQuestionList
 	* @Description: 请求问题列表
 	* @param refresh
 	 */
-	private void queryTreasureList(final boolean refresh) {
+	private void queryQuestionList(final boolean refresh) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		StringBuffer realNameAuthedIds = new StringBuffer();
 		if (refresh && list!= null) {
