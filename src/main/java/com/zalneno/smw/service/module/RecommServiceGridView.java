@@ -103,10 +103,10 @@ RelativeLayout item_content_layout=null;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        LogUtil.logE("Picker", "ServiceGridView::onItemClick, position = " + arg2);
-        List<QueryServiceGroupResponse.GroupResponse> items = (List<QueryServiceGroupResponse.GroupResponse>) arg0.getTag();
-        proxy.handleClickedListener(items.get(arg2));
+    public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+        LogUtil.logE("Picker", "ServiceGridView::onItemClick, position = " + position);
+        List<QueryServiceGroupResponse.GroupResponse> items = (List<QueryServiceGroupResponse.GroupResponse>) parent.getTag();
+        proxy.handleClickedListener(items.get(position));
     }
 
     @Override
