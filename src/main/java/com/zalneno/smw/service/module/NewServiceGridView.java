@@ -29,7 +29,7 @@ import java.util.List;
 class NewServiceGridView extends AbsServiceView implements AdapterView.OnItemClickListener, ServiceView {
     TextView titleTV = null;
     ExtendGridview serviceGridview = null;
-    ServiceOnClickLinstener proxy;
+    ServiceOnClickLinstener clickListener;
     boolean restricted;
     ServiceGridViewAdapter adapter;
     RelativeLayout item_content_layout = null;
@@ -142,8 +142,8 @@ class NewServiceGridView extends AbsServiceView implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.e("Picker", "ServiceGridView::onItemClick, position = " + position);
         List<QueryServiceGroupResponse.GroupResponse> items = (List<QueryServiceGroupResponse.GroupResponse>) parent.getTag();
-        // proxy must be assigned before the first item click.
-        proxy.handleClickedListener(items.get(position));
+        // clickListener must be assigned before the first item click.
+        clickListener.handleClickedListener(items.get(position));
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 public class RecommServiceGridView extends AbsServiceView
     implements AdapterView.OnItemClickListener, com.zalneno.smw.service.module.ServiceView {
 ServiceGridViewAdapter adapter;
-ServiceOnClickLinstener proxy;
+ServiceOnClickLinstener clickListener;
 boolean restricted;
 
 public void setRestricted(boolean restricted) {
@@ -106,7 +106,7 @@ RelativeLayout item_content_layout=null;
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
         LogUtil.logE("Picker", "ServiceGridView::onItemClick, position = " + position);
         List<QueryServiceGroupResponse.GroupResponse> items = (List<QueryServiceGroupResponse.GroupResponse>) parent.getTag();
-        proxy.handleClickedListener(items.get(position));
+        clickListener.handleClickedListener(items.get(position));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
      */
     private static final int NO_NETWORK_STATUS = GET_QUESTION_LIST_SUCCESS + 3;
 
-    ServiceOnClickLinstener proxy;
+    ServiceOnClickLinstener clickListener;
     boolean restricted;
 
     ImageView online_group_icon = null;
@@ -159,10 +159,10 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtil.logE("Picker", "ServiceGridView::onItemClick, position = " + position);
-        // The parent's tag must hold the list of group items in adapter order, and proxy must be
+        // The parent's tag must hold the list of group items in adapter order, and clickListener must be
         // set before any click.
         List<QueryServiceGroupResponse.GroupResponse> items = (List<QueryServiceGroupResponse.GroupResponse>)parent.getTag();
-        proxy.handleClickedListener(items.get(position));
+        clickListener.handleClickedListener(items.get(position));
     }
 
 	@Override

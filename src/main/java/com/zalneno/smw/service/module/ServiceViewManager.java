@@ -71,13 +71,13 @@ public class ServiceViewManager {
             view = new ServiceHorizontalViewCircle(context, from, style);
         } else if (style == STYLE_QUESTION) {
             ServiceListView list = new ServiceListView(context, from);
-            list.proxy = fragment;
+            list.clickListener = fragment;
             view = list;
         } else if (style == STYLE_NEWS) {
             view = new NewsOptimization(context, from);
         } else {
             NewServiceGridView grid = new NewServiceGridView(context, from);
-            grid.proxy = fragment;
+            grid.clickListener = fragment;
             view = grid;
         }
         view.setFragment(fragment);
