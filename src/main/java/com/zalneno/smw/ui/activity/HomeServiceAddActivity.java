@@ -100,7 +100,7 @@ public class HomeServiceAddActivity extends BaseActivity implements HomeServiceA
 	}
 
 	@Override
-	public void toEditStatus(boolean deletClickable) {
+	public void toEditStatus(boolean isEdit) {
 		// 长按不进入编辑，恢复勾选
 		markAdded();
 	}

@@ -168,7 +168,7 @@ public class HomeServiceAdapter extends BaseAdapter {
 	public interface IServiceClickListener {
 		void toService(HomeServiceResponse.ServiceItem idata);
 
-		void toEditStatus(boolean deletClickable);
+		void toEditStatus(boolean isEdit);
 
 		void updateDeleteListSize(boolean isSelect);
 	}
