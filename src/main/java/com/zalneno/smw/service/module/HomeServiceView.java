@@ -216,10 +216,10 @@ public class HomeServiceView extends BaseView implements View.OnClickListener, H
         // index below and the subList in toEditStatus rely on that.
         allService.add(getEmptyService());
 
-        Iterator iterator = allService.iterator();
+        Iterator<HomeServiceResponse.ServiceItem> iterator = allService.iterator();
 
         while (iterator.hasNext()) {
-            HomeServiceResponse.ServiceItem item = (HomeServiceResponse.ServiceItem) iterator.next();
+            HomeServiceResponse.ServiceItem item = iterator.next();
             if (item.isSetTop) {
                 topAdapter.list.add(item);
             } else {
@@ -299,9 +299,9 @@ public class HomeServiceView extends BaseView implements View.OnClickListener, H
             //全部设置为未选中状态
             if (myAdapter.list.size() > 0) {
                 // Clears the selection on every item left in the lower grid.
-                Iterator iterator = myAdapter.list.iterator();
+                Iterator<HomeServiceResponse.ServiceItem> iterator = myAdapter.list.iterator();
                 while (iterator.hasNext()) {
-                    HomeServiceResponse.ServiceItem item1 = (HomeServiceResponse.ServiceItem) iterator.next();
+                    HomeServiceResponse.ServiceItem item1 = iterator.next();
                     int index = myAdapter.list.indexOf(item1);
 
                     myAdapter.list.get(index).isSelect = false;
@@ -331,9 +331,9 @@ public class HomeServiceView extends BaseView implements View.OnClickListener, H
 
             //全部设置为未选中状态
             if (topAdapter.list.size() > 0) {
-                Iterator iterator = topAdapter.list.iterator();
+                Iterator<HomeServiceResponse.ServiceItem> iterator = topAdapter.list.iterator();
                 while (iterator.hasNext()) {
-                    HomeServiceResponse.ServiceItem item1 = (HomeServiceResponse.ServiceItem) iterator.next();
+                    HomeServiceResponse.ServiceItem item1 = iterator.next();
                     int index = topAdapter.list.indexOf(item1);
                     topAdapter.list.get(index).isSelect = false;
                 }
