@@ -21,7 +21,7 @@ public class QuestionProxy extends BaseProxy {
 	}
 
 	public interface QuestionListCallback {
-		void onSuccess(int pageNo, int totalRecords, List<QuestionThreadModel> questionlist);
+		void onSuccess(int totalPage, int totalRecords, List<QuestionThreadModel> questionlist);
 
 		void onFailed(int status);
 	}

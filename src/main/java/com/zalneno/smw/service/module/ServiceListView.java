@@ -344,8 +344,8 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 			QuestionProxy.getInstance(getActivity()).getQuestionList(String.valueOf(pageNo), String.valueOf(pageSize), new QuestionProxy.QuestionListCallback() {
 
 				@Override
-				public void onSuccess(int pageNo, int totalRecords, List<QuestionThreadModel> questionlist) {
-					totalPageNo = pageNo;
+				public void onSuccess(int totalPage, int totalRecords, List<QuestionThreadModel> questionlist) {
+					totalPageNo = totalPage;
 					ServiceListView.this.totalRecords = totalRecords;
 					// A null result sends no message at all.
 					if (questionlist != null) {
