@@ -109,7 +109,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		if(DateUtil.isSameDay(lastnewsTime)) {
 			List<ChannelItemNew> datas = ContentCustomizedFragment.getNewChannelList(activity,false);
 			if(datas != null && datas.size() > 0) {
-				requestChannels(datas);
+				buildChannels(datas);
 			} else {
 				activeRequest();
 			}
@@ -126,7 +126,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 			userId = userModel.getmUserid();
 		}
 		
-		TelephonyManager telManager = (TelephonyManager)(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String areaId = "100000";
 
 		VoiceProxy.getInstance(activity).getNewQuestionChannelInfo(areaId, new BaseProxy.DefaultRequestCallback() {
@@ -153,7 +153,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 						
 						@Override
 						public void run() {
-							requestChannels(responses.body);
+							buildChannels(responses.body);
 						}
 					});
 					
@@ -167,7 +167,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		});
 	}
 
-	private void requestChannels(List<ChannelItemNew> channelItems) {
+	private void buildChannels(List<ChannelItemNew> channelItems) {
 		if (mChannelList == null) {
 			mChannelList = new ArrayList<ChannelItemNew>();
 		}
@@ -423,8 +423,7 @@ public class HomeNewsListView extends BaseView implements View.OnClickListener{
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 		public void setFragments(List<Fragment> fragments) {
 			this.fragments = fragments;

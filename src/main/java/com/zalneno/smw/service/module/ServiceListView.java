@@ -61,7 +61,7 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
      */
     private static final int NO_NETWORK_STATUS = GET_QUESTION_LIST_SUCCESS + 3;
 
-    ServiceOnClickLinstener proxy;
+    ServiceOnClickLinstener clickListener;
     boolean restricted;
 
     ImageView online_group_icon = null;
@@ -159,10 +159,10 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtil.logE("Picker", "ServiceGridView::onItemClick, position = " + position);
-        // The parent's tag must hold the list of group items in adapter order, and proxy must be
+        // The parent's tag must hold the list of group items in adapter order, and clickListener must be
         // set before any click.
         List<QueryServiceGroupResponse.GroupResponse> items = (List<QueryServiceGroupResponse.GroupResponse>)parent.getTag();
-        proxy.handleClickedListener(items.get(position));
+        clickListener.handleClickedListener(items.get(position));
     }
 
 	@Override
@@ -314,7 +314,7 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 			AppContext apcontxt = (AppContext) getActivity().getApplicationContext();
 			boolean status = apcontxt.getNetworkAvailable();
 			if (status) {
-				queryTreasureList(refresh);
+				queryQuestionList(refresh);
 			} else {
 				getLocalQuestions(pageNo);
 			}
@@ -327,11 +327,11 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 	}
 	
 	/**
-	* @Title: queryTreasureList
+	* @Title: queryQuestionList
 	* @Description: 请求问题列表
 	* @param refresh
 	 */
-	private void queryTreasureList(final boolean refresh) {
+	private void queryQuestionList(final boolean refresh) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		StringBuffer realNameAuthedIds = new StringBuffer();
 		if (refresh && list!= null) {
@@ -344,8 +344,8 @@ public class ServiceListView extends AbsServiceView implements AdapterView.OnIte
 			QuestionProxy.getInstance(getActivity()).getQuestionList(String.valueOf(pageNo), String.valueOf(pageSize), new QuestionProxy.QuestionListCallback() {
 
 				@Override
-				public void onSuccess(int pageNo, int totalRecords, List<QuestionThreadModel> questionlist) {
-					totalPageNo = pageNo;
+				public void onSuccess(int totalPage, int totalRecords, List<QuestionThreadModel> questionlist) {
+					totalPageNo = totalPage;
 					ServiceListView.this.totalRecords = totalRecords;
 					// A null result sends no message at all.
 					if (questionlist != null) {
