@@ -89,7 +89,7 @@ public class StartTest {
 		SpUtils.putValueToSp(app, "selected_city_code", "110000");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		nextStarted(MainActivity.class);
-		assertEquals("/ad/home_110000.png", SpUtils.getStringToSp(app, "home_ad_pic_url"));
+		assertTrue(server.idleUntil(() -> "/ad/home_110000.png".equals(SpUtils.getStringToSp(app, "home_ad_pic_url"))));
 
 		final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		run(2000);
