@@ -89,26 +89,26 @@ public class NewGuideActivity extends Activity implements View.OnClickListener {
                 v.setOnClickListener(this);
             }
 
-            ImageView homeMengCeng = (ImageView) v.findViewById(ResUtil.getResofR(NewGuideActivity.this).getId("guide_gift_img"));
+            ImageView giftImage = (ImageView) v.findViewById(ResUtil.getResofR(NewGuideActivity.this).getId("guide_gift_img"));
             if (i == AppConfig.localguide.length - 1) {
-                homeMengCeng.setVisibility(View.VISIBLE);
+                giftImage.setVisibility(View.VISIBLE);
                 // The gift image keeps a 750:300 aspect ratio across the full width. For example,
                 // a width of 1080 gives 1080 * 300 / 750 = 432 px (integer division).
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(windowWidth, windowWidth * 300 / 750);
                 // The top margin is a quarter of the window height, e.g. 1920 / 4 = 480 px.
                 lp.setMargins(0, windowHeight / 4, 0, 0);
-                homeMengCeng.setLayoutParams(lp);
+                giftImage.setLayoutParams(lp);
                 // The GIF is loaded with skipMemoryCache(true), so Glide does not keep it in its
                 // memory cache.
-                Glide.with(getApplicationContext()).load(Integer.valueOf(ResUtil.getResofR(NewGuideActivity.this).getDrawable("guide_city_gift"))).asGif().skipMemoryCache(true).into(homeMengCeng);
-                homeMengCeng.setOnClickListener(this);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(ResUtil.getResofR(NewGuideActivity.this).getDrawable("guide_city_gift"))).asGif().skipMemoryCache(true).into(giftImage);
+                giftImage.setOnClickListener(this);
             } else {
-                homeMengCeng.setVisibility(View.GONE);
+                giftImage.setVisibility(View.GONE);
             }
             pageViews.add(v);
         }
 
-        vpContainer.setAdapter(new ViewPagerAdapter2());
+        vpContainer.setAdapter(new GuidePagerAdapter());
         vpContainer.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -173,16 +173,16 @@ public class NewGuideActivity extends Activity implements View.OnClickListener {
      * is a plain identity check. getCount uses the same array that built pageViews, so positions
      * stay in range.
      */
-    private class ViewPagerAdapter2 extends PagerAdapter {
+    private class GuidePagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(pageViews.get(position));
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -196,7 +196,7 @@ public class NewGuideActivity extends Activity implements View.OnClickListener {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(pageViews.get(position), 0);
+            container.addView(pageViews.get(position), 0);
             return pageViews.get(position);
         }
 
