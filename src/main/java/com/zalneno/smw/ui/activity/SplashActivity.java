@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private static final int GET_PROFILE_FAILED = 16;
 	private static final int LOGIN_FAIL_NO_NETWORK = 18;
 	private static final int NOT_USER=19;
-	private static final int HIGDDIALOG = 20;
+	private static final int HIDE_DIALOG = 20;
 	private static final int FINISHSPLASH = 21;
 	private static final int BLACKUSER = 22;
 	private static final int CHECKVERSION = 23;
@@ -571,9 +571,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					boolean networkStatus = ((AppContext) getApplicationContext()).getNetworkAvailable();
 					// 有新版本时不再检查更新
 					if(networkStatus && !AppContext.haveNewVersion) {
-						String lastcitytime = SpUtils.getStringToSp(SplashActivity.this, "last_update_datetime");
+						String lastCheckTime = SpUtils.getStringToSp(SplashActivity.this, "last_update_datetime");
 						
-						boolean needCheckVer = DateUtil.CheckVerTime(lastcitytime);
+						boolean needCheckVer = DateUtil.CheckVerTime(lastCheckTime);
 						
 						if(AppConfig.CURRENT_CITY != AppConfig.CITYLIST.XUZHOU){
 							needCheckVer = true;
@@ -607,7 +607,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				case 23443565:
 					checkVersionISOK = false;
 					break;
-				case 32153565:
+				case UpdateUtil.VERSION_OK:
 				case 254653445:
 				case 254653565:
 					checkVersionISOK = true;
@@ -635,9 +635,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					}).start();
 					break;
 				case LOGIN_BUSINESS:
-					String cityName = SpUtils.getStringToSp(SplashActivity.this, "selected_city_code");
+					String cityCode = SpUtils.getStringToSp(SplashActivity.this, "selected_city_code");
 					// 已选择城市时继续执行 STARTMAIN
-					if(cityName.isEmpty()){
+					if(cityCode.isEmpty()){
 						String city = ((AppContext)getApplicationContext()).locationCity;
 						if (city != null && !city.isEmpty() ) {
 							SpUtils.putValueToSp(SplashActivity.this, "location_city_name",city);
@@ -687,7 +687,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					myCountDownTimer.start();
 					break;
 				case GET_PROFILE_SUCCESS:
-				case HIGDDIALOG:
+				case HIDE_DIALOG:
 					if (dialog != null) {
 						dialog.dismiss();
 					}
