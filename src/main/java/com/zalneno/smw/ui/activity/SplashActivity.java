@@ -65,7 +65,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -188,8 +187,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             stopTime = 1000; //XUZHOU 1秒跳转
         }
         //splash 动画
-        Context context = this;
-        inAnimation = AnimationUtils.loadAnimation(context, ResUtil.getResofR(context).getAnim("splash"));
+        inAnimation = AnimationUtils.loadAnimation(this, ResUtil.getResofR(this).getAnim("splash"));
         inAnimation.setDuration(stopTime);
 
 		uploadAppeInfo();
@@ -368,8 +366,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     try {
                         Looper.prepare();
-                        Thread currentThread = Thread.currentThread();
-                        currentThread.sleep(500);
+                        Thread.sleep(500);
                         mHandler.obtainMessage(CHECKVERSION).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -642,7 +639,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 						if (city != null && !city.isEmpty() ) {
 							SpUtils.putValueToSp(SplashActivity.this, "location_city_name",city);
 							CityListModel model = CityListDbAdapter.getInstance(SplashActivity.this).searchSingleCity(city.substring(0,city.length()-1));
-							if (model != null && (model == null || !"2".equals(model.getOpenState()))) {
+							if (model != null && !"2".equals(model.getOpenState())) {
 								SpUtils.putValueToSp(SplashActivity.this, "selected_city_code", model.getCityCode());
 								SpUtils.putValueToSp(SplashActivity.this, "selected_city_name", model.getCityName());
 								mHandler.obtainMessage(STARTMAIN).sendToTarget();
@@ -706,8 +703,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			ServiceProxy.getInstance(SplashActivity.this).getUserTags(deviceid, citycode, new ServiceProxy.ServiceCallback() {
 				@Override
 				public void onSuccess(String json) {
-					List<LikeTagModel> selectedlist = new ArrayList<>();
-					selectedlist = new Gson().fromJson(json,
+					List<LikeTagModel> selectedlist = new Gson().fromJson(json,
 							new TypeToken<List<LikeTagModel>>() {
 							}.getType());
 					if(selectedlist.size() == 0){
