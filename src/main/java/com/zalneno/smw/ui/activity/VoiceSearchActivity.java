@@ -80,8 +80,8 @@ public class VoiceSearchActivity extends BaseActivity implements
     RippleBackground rippleBackground;
     ImageView button;
 
-    ScaleAnimation animation1;
-    ScaleAnimation animation2;
+    ScaleAnimation shrinkAnimation;
+    ScaleAnimation growAnimation;
 
     private final static int FILL_RESULT = 1;
     private final static int START_ANIMATION = 2;
@@ -109,9 +109,9 @@ public class VoiceSearchActivity extends BaseActivity implements
     ExtendGridview serviceGridview = null;
 
     /**
-     * Each tip ends in a newline so the five picked by getTint stack one per line.
+     * Each tip ends in a newline so the five picked by getTips stack one per line.
      */
-    String[] tintArray = {
+    String[] tips = {
             "我要办理值机\n",
             "我要去洗车\n",
             "给车做保养\n",
@@ -218,7 +218,7 @@ public class VoiceSearchActivity extends BaseActivity implements
 
                 case START_ANIMATION://启动动画，刷新文本提示栏内容
                     if (firstEntry) {
-                        et_search_sub_tint.startAnimation(animation1);
+                        et_search_sub_tint.startAnimation(shrinkAnimation);
                     } else {
                         LogUtil.logD("VoiceSearchActivity", "12222");
                         et_search_sub_tint.setVisibility(View.GONE);
@@ -238,11 +238,11 @@ public class VoiceSearchActivity extends BaseActivity implements
                     // cleared so no further tip change fires.
                     if (firstEntry) {
                         firstEntry = false;
-                        if (animation1 != null) {
-                            animation1.cancel();
+                        if (shrinkAnimation != null) {
+                            shrinkAnimation.cancel();
                         }
-                        if (animation2 != null) {
-                            animation2.cancel();
+                        if (growAnimation != null) {
+                            growAnimation.cancel();
                         }
                         if (mHandler.hasMessages(START_ANIMATION)) {
                             mHandler.removeMessages(START_ANIMATION);
@@ -826,17 +826,17 @@ public class VoiceSearchActivity extends BaseActivity implements
 
         // The first five tips are filled in before the first animation, so the text is there from
         // the start.
-        et_search_sub_tint.setText(getTint());
+        et_search_sub_tint.setText(getTips());
         //动画效果自定义
-        animation1 = new ScaleAnimation(1.0f, 0f, 1.0f, 0f,
+        shrinkAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f,
                 Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        animation1.setDuration(600);
+        shrinkAnimation.setDuration(600);
 
-        animation2 = new ScaleAnimation(0f, 1.0f, 0f, 1.0f,
+        growAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f,
                 Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        animation2.setDuration(600);
+        growAnimation.setDuration(600);
 
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -849,8 +849,8 @@ public class VoiceSearchActivity extends BaseActivity implements
                 // tips, grow back, then wait 3000 ms before the next cycle. Once listening has
                 // started (firstEntry false) the cycle ends instead.
                 if (firstEntry) {
-                    et_search_sub_tint.setText(getTint());
-                    et_search_sub_tint.startAnimation(animation2);
+                    et_search_sub_tint.setText(getTips());
+                    et_search_sub_tint.startAnimation(growAnimation);
                     mHandler.sendEmptyMessageDelayed(START_ANIMATION, 3000);
                 } else {
                     mHandler.sendEmptyMessage(STOP_ANIMATION);
@@ -1067,11 +1067,11 @@ public class VoiceSearchActivity extends BaseActivity implements
             button.setEnabled(false);
 
             if (firstEntry) {
-                if (animation1 != null) {
-                    animation1.cancel();
+                if (shrinkAnimation != null) {
+                    shrinkAnimation.cancel();
                 }
-                if (animation2 != null) {
-                    animation2.cancel();
+                if (growAnimation != null) {
+                    growAnimation.cancel();
                 }
                 if (mHandler.hasMessages(START_ANIMATION)) {
                     mHandler.removeMessages(START_ANIMATION);
@@ -1104,18 +1104,18 @@ public class VoiceSearchActivity extends BaseActivity implements
     }
 
     //用于动画效果底部文本提示栏，返回值为5个不重复的随机提示
-    private String getTint() {
+    private String getTips() {
 
         HashSet<Integer> integerHashSet = new HashSet<>();
 
         Random random = new Random();
         int count = 0;
 
-        // Indices are drawn until five distinct ones are collected, so tintArray must hold at
+        // Indices are drawn until five distinct ones are collected, so tips must hold at
         // least five entries or this never ends. Distinct indices do not mean distinct text: the
         // list repeats an entry, so two lines may read the same.
         do {
-            int randomInt = random.nextInt(tintArray.length);
+            int randomInt = random.nextInt(tips.length);
             if (!integerHashSet.contains(randomInt)) {
                 integerHashSet.add(randomInt);
                 count++;
@@ -1123,12 +1123,12 @@ public class VoiceSearchActivity extends BaseActivity implements
 
         } while (count < 5);
 
-        StringBuilder tint = new StringBuilder();
+        StringBuilder shown = new StringBuilder();
         Iterator<Integer> iterator = integerHashSet.iterator();
         // The order follows HashSet iteration, not the order the indices were drawn.
         while (iterator.hasNext()) {
-            tint.append(tintArray[iterator.next()]);
+            shown.append(tips[iterator.next()]);
         }
-        return tint.toString();
+        return shown.toString();
     }
 }
