@@ -265,7 +265,7 @@ public class WebServiceActivity extends BaseActivity implements View.OnClickList
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(ResUtil.getResofR(this).getLayout("web_tab_main_item"), null);
 		TextView view = (TextView) layout.findViewById(ResUtil.getResofR(this).getId("tabname"));
 		view.setText(channel.channelTitle);
-		View lineview = (View) layout.findViewById(ResUtil.getResofR(this).getId("tab_line"));
+		View lineview = layout.findViewById(ResUtil.getResofR(this).getId("tab_line"));
 		if (isSelected) {
 			lineview.setVisibility(View.VISIBLE);
 			view.setTextColor(getResources().getColor(ResUtil.getResofR(this).getColor("text_black")));
@@ -334,7 +334,7 @@ public class WebServiceActivity extends BaseActivity implements View.OnClickList
 			int middleLeftPosition = (screenWidth - mLinearLayout.getChildAt(position).getWidth()) / 2;
 			int offset = left - middleLeftPosition;
 			mHorizontalScrollView.smoothScrollTo(offset, 0);
-			View tabline = (View) mLinearLayout.getChildAt(position).findViewById(ResUtil.getResofR(WebServiceActivity.this).getId("tab_line"));
+			View tabline = mLinearLayout.getChildAt(position).findViewById(ResUtil.getResofR(WebServiceActivity.this).getId("tab_line"));
 			if (tabline != null) {
 				tabline.setVisibility(View.VISIBLE);
 				((TextView) mLinearLayout.getChildAt(position).findViewById(ResUtil.getResofR(WebServiceActivity.this).getId("tabname")))
@@ -344,7 +344,7 @@ public class WebServiceActivity extends BaseActivity implements View.OnClickList
 			View view = mLinearLayout.getChildAt(mTabOldPosition);
 			if (view != null && mTabOldPosition != position) {
 
-				tabline = (View) view.findViewById(ResUtil.getResofR(WebServiceActivity.this).getId("tab_line"));
+				tabline = view.findViewById(ResUtil.getResofR(WebServiceActivity.this).getId("tab_line"));
 				if (tabline != null) {
 					tabline.setVisibility(View.INVISIBLE);
 					((TextView) view.findViewById(ResUtil.getResofR(WebServiceActivity.this).getId("tabname")))
