@@ -29,7 +29,7 @@ public final class ShareActivity extends Activity implements View.OnClickListene
     private Object sharedImage;
     private Dialog sinaShareDialog;
     private String  sinaShareContent;
-    private String weixinShareContent = AppConfig.localShare;
+    private String defaultShareContent = AppConfig.localShare;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public final class ShareActivity extends Activity implements View.OnClickListene
     private void performShare(SHARE_MEDIA plateform) {
         UMImage image = filterEmpty((String) sharedImage).isEmpty() ? getDefaultShareImage(this) : convertToUMImage(this, sharedImage);
         new ShareAction(this).setPlatform(plateform).withTitle(filterEmpty(sharedTitle))
-                .withText(filterEmpty(sharedContent).isEmpty() ? filterEmpty(weixinShareContent) : sharedContent)
+                .withText(filterEmpty(sharedContent).isEmpty() ? filterEmpty(defaultShareContent) : sharedContent)
                 .withTargetUrl(filterEmpty(sharedUrl)).withMedia(image)
                 .setCallback(new UMShareListener() {
                     @Override
