@@ -65,7 +65,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +79,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	private static final int GET_PROFILE_FAILED = 16;
 	private static final int LOGIN_FAIL_NO_NETWORK = 18;
 	private static final int NOT_USER=19;
-	private static final int HIGDDIALOG = 20;
+	private static final int HIDE_DIALOG = 20;
 	private static final int FINISHSPLASH = 21;
 	private static final int BLACKUSER = 22;
 	private static final int CHECKVERSION = 23;
@@ -188,8 +187,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             stopTime = 1000; //XUZHOU 1秒跳转
         }
         //splash 动画
-        Context context = this;
-        inAnimation = AnimationUtils.loadAnimation(context, ResUtil.getResofR(context).getAnim("splash"));
+        inAnimation = AnimationUtils.loadAnimation(this, ResUtil.getResofR(this).getAnim("splash"));
         inAnimation.setDuration(stopTime);
 
 		uploadAppeInfo();
@@ -368,8 +366,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     try {
                         Looper.prepare();
-                        Thread currentThread = Thread.currentThread();
-                        currentThread.sleep(500);
+                        Thread.sleep(500);
                         mHandler.obtainMessage(CHECKVERSION).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -571,9 +568,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					boolean networkStatus = ((AppContext) getApplicationContext()).getNetworkAvailable();
 					// 有新版本时不再检查更新
 					if(networkStatus && !AppContext.haveNewVersion) {
-						String lastcitytime = SpUtils.getStringToSp(SplashActivity.this, "last_update_datetime");
+						String lastCheckTime = SpUtils.getStringToSp(SplashActivity.this, "last_update_datetime");
 						
-						boolean needCheckVer = DateUtil.CheckVerTime(lastcitytime);
+						boolean needCheckVer = DateUtil.CheckVerTime(lastCheckTime);
 						
 						if(AppConfig.CURRENT_CITY != AppConfig.CITYLIST.XUZHOU){
 							needCheckVer = true;
@@ -607,7 +604,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				case 23443565:
 					checkVersionISOK = false;
 					break;
-				case 32153565:
+				case UpdateUtil.VERSION_OK:
 				case 254653445:
 				case 254653565:
 					checkVersionISOK = true;
@@ -635,14 +632,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					}).start();
 					break;
 				case LOGIN_BUSINESS:
-					String cityName = SpUtils.getStringToSp(SplashActivity.this, "selected_city_code");
+					String cityCode = SpUtils.getStringToSp(SplashActivity.this, "selected_city_code");
 					// 已选择城市时继续执行 STARTMAIN
-					if(cityName.isEmpty()){
+					if(cityCode.isEmpty()){
 						String city = ((AppContext)getApplicationContext()).locationCity;
 						if (city != null && !city.isEmpty() ) {
 							SpUtils.putValueToSp(SplashActivity.this, "location_city_name",city);
 							CityListModel model = CityListDbAdapter.getInstance(SplashActivity.this).searchSingleCity(city.substring(0,city.length()-1));
-							if (model != null && (model == null || !"2".equals(model.getOpenState()))) {
+							if (model != null && !"2".equals(model.getOpenState())) {
 								SpUtils.putValueToSp(SplashActivity.this, "selected_city_code", model.getCityCode());
 								SpUtils.putValueToSp(SplashActivity.this, "selected_city_name", model.getCityName());
 								mHandler.obtainMessage(STARTMAIN).sendToTarget();
@@ -687,7 +684,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 					myCountDownTimer.start();
 					break;
 				case GET_PROFILE_SUCCESS:
-				case HIGDDIALOG:
+				case HIDE_DIALOG:
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -706,8 +703,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 			ServiceProxy.getInstance(SplashActivity.this).getUserTags(deviceid, citycode, new ServiceProxy.ServiceCallback() {
 				@Override
 				public void onSuccess(String json) {
-					List<LikeTagModel> selectedlist = new ArrayList<>();
-					selectedlist = new Gson().fromJson(json,
+					List<LikeTagModel> selectedlist = new Gson().fromJson(json,
 							new TypeToken<List<LikeTagModel>>() {
 							}.getType());
 					if(selectedlist.size() == 0){
