@@ -51,11 +51,11 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 	private Button bt_sms;
 
 	// 设置支付密码
-	private GridPasswordView gridPasswordView_0;
-	private GridPasswordView gridPasswordView_1;
+	private GridPasswordView passwordView;
+	private GridPasswordView confirmView;
 	private TextView tv_sure;
-	private boolean bool_gradpass;
-	private boolean bool_cherkcold;
+	private boolean passwordFilled;
+	private boolean codeFilled;
 	private LinearLayout ll_0;
 
 	private String customerid;
@@ -120,10 +120,10 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 
 		bt_sms = (Button) findViewById(R.id.id_bt);
 		tv_code_cherk = (TextView) findViewById(R.id.tv_code_cherk);
-		gridPasswordView_0 = (GridPasswordView) findViewById(R.id.id_paycode_0);
-		gridPasswordView_0.setPasswordType(PasswordType.NUMBER);
-		gridPasswordView_1 = (GridPasswordView) findViewById(R.id.id_paycode_1);
-		gridPasswordView_1.setPasswordType(PasswordType.NUMBER);
+		passwordView = (GridPasswordView) findViewById(R.id.id_paycode_0);
+		passwordView.setPasswordType(PasswordType.NUMBER);
+		confirmView = (GridPasswordView) findViewById(R.id.id_paycode_1);
+		confirmView.setPasswordType(PasswordType.NUMBER);
 		bt_sms.setOnClickListener(this);
 
 		rl_clear = (RelativeLayout) findViewById(R.id.id_rl_right);
@@ -159,8 +159,8 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 				if (et_cherckCode.getText().toString().isEmpty()) {
 					rl_clear.setVisibility(View.GONE);
 				} else {
-					bool_cherkcold = true;
-					if (bool_cherkcold) {
+					codeFilled = true;
+					if (codeFilled) {
 						tv_sure.setTextColor(getResources().getColor(
 								R.color.white));
 						tv_sure.setBackgroundColor(getResources().getColor(
@@ -171,7 +171,7 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 
 		});
 
-		gridPasswordView_0
+		passwordView
 				.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 
 					public void onTextChanged(String psw) {
@@ -179,9 +179,9 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 
 					public void onInputFinish(String psw) {
 						if (psw.length() > 0) {
-							bool_gradpass = true;
+							passwordFilled = true;
 						}
-						if (bool_gradpass) {
+						if (passwordFilled) {
 							tv_sure.setTextColor(getResources().getColor(
 									R.color.white));
 							tv_sure.setBackgroundColor(getResources().getColor(
@@ -191,17 +191,17 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 
 				});
 
-		gridPasswordView_1
+		confirmView
 				.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 					public void onTextChanged(String psw) {
 					}
 
 					public void onInputFinish(String psw) {
-						boolean bool_gradpass = false;
+						boolean confirmFilled = false;
 						if (psw.length() > 0) {
-							bool_gradpass = true;
+							confirmFilled = true;
 						}
-						if (bool_gradpass) {
+						if (confirmFilled) {
 							tv_sure.setTextColor(getResources().getColor(
 									R.color.white));
 							tv_sure.setBackgroundColor(getResources().getColor(
@@ -213,21 +213,21 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 
 				});
 
-		gridPasswordView_0.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		passwordView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				tv_code_cherk.setVisibility(View.INVISIBLE);
-				gridPasswordView_0.setInputTypeShowOrNot(true);
+				passwordView.setInputTypeShowOrNot(true);
 			}
 		});
 
-		gridPasswordView_1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		confirmView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				tv_code_cherk.setVisibility(View.INVISIBLE);
-				gridPasswordView_1.setInputTypeShowOrNot(true);
+				confirmView.setInputTypeShowOrNot(true);
 			}
 		});
 
@@ -343,25 +343,25 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 			handler.sendMessage(message);
 			break;
 		case R.id.id_sure:// 设置支付密码
-			String code_0 = gridPasswordView_0.getPassWord();
-			String code_1 = gridPasswordView_1.getPassWord();
+			String password = passwordView.getPassWord();
+			String confirmPassword = confirmView.getPassWord();
 			if (et_cherckCode.getText().toString().isEmpty()) {
 				String phoneErr = "验证码不能为空";
 				Toast.makeText(this, phoneErr, Toast.LENGTH_SHORT).show();
 				break;
-			} else if (code_0.isEmpty()) {
+			} else if (password.isEmpty()) {
 				String phoneErr = "未输入支付密码";
 				Toast.makeText(this, phoneErr, Toast.LENGTH_SHORT).show();
 				break;
-			} else if (code_1.isEmpty()) {
+			} else if (confirmPassword.isEmpty()) {
 				String phoneErr = "未输入确认密码";
 				Toast.makeText(this, phoneErr, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (code_0.equals(code_1)) {
+			if (password.equals(confirmPassword)) {
 				Message message3 = Message.obtain();
 				message3.what = 3;
-				message3.obj = code_0;
+				message3.obj = password;
 				handler.sendMessage(message3);
 			} else {
 				Toast.makeText(this, "两次输入密码不一致啊~", Toast.LENGTH_SHORT).show();
