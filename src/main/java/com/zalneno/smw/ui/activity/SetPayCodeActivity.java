@@ -346,16 +346,13 @@ public class SetPayCodeActivity extends Activity implements View.OnClickListener
 			String password = passwordView.getPassWord();
 			String confirmPassword = confirmView.getPassWord();
 			if (et_cherckCode.getText().toString().isEmpty()) {
-				String phoneErr = "验证码不能为空";
-				Toast.makeText(this, phoneErr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (password.isEmpty()) {
-				String phoneErr = "未输入支付密码";
-				Toast.makeText(this, phoneErr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "未输入支付密码", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (confirmPassword.isEmpty()) {
-				String phoneErr = "未输入确认密码";
-				Toast.makeText(this, phoneErr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "未输入确认密码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (password.equals(confirmPassword)) {
