@@ -64,7 +64,7 @@ public class MyRedBagActivity extends Activity implements View.OnClickListener {
 								startActivity(intent);
 								finish();
 							} else {
-								flag = true;
+								accountLoaded = true;
 
 								tv_amount.setText("¥  " + model.getString_balance());
 								AppContext.setAmount(model.getString_balance());
@@ -86,7 +86,7 @@ public class MyRedBagActivity extends Activity implements View.OnClickListener {
 							}
 						}
 					} else {
-						flag = false;
+						accountLoaded = false;
 						Toast.makeText(MyRedBagActivity.this, "未查询到账户信息！",
 								Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(MyRedBagActivity.this,
@@ -215,7 +215,7 @@ public class MyRedBagActivity extends Activity implements View.OnClickListener {
 		return appContext.getNetworkAvailable();
 	}
 
-	private boolean flag = false;
+	private boolean accountLoaded = false;
 	private Handler handler = null;
 	private boolean firstResume = true;
 
@@ -247,7 +247,7 @@ public class MyRedBagActivity extends Activity implements View.OnClickListener {
 			if(!isLoadWX){
 				Toast.makeText(this, "您未安装微信~", Toast.LENGTH_SHORT).show();
 			}else{
-				if (flag && model!=null) {
+				if (accountLoaded && model!=null) {
 
 					if (Float.parseFloat(model.getString_balance())>0) {
 						Intent intent2 = new Intent(MyRedBagActivity.this,
@@ -264,7 +264,7 @@ public class MyRedBagActivity extends Activity implements View.OnClickListener {
 			if(!isLoadWX){
 				Toast.makeText(this, "您未安装微信~", Toast.LENGTH_SHORT).show();
 			}else{
-				if (flag) {
+				if (accountLoaded) {
 					Intent intent3 = new Intent(MyRedBagActivity.this,
 							DepositeActivity.class);
 					startActivity(intent3);
