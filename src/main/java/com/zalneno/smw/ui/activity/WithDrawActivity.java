@@ -317,14 +317,14 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.id_tv_next:
                // an amount not known counts as 0, as in initView
-               float int_amount= amount==null?0:Float.parseFloat(amount);
-               float int_frezzamount=amount_freezamount==null?0:Float.parseFloat(amount_freezamount);
+               float balance= amount==null?0:Float.parseFloat(amount);
+               float frozenAmount=amount_freezamount==null?0:Float.parseFloat(amount_freezamount);
                if(editText.getText().toString().equals("")){
                    Toast.makeText(WithDrawActivity.this,"提现金额不能为空",Toast.LENGTH_SHORT).show();
                    break;
                }
                float withdraw_amount=Float.parseFloat(editText.getText().toString());
-               if(withdraw_amount>(int_amount-int_frezzamount)){
+               if(withdraw_amount>(balance-frozenAmount)){
                   Toast.makeText(WithDrawActivity.this,"可用额度不足！",Toast.LENGTH_SHORT).show();
                   break;
                }
