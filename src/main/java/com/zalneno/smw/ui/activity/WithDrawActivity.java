@@ -296,14 +296,13 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        float tvamount=0;
+        float available=0;
         if(amount!=null&&amount_freezamount!=null){
-            tvamount= Float.parseFloat(amount)-Float.parseFloat(amount_freezamount);
+            available= Float.parseFloat(amount)-Float.parseFloat(amount_freezamount);
         }
         DecimalFormat fnum   =   new   DecimalFormat("##0.00");
-        String dd=fnum.format(tvamount);
         tv_amount=(TextView)findViewById(R.id.id_tv_amount);
-        tv_amount.setText("¥"+dd);
+        tv_amount.setText("¥"+fnum.format(available));
     }
 
     @Override
