@@ -74,7 +74,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
                                 dialog = DialogUtil.showProgress(DepositeActivity.this, "提交中");
                                 dialog.show();
                                 String amount = tv_amount.getText().toString();
-                                String termid = getMyUUID();
+                                String termid = getPhoneDeviceId();
                                 String termip = getPhoneIp();
 
                                 sendDeposit(amount, termid, termip);
@@ -130,7 +130,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
-    private String getMyUUID() {
+    private String getPhoneDeviceId() {
         TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         // The device id is sent as the terminal id. Reading it needs the phone-state permission.
         String szImei = TelephonyMgr.getDeviceId();

@@ -228,7 +228,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
         }
         return  hostIp;
     }
-    private String getMyUUID(){
+    private String getPhoneDeviceId(){
         TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         String szImei = TelephonyMgr.getDeviceId();
         return szImei;
@@ -358,7 +358,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
                    String code=(String) msg.obj;
                    String amount=AppContext.getWithdraw_amount();
                    String password=AppContext.getWithdraw_input_password();
-                   String termid=getMyUUID();
+                   String termid=getPhoneDeviceId();
                    String termip=getLocalIpAddress();
                    sendWithDraw(code, amount, password, termid, termip);
                   break;
