@@ -133,8 +133,7 @@ public class DepositeActivity extends Activity implements View.OnClickListener {
     private String getPhoneDeviceId() {
         TelephonyManager TelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         // The device id is sent as the terminal id. Reading it needs the phone-state permission.
-        String szImei = TelephonyMgr.getDeviceId();
-        return szImei;
+        return TelephonyMgr.getDeviceId();
     }
 
     private void sendDeposit(String amount, String termid, String termip) {

@@ -230,8 +230,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
     }
     private String getPhoneDeviceId(){
         TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
-        return szImei;
+        return TelephonyMgr.getDeviceId();
     }
 
     private void initView(){
