@@ -98,7 +98,6 @@ public class AccountDetialActivity extends Activity implements View.OnClickListe
         xListView = (PullToRefreshListView) findViewById(R.id.xListView);
         // BOTH enables pull-down, which reloads, and pull-up, which fetches the next page.
         xListView.setMode(PullToRefreshBase.Mode.BOTH);
-        List<DetailListElement> elements = new ArrayList<>();
         detail_adapter = new DetailListViewAdapter(
                 getApplicationContext());
         detail_adapter.addList(elementsdata);
@@ -193,10 +192,8 @@ public class AccountDetialActivity extends Activity implements View.OnClickListe
         if (this == null) {
             return false;
         }
-        boolean netstatus;
         AppContext appContext = (AppContext) getApplicationContext();
-        netstatus = appContext.getNetworkAvailable();
-        return netstatus;
+        return appContext.getNetworkAvailable();
     }
     @Override
     public void onClick(View view) {
