@@ -462,7 +462,6 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 
             gridPasswordView=(GridPasswordView)findViewById(R.id.id_gridpasswordview);
             gridPasswordView.setInputTypeShowOrNot(true);
-            ImageView view=(ImageView)findViewById(R.id.id_tv_right);
             gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                 @Override
                 public void onTextChanged(String psw) {
