@@ -228,10 +228,9 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
         }
         return  hostIp;
     }
-    private String getMyUUID(){
+    private String getPhoneDeviceId(){
         TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        String szImei = TelephonyMgr.getDeviceId();
-        return szImei;
+        return TelephonyMgr.getDeviceId();
     }
 
     private void initView(){
@@ -296,14 +295,13 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        float tvamount=0;
+        float available=0;
         if(amount!=null&&amount_freezamount!=null){
-            tvamount= Float.parseFloat(amount)-Float.parseFloat(amount_freezamount);
+            available= Float.parseFloat(amount)-Float.parseFloat(amount_freezamount);
         }
         DecimalFormat fnum   =   new   DecimalFormat("##0.00");
-        String dd=fnum.format(tvamount);
         tv_amount=(TextView)findViewById(R.id.id_tv_amount);
-        tv_amount.setText("¥"+dd);
+        tv_amount.setText("¥"+fnum.format(available));
     }
 
     @Override
@@ -317,14 +315,14 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.id_tv_next:
                // an amount not known counts as 0, as in initView
-               float int_amount= amount==null?0:Float.parseFloat(amount);
-               float int_frezzamount=amount_freezamount==null?0:Float.parseFloat(amount_freezamount);
+               float balance= amount==null?0:Float.parseFloat(amount);
+               float frozenAmount=amount_freezamount==null?0:Float.parseFloat(amount_freezamount);
                if(editText.getText().toString().equals("")){
                    Toast.makeText(WithDrawActivity.this,"提现金额不能为空",Toast.LENGTH_SHORT).show();
                    break;
                }
                float withdraw_amount=Float.parseFloat(editText.getText().toString());
-               if(withdraw_amount>(int_amount-int_frezzamount)){
+               if(withdraw_amount>(balance-frozenAmount)){
                   Toast.makeText(WithDrawActivity.this,"可用额度不足！",Toast.LENGTH_SHORT).show();
                   break;
                }
@@ -359,7 +357,7 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
                    String code=(String) msg.obj;
                    String amount=AppContext.getWithdraw_amount();
                    String password=AppContext.getWithdraw_input_password();
-                   String termid=getMyUUID();
+                   String termid=getPhoneDeviceId();
                    String termip=getLocalIpAddress();
                    sendWithDraw(code, amount, password, termid, termip);
                   break;
@@ -464,7 +462,6 @@ public class WithDrawActivity extends Activity implements View.OnClickListener {
 
             gridPasswordView=(GridPasswordView)findViewById(R.id.id_gridpasswordview);
             gridPasswordView.setInputTypeShowOrNot(true);
-            ImageView view=(ImageView)findViewById(R.id.id_tv_right);
             gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
                 @Override
                 public void onTextChanged(String psw) {
